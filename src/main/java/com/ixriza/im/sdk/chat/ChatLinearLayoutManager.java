@@ -1,0 +1,13 @@
+package com.ixriza.im.sdk.chat;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * Adds no behaviour; the arguments go straight to LinearLayoutManager.
+ */
+public class ChatLinearLayoutManager extends LinearLayoutManager {
+    public ChatLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+}

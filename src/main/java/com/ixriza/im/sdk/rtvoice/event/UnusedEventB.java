@@ -1,0 +1,7 @@
+package com.ixriza.im.sdk.rtvoice.event;
+
+/**
+ * Empty class: only its type carries meaning.
+ */
+public class UnusedEventB {
+}

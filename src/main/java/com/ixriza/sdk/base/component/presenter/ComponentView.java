@@ -1,0 +1,4 @@
+package com.ixriza.sdk.base.component.presenter;
+
+public interface ComponentView {
+}

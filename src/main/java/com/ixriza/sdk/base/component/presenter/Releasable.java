@@ -1,0 +1,5 @@
+package com.ixriza.sdk.base.component.presenter;
+
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,4 @@
+package com.ixriza.sdk.component.event;
+
+public class ReservedEvent {
+}

@@ -1,0 +1,5 @@
+package com.ixriza.sdk.component.overlay;
+
+public interface ActionListener {
+    void onClose();
+}

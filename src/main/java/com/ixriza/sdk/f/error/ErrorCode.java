@@ -1,0 +1,12 @@
+package com.ixriza.sdk.f.error;
+
+/**
+ * Wraps a single integer code in a mutable public field.
+ */
+public class ErrorCode {
+    public int code;
+
+    public ErrorCode(int code) {
+        this.code = code;
+    }
+}

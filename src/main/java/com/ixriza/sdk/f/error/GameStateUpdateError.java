@@ -1,0 +1,7 @@
+package com.ixriza.sdk.f.error;
+
+/**
+ * Empty marker type; it holds no fields, so only its class carries meaning.
+ */
+public class GameStateUpdateError {
+}

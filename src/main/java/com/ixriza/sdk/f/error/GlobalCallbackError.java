@@ -1,0 +1,7 @@
+package com.ixriza.sdk.f.error;
+
+/**
+ * Empty marker type with no fields or behaviour of its own.
+ */
+public class GlobalCallbackError {
+}

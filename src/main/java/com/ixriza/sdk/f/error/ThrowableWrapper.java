@@ -1,0 +1,13 @@
+package com.ixriza.sdk.f.error;
+
+/**
+ * Holds a throwable in a public field that callers set and read directly.
+ */
+public class ThrowableWrapper {
+
+    public Throwable cause;
+
+    public ThrowableWrapper(Throwable cause) {
+        this.cause = cause;
+    }
+}

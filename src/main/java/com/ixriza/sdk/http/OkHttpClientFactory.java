@@ -1,0 +1,75 @@
+package com.ixriza.sdk.http;
+
+import android.text.TextUtils;
+
+import com.ixriza.sdk.http.useragent.UserAgentInterceptor;
+
+import java.io.File;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class OkHttpClientFactory {
+
+    public OkHttpClient createClient() {
+        final int TIMEOUT = 10;
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(TIMEOUT, TimeUnit.SECONDS)
+                .c(TIMEOUT, TimeUnit.SECONDS)
+                .b(TIMEOUT, TimeUnit.SECONDS);
+
+        if (!TextUtils.isEmpty(HttpGlobals.getCacheDir())) {
+            File cacheDir = new File(HttpGlobals.getCacheDir());
+            Cache cache = new Cache(cacheDir, 100 * 1024 * 1024);
+            builder.cache(cache);
+        }
+
+        // When trustAllSsl is set, any certificate and any host name are accepted
+        if (createTrustAllSocketFactory() != null && HttpGlobals.isTrustAllSsl()) {
+            builder.sslSocketFactory(createTrustAllSocketFactory())
+                    .hostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER)
+                    .build();
+        }
+        builder.a(new UserAgentInterceptor());
+        return builder.build();
+    }
+
+    private javax.net.ssl.SSLSocketFactory createTrustAllSocketFactory() {
+        javax.net.ssl.SSLSocketFactory ssfFactory = null;
+        try {
+            final X509TrustManager trustManager = new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            };
+
+
+            TrustManager[] trustAllCerts = new TrustManager[]{trustManager};
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustAllCerts, new SecureRandom());
+            ssfFactory = sslContext.getSocketFactory();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ssfFactory;
+    }
+}

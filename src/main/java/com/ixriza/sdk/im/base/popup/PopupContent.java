@@ -1,0 +1,7 @@
+package com.ixriza.sdk.im.base.popup;
+
+/**
+ * Marks popup item views. PopupHorizontalScrollView measures them at unconstrained size.
+ */
+public interface PopupContent<T> {
+}

@@ -1,0 +1,9 @@
+package com.ixriza.sdk.longlink
+
+/**
+ * 长链操作请求对象
+ */
+internal data class ActionParams(
+    val action: String,
+    val data: Map<String, Any>
+)

@@ -1,0 +1,21 @@
+package com.ixriza.sdk.net;
+
+/**
+ * length is set only by the decoder and counts body bytes.
+ */
+public class Message2 {
+    private int length;
+    private String body;
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

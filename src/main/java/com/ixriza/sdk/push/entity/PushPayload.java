@@ -1,0 +1,4 @@
+package com.ixriza.sdk.push.entity;
+
+public class PushPayload {
+}

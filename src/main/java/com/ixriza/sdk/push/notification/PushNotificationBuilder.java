@@ -1,0 +1,104 @@
+package com.ixriza.sdk.push.notification;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.a.ab;
+import android.widget.RemoteViews;
+
+import com.google.gson.Gson;
+import com.ixriza.sdk.base.SdkContext;
+import com.ixriza.sdk.base.util.DateUtil;
+import com.ixriza.sdk.base.util.Logger;
+import com.ixriza.sdk.base.util.ResourceUtil;
+import com.ixriza.sdk.init.SdkInitializer;
+import com.ixriza.sdk.push.R;
+import com.ixriza.sdk.push.model.PushData;
+import com.ixriza.sdk.push.model.PushMessage;
+import com.ixriza.sdk.utils.BrandChecker;
+import com.ixriza.sdk.utils.EmuiChecker;
+import com.ixriza.sdk.utils.PackageUtils;
+import com.ixriza.sdk.utils.StringUtils;
+
+import java.util.Locale;
+
+public class PushNotificationBuilder {
+
+    public static String pushInfoExtraKey = "key_push_info";
+    private static String iconResourceName = "pw_notification";
+
+    public static Notification buildNotification(PushData pushData) {
+
+        Context context = SdkContext.getContext();
+        if (pushData == null || context == null) {
+            return null;
+        }
+
+        PushMessage pushInfo = pushData.getPushInfo();
+        String content = pushData.getTitle();
+        String packageName = context.getPackageName();
+        String appName = PackageUtils.getAppName(context, packageName);
+        int defaultIconResId = PackageUtils.getAppIconResId(context, packageName);
+
+        Notification notification;
+
+        ab.c_2 notificationBuilder = new ab.c_2(context);
+        notificationBuilder.c(content);
+        int iconResId = ResourceUtil.getDrawableId(context, iconResourceName);
+        notificationBuilder.a(iconResId > 0 ? iconResId : defaultIconResId);
+        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.a(true);
+        notificationBuilder.b(-1);
+
+        Intent pushIntent = PackageUtils.getLaunchIntent(context, packageName);
+        if (pushIntent != null && pushInfo != null) {
+            pushIntent.putExtra(pushInfoExtraKey, new Gson().toJson(pushInfo));
+            pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        }
+
+        Logger.debug("notifyId:" + pushData.getNotifyId());
+        notificationBuilder.a(PendingIntent.getActivity(context, pushData.getNotifyId(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+        Bitmap bitmap = null;
+        if (pushInfo != null && !StringUtils.isEmpty(pushInfo.getPushImage())) {
+            try {
+                // loads the push image as a bitmap
+                bitmap = (Bitmap) SdkInitializer.getInstance().invoke(2, context, pushInfo.getPushImage());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), defaultIconResId);
+        }
+
+        if (isCustomRom()) {
+            notificationBuilder.a((CharSequence) appName);
+            notificationBuilder.b(content);
+            if (bitmap != null) {
+                notificationBuilder.a(bitmap);
+            }
+        } else {
+            RemoteViews notify = new RemoteViews(packageName, R.layout.ixriza_push_notification);
+            notify.setTextViewText(R.id.tv_time, DateUtil.formatTime(System.currentTimeMillis(), "MM/dd HH:mm", Locale.getDefault()));
+            notify.setTextViewText(R.id.tv_app_name, appName);
+            notify.setTextViewText(R.id.tv_content, content);
+            if (bitmap != null) {
+                notify.setImageViewBitmap(R.id.iv_icon, bitmap);
+            } else {
+                notify.setImageViewResource(R.id.iv_icon, defaultIconResId);
+            }
+            notificationBuilder.a(notify);
+        }
+        notification = notificationBuilder.a();
+
+        return notification;
+    }
+
+    private static boolean isCustomRom() {
+        return EmuiChecker.isEmui() || BrandChecker.isLeEco();
+    }
+}

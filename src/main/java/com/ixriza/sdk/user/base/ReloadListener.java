@@ -1,0 +1,6 @@
+package com.ixriza.sdk.user.base;
+
+public interface ReloadListener {
+
+    void onReload();
+}

@@ -1,0 +1,7 @@
+package com.ixriza.sdk.user.base.securitypwd.notice;
+
+/**
+ * Empty type with no data; instances differ only by class.
+ */
+public class ServiceCloseNotice {
+}

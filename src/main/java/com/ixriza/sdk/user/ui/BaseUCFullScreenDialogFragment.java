@@ -1,0 +1,66 @@
+package com.ixriza.sdk.user.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.ixriza.sdk.launch.base.dd0;
+import com.ixriza.sdk.user.base.StringFog;
+import com.ixriza.sdk.user.base.util.FragmentUtilKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BaseUCFullScreenDialogFragment extends BaseDialogFragment {
+    public final void closeDialog() {
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDismiss(@NotNull DialogInterface di) {
+        dd0.p(di, StringFog.decrypt(""));
+        super.onDismiss(di);
+        FragmentUtilKt.hideNavigation(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        FragmentUtilKt.fullScreen(this);
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        dd0.p(view, StringFog.decrypt(""));
+        super.onViewCreated(view, savedInstanceState);
+        setup();
+        // 8 = FLAG_NOT_FOCUSABLE; cleared again once the dialog is shown.
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.addFlags(8);
+            }
+        }
+        Dialog dialog1 = getDialog();
+        if (dialog1 != null) {
+            dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(@Nullable DialogInterface dialog) {
+                    Dialog dialog2 = BaseUCFullScreenDialogFragment.this.getDialog();
+                    if (dialog2 != null) {
+                        Window window2 = dialog2.getWindow();
+                        if (window2 != null) {
+                            window2.clearFlags(8);
+                        }
+                    }
+                    FragmentUtilKt.fullScreen(BaseUCFullScreenDialogFragment.this);
+                }
+            });
+        }
+    }
+
+    public abstract void setup();
+}

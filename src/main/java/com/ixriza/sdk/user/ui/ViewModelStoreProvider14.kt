@@ -1,0 +1,12 @@
+package com.ixriza.sdk.user.ui
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.Lazy
+
+class ViewModelStoreProvider14(private val ownerDelegate: Lazy<ViewModelStoreOwner>) :
+    () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        return ownerDelegate.value.viewModelStore
+    }
+}

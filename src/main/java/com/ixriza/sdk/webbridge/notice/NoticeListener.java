@@ -1,0 +1,6 @@
+package com.ixriza.sdk.webbridge.notice;
+
+public interface NoticeListener {
+
+    void onMessageReceive(NoticeType type, int count);
+}

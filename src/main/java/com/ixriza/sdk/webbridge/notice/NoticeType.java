@@ -1,0 +1,8 @@
+package com.ixriza.sdk.webbridge.notice;
+
+public enum NoticeType {
+    None,
+    Event,
+    Notice,
+    Other
+}
