@@ -20,7 +20,7 @@ public class Cocos2dxNotification {
         String channelName = activity.getString(R.string.sdk_push_notification_channel_name);
 
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.e builder = new NotificationCompat.e(activity, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, channelId);
         int sdkInt = Build.VERSION.SDK_INT;
         // Android 8+ needs a channel. A channel's importance cannot change after it is first
         // created, so the later IMPORTANCE_DEFAULT call with the same ID does not lower it from
@@ -34,12 +34,12 @@ public class Cocos2dxNotification {
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             notificationManager.createNotificationChannel(channel);
         }
-        builder.t0(R.drawable.ic_stat_name); // 小图标
-        builder.c0(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher)); // 大图标
-        builder.B0(title);     // 设置通知标题
-        builder.P(content);     // 设置通知内容
-        builder.O(ticker);
-        builder.D(true);
+        builder.setSmallIcon(R.drawable.ic_stat_name); // 小图标
+        builder.setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher)); // 大图标
+        builder.setContentTitle(title);     // 设置通知标题
+        builder.setContentText(content);     // 设置通知内容
+        builder.setTicker(ticker);
+        builder.setAutoCancel(true);
         try {
             // 适配Android 8
             if (sdkInt >= Build.VERSION_CODES.O) {
@@ -56,8 +56,8 @@ public class Cocos2dxNotification {
             // for every id, so all these notifications share one PendingIntent.
             PendingIntent pi = (sdkInt >= Build.VERSION_CODES.S) ? PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             // 点击通知时打开的Intent
-            builder.N(pi);
-            Notification notifition = builder.h();
+            builder.setContentIntent(pi);
+            Notification notifition = builder.build();
             // Applied after build. On Android 8+ the channel settings govern sound, vibration and
             // lights instead.
             notifition.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;

@@ -1,7 +1,7 @@
 package com.ixriza.im.sdk;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixriza.im.chat.emoticon.EmoticonDetailFragment;
 import com.ixriza.im.chat.emoticon.EmoticonShopFragment;

@@ -2,7 +2,7 @@ package com.ixriza.im.ui;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

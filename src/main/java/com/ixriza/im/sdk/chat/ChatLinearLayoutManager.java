@@ -1,7 +1,7 @@
 package com.ixriza.im.sdk.chat;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Adds no behaviour; the arguments go straight to LinearLayoutManager.

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.chat;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.entity;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

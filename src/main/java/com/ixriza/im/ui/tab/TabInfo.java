@@ -1,6 +1,6 @@
 package com.ixriza.im.ui.tab;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixriza.im.chat.AllianceChatFragment;
 import com.ixriza.im.chat.KingdomChatFragment;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.ixriza.sdk.component.event.PlaceholderEvent;
 import com.ixriza.sdk.component.event.ReservedEvent;

@@ -1,6 +1,6 @@
 package com.ixriza.sdk.im.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.entity.emoticon;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.ixriza.im.sdk.emoticon.EmoticonPaths;

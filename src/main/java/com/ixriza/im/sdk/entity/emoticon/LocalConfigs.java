@@ -2,7 +2,7 @@ package com.ixriza.im.sdk.entity.emoticon;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.ixriza.sdk.component.annotation.KeepModel;
 

@@ -2,7 +2,7 @@ package com.ixriza.im.sdk.entity.message;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.ixriza.sdk.im.R;
 

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.entity.message;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Plain holder for headwear placement. All three values stay 0 until set.

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.entity.message;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Plain holder. Both ids start at 0 and describe starts null until set.

@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.entity.message;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.ixriza.sdk.component.annotation.NoProguard;
 

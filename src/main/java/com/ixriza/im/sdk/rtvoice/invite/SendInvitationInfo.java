@@ -1,6 +1,6 @@
 package com.ixriza.im.sdk.rtvoice.invite;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.ixriza.sdk.base.permission.system;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.WindowManager;
 
 /**

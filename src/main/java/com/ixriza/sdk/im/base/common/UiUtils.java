@@ -1,8 +1,8 @@
 package com.ixriza.sdk.im.base.common;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.g.s;
 import android.view.View;
 

@@ -1,8 +1,8 @@
 package com.ixriza.sdk.im.base.component.state;
 
 import android.content.Context;
-import android.support.annotation.ColorInt;
-import android.support.annotation.StringRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.StringRes;
 import android.widget.TextView;
 
 import com.ixriza.sdk.component.overlay.OverlayView;

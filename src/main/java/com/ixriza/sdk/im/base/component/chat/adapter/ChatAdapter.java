@@ -1,6 +1,6 @@
 package com.ixriza.sdk.im.base.component.chat.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.ixriza.sdk.gamecore.GameSdkManager;

@@ -1,0 +1,30 @@
+package org.cocos2dx.lua;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The game's main screen. It starts the Lua-bridge classes that the game's Lua code calls and
+ * hands them the activity's lifecycle calls.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    TargetConfigure.init(this);
+    JavaUtils.init(this);
+  }
+
+  /**
+   * A notification tap or a deep link brings the running activity to the front with a new intent;
+   * JavaUtils.getAppLink reads the link from getIntent().
+   */
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+  }
+}

@@ -1,0 +1,222 @@
+// The start command's runner (scripts/start): the Android host is Robolectric, and this plays the
+// Lua engine's part. It starts AppActivity, then makes the Lua calls given in -Dlua.calls (one
+// per line, written as Class.method(args) with Lua literals), by name, the way the engine's
+// bridge does. It prints each return value and (through Cocos2dxLuaJavaBridge) every Lua
+// callback, starts the screens the game asks for, lets the main looper and background work
+// settle between calls, and with -Dlua.png saves the window on top as a PNG.
+package org.cocos2dx.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LuaConsole {
+
+  private static final Pattern CALL = Pattern.compile("^\\s*([\\w.]+)\\.(\\w+)\\s*\\((.*)\\)\\s*;?\\s*$");
+  private static final String[] PACKAGES = {"org.cocos2dx.lua.", "org.cocos2dx.util.", "org.cocos2dx.lib.", ""};
+
+  private Activity top;
+
+  @Test
+  public void run() throws Exception {
+    top = launch(new Intent().setComponent(new ComponentName(
+        RuntimeEnvironment.getApplication(), "org.cocos2dx.lua.AppActivity")));
+    settle();
+    for (String line : System.getProperty("lua.calls", "").split("\n")) {
+      if (line.trim().isEmpty()) {
+        continue;
+      }
+      System.out.println("> " + line.trim());
+      try {
+        Object result = call(line);
+        if (result != NO_VALUE) {
+          System.out.println("= " + result);
+        }
+      } catch (Throwable e) {
+        Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+        System.out.println("! " + cause);
+      }
+      settle();
+    }
+    String png = System.getProperty("lua.png", "");
+    if (!png.isEmpty()) {
+      savePng(png);
+      System.out.println("saved " + png);
+    }
+  }
+
+  private static final Object NO_VALUE = new Object();
+
+  private Object call(String line) throws Exception {
+    Matcher m = CALL.matcher(line);
+    if (!m.matches()) {
+      throw new IllegalArgumentException("not a call: " + line);
+    }
+    Class<?> cls = findClass(m.group(1));
+    List<Object> args = parseArgs(m.group(3));
+    for (Method method : cls.getMethods()) {
+      if (!method.getName().equals(m.group(2)) || !Modifier.isStatic(method.getModifiers())
+          || method.getParameterCount() != args.size()) {
+        continue;
+      }
+      Object[] values = convert(method.getParameterTypes(), args);
+      if (values != null) {
+        Object result = method.invoke(null, values);
+        return method.getReturnType() == void.class ? NO_VALUE : result;
+      }
+    }
+    throw new NoSuchMethodException(cls.getName() + "." + m.group(2) + " taking " + args);
+  }
+
+  private static Class<?> findClass(String name) throws ClassNotFoundException {
+    for (String prefix : PACKAGES) {
+      try {
+        return Class.forName(prefix + name);
+      } catch (ClassNotFoundException e) {
+        // try the next package
+      }
+    }
+    throw new ClassNotFoundException(name);
+  }
+
+  /** The bridge passes int, float, boolean and String; a Lua number fits an int or a float. */
+  private static Object[] convert(Class<?>[] types, List<Object> args) {
+    Object[] values = new Object[args.size()];
+    for (int i = 0; i < values.length; i++) {
+      Object arg = args.get(i);
+      Class<?> type = types[i];
+      if (arg == null && !type.isPrimitive()) {
+        values[i] = null;
+      } else if (arg instanceof String && type == String.class
+          || arg instanceof Boolean && type == boolean.class) {
+        values[i] = arg;
+      } else if (arg instanceof Double && (type == float.class || type == int.class)) {
+        double d = (Double) arg;
+        if (type == int.class && d != Math.rint(d)) {
+          return null;
+        }
+        values[i] = type == int.class ? (Object) (int) d : (Object) (float) d;
+      } else {
+        return null;
+      }
+    }
+    return values;
+  }
+
+  private static List<Object> parseArgs(String text) {
+    List<Object> args = new ArrayList<>();
+    int i = 0;
+    while (i < text.length()) {
+      char c = text.charAt(i);
+      if (Character.isWhitespace(c) || c == ',') {
+        i++;
+      } else if (c == '"' || c == '\'') {
+        StringBuilder sb = new StringBuilder();
+        i++;
+        while (text.charAt(i) != c) {
+          char ch = text.charAt(i++);
+          if (ch == '\\') {
+            ch = text.charAt(i++);
+            ch = ch == 'n' ? '\n' : ch == 't' ? '\t' : ch;
+          }
+          sb.append(ch);
+        }
+        i++;
+        args.add(sb.toString());
+      } else {
+        int end = i;
+        while (end < text.length() && text.charAt(end) != ',') {
+          end++;
+        }
+        String word = text.substring(i, end).trim();
+        i = end;
+        if (word.equals("true") || word.equals("false")) {
+          args.add(Boolean.valueOf(word));
+        } else if (word.equals("nil")) {
+          args.add(null);
+        } else {
+          args.add(Double.valueOf(word));
+        }
+      }
+    }
+    return args;
+  }
+
+  /** Runs the main looper until it stays idle, starting each screen the program asked for. */
+  private void settle() throws InterruptedException {
+    long deadline = SystemClock.uptimeMillis() + Long.getLong("lua.settle", 10000);
+    int quiet = 0;
+    while (quiet < 5 && SystemClock.uptimeMillis() < deadline) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (started != null) {
+        Activity activity = launch(started);
+        if (activity != null) {
+          top = activity;
+        }
+        quiet = 0;
+        continue;
+      }
+      quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+      Thread.sleep(100);
+    }
+  }
+
+  private static Activity launch(Intent intent) {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      System.out.println("started " + intent);
+      return null;
+    }
+    try {
+      Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+      System.out.println("screen " + cls.getName());
+      return Robolectric.buildActivity(cls, intent).setup().get();
+    } catch (ClassNotFoundException e) {
+      System.out.println("started " + intent);
+      return null;
+    }
+  }
+
+  private void savePng(String path) throws Exception {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View view = dialog != null && dialog.isShowing()
+        ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    DisplayMetrics metrics = top.getResources().getDisplayMetrics();
+    view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(path)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}
