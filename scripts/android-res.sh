@@ -20,13 +20,41 @@ for aar in "$target"/aars/*.aar; do
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    # Debian's aapt (API 29) reads neither the <id name=".."/> tag nor android:lStar.
-    find "$dir/res" -path '*values*' -name '*.xml' -exec sed -i \
-      -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' \
-      -e '/<attr name="android:lStar"\s*\/>/d' {} +
+    # Debian's aapt (API 29) reads neither the <id name=".."/> tag nor android:lStar, takes no
+    # format on an android: attr, allows an attr only once in a declare-styleable, and needs @+id
+    # for an id referenced before it is made.
+    python3 - "$dir/res" <<'PY'
+import os, re, sys
+for base, _, files in os.walk(sys.argv[1]):
+    for name in files:
+        path = os.path.join(base, name)
+        if not name.endswith('.xml'):
+            continue
+        text = open(path, encoding='utf-8').read()
+        new = text
+        if '/values' in base:
+            new = re.sub(r'<id name="([^"]*)"\s*/>', r'<item type="id" name="\1"/>', new)
+            new = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', new)
+            new = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', new)
+            def dedupe(m):
+                seen, out = set(), []
+                for line in m.group(0).split('\n'):
+                    key = re.match(r'\s*<attr name="([^"]*)"\s*/>\s*$', line)
+                    if key and key.group(1) in seen:
+                        continue
+                    if key:
+                        seen.add(key.group(1))
+                    out.append(line)
+                return '\n'.join(out)
+            new = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe, new, flags=re.S)
+        elif '/layout' in base:
+            new = re.sub(r'"@id/', '"@+id/', new)
+        if new != text:
+            open(path, 'w', encoding='utf-8').write(new)
+PY
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages="$packages $pkg"
