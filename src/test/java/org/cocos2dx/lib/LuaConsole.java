@@ -3,7 +3,8 @@
 // per line, written as Class.method(args) with Lua literals), by name, the way the engine's
 // bridge does. It prints each return value and (through Cocos2dxLuaJavaBridge) every Lua
 // callback, starts the screens the game asks for, lets the main looper and background work
-// settle between calls, and with -Dlua.png saves the window on top as a PNG.
+// settle between calls, and with -Dlua.png saves the window on top as a PNG. The stand-in
+// server (stubs/standin/server) is started first and the SDK pointed at it.
 package org.cocos2dx.lib;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class LuaConsole {
 
   @Test
   public void run() throws Exception {
+    standin.server.StandInServer.start();
     top = launch(new Intent().setComponent(new ComponentName(
         RuntimeEnvironment.getApplication(), "org.cocos2dx.lua.AppActivity")));
     settle();

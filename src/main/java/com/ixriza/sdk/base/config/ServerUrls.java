@@ -87,4 +87,16 @@ public class ServerUrls {
             eventUrl = "http://boeevent.gamesdk.example/";
         }
     }
+
+    /**
+     * The "sdk.server" setting sends every SDK request to that server instead (the stand-in on
+     * this machine): the original host becomes the first path segment. Unset, urls stay as they are.
+     */
+    public static String route(String url) {
+        String server = System.getProperty("sdk.server");
+        if (server == null || url == null || !url.matches("(?i)https?://.*")) {
+            return url;
+        }
+        return server + url.replaceFirst("(?i)^https?://", "");
+    }
 }
