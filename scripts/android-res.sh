@@ -61,8 +61,11 @@ PY
   fi
 done
 
+# The app's assets (read by name at run time) go into the same resource table.
+assets_args=()
+[ -d "$root/src/main/assets" ] && assets_args=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" "${assets_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$(echo $packages | tr ' ' ':')" \
   -F "$target/resources.ap_"

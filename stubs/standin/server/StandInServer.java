@@ -72,6 +72,10 @@ public class StandInServer {
     }
 
     private static void installEndpoints() {
+        AccountEndpoints.install();
+        ThirdPartyEndpoints.install();
+        ImEndpoints.install();
+        BaseEndpoints.install();
     }
 
     /** The requests answered so far, oldest first. */

@@ -2,6 +2,7 @@ package com.ixriza.sdk;
 
 import android.content.Context;
 
+import com.ixriza.sdk.base.R;
 import com.ixriza.sdk.base.navigation.NavigationListener;
 import com.ixriza.sdk.i.signing.FormUrls;
 import com.ixriza.sdk.utils.StringUtils;
@@ -59,7 +60,7 @@ public class SdkActions {
             LotteryLauncher.launch(context, url, openType, noticeIds, defaultSelectId);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showResId(context, R.layout.sdk_server_error_tooltip);
+            ToastUtils.showResId(context, R.string.sdk_server_error_tooltip);
         }
     }
 }

@@ -24,7 +24,7 @@ public class SdkEntry {
     }
 
     public static void setDebugMode(boolean isDebug) {
-        SdkFlags.debugMode = isDebug;
+        SdkFlags.enabled = isDebug;
     }
 
     public static void initApplication(Context context, String appVersion) {

@@ -46,7 +46,7 @@ public class SocialDispatcher {
     }
 
     private boolean isSocialH5Open() {
-        SupportSettings supportSettings = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings supportSettings = SupportSettingsManager.getInstance().getSupportSettings();
         if (supportSettings != null) {
             return supportSettings.isOpenSocialH5();
         }

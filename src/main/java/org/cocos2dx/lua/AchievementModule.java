@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -89,7 +90,7 @@ public class AchievementModule {
 
     public static void isConnect() {
         final String channel =  TargetConfigure.getChannel();
-        if("fa" == channel){
+        if("fa".equals(channel)){
             return;
         }
 
@@ -157,7 +158,7 @@ public class AchievementModule {
 
     public static void showGoogleAchi(){
         final String channel =  TargetConfigure.getChannel();
-        if("fa" == channel){
+        if("fa".equals(channel)){
             return;
         }
         instance.runOnUiThread(new Runnable() {
@@ -171,7 +172,7 @@ public class AchievementModule {
 
     public static void unlockAchi(final String ID){
         final String channel =  TargetConfigure.getChannel();
-        if("fa" == channel){
+        if("fa".equals(channel)){
             return;
         }
         instance.runOnUiThread(new Runnable() {
@@ -187,7 +188,7 @@ public class AchievementModule {
     }
     public static void upDateGoogleAchiList(final String achiList){
         final String channel =  TargetConfigure.getChannel();
-        if("fa" == channel){
+        if("fa".equals(channel)){
             return;
         }
         instance.runOnUiThread(new Runnable() {
@@ -370,11 +371,12 @@ public class AchievementModule {
 
                     // With an empty description the intent carries no type and no extras.
                     if(!IsNullOrEmpty(description)) {
-                        final String sharePath = instance.getResources().getAssets().toString() + "/client_logo.png";
+                        final String sharePath = copyAsset("client_logo.png").getPath();
                         File file = new File(sharePath);
                         String path = file.getPath();
                         if (file.exists() && file.isFile()) {
-                            Uri uri = Uri.fromFile(file);
+                            Uri uri = FileProvider.getUriForFile(instance, instance.getPackageName() + ".provider", file);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // The image branch sends the picture and the text together; when the
                             // file is absent it falls back to text only.
                             intent.setType("image/jpg");
@@ -396,7 +398,7 @@ public class AchievementModule {
                 }else{
                     final String channel = TargetConfigure.getChannel();
                     //判断申请渠道
-                    if(channel == "ar"){
+                    if("ar".equals(channel)){
                         Toast.makeText(instance, R.string.whatsapp_fail, Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(instance, R.string.whatsapp_fail_en, Toast.LENGTH_SHORT).show();
@@ -404,6 +406,25 @@ public class AchievementModule {
                 }
             }
         });
+    }
+
+    /**
+     * Copies an asset into the app's files folder, so it can be shared through the FileProvider.
+     * On failure the returned file does not exist.
+     */
+    private static File copyAsset(String name) {
+        File file = new File(instance.getFilesDir(), name);
+        try (InputStream in = instance.getAssets().open(name);
+             FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            file.delete();
+        }
+        return file;
     }
 
     public static void shareImages(final String sayWord,final String filePath)

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.c;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +41,7 @@ public class AndroidPayment {
     private static String curProductID = "";
 
     private static List<String>consumList = new ArrayList<String>();
+    private static boolean consuming = false;
 
     /**
      * Set just before the purchase UI opens, so the onResume that follows it skips queryPurchases.
@@ -164,11 +165,11 @@ public class AndroidPayment {
         JSONObject json = new JSONObject();
 
         try {
-            String devePayload = purchase.a().a();
+            String devePayload = purchase.getAccountIdentifiers().getObfuscatedAccountId();
 
-            json.put("originalJson", purchase.d());
-            json.put("signature", purchase.k());
-            json.put("orderId", purchase.c());
+            json.put("originalJson", purchase.getOriginalJson());
+            json.put("signature", purchase.getSignature());
+            json.put("orderId", purchase.getOrderId());
             json.put("developPayload", devePayload);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -190,6 +191,10 @@ public class AndroidPayment {
     public static void postBackToConsume(final String stringPurchase) {
         instance.runOnUiThread(new Runnable() {
             public void run() {
+                    if (consuming) {
+                        consumList.add(stringPurchase);
+                        return;
+                    }
                     try {
                         complain("结算类型:" + stringPurchase);
                         JSONObject json = new JSONObject(stringPurchase);
@@ -199,14 +204,15 @@ public class AndroidPayment {
                         String sType = "inapp";
                         // Only the first product ID decides the type. An in-app item is consumed
                         // and a subscription is acknowledged.
-                        if (AndroidPayment.judgeIsSub(purchase.l().get(0))) {
+                        if (AndroidPayment.judgeIsSub(purchase.getProducts().get(0))) {
                             sType = "subs";
                         }
-                        complain("结算类型:" + sType + purchase.g() + "1" + purchase.m());
+                        complain("结算类型:" + sType + purchase.getPurchaseState() + "1" + purchase.isAcknowledged());
                         // 1 = PURCHASED
-                        if (purchase.g() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             if (sType.equals("inapp")) {
                                 complain("结算类型:mHelper.consumeAsync");
+                                consuming = true;
                                 mHelper.consumeAsync(purchase);
                             }
                             else if (sType.equals("subs"))
@@ -226,7 +232,7 @@ public class AndroidPayment {
     /**
      * Does nothing after distoryObj has cleared the helper.
      */
-    public static void readyToPost(final List<c.b> inApp, final List<c.b> subs) {
+    public static void readyToPost(final List<QueryProductDetailsParams.Product> inApp, final List<QueryProductDetailsParams.Product> subs) {
         if (AndroidPayment.mHelper != null) {
             AndroidPayment.mHelper.queryInventoryAsync(inApp, subs);
         }
@@ -248,14 +254,14 @@ public class AndroidPayment {
                 // Picks the product-details query when supported and falls back to plain ID lists
                 // otherwise. In both cases judgeIsSub splits the IDs.
                 if (supported) {
-                    List<c.b> subs = new ArrayList<c.b>();
-                    List<c.b> inApp = new ArrayList<c.b>();
+                    List<QueryProductDetailsParams.Product> subs = new ArrayList<QueryProductDetailsParams.Product>();
+                    List<QueryProductDetailsParams.Product> inApp = new ArrayList<QueryProductDetailsParams.Product>();
                     for (int i = 0;i < prArr.length; i++) {
                         String prn = prArr[i];
                         if (AndroidPayment.judgeIsSub(prn)) {
-                            subs.add(c.b.a().b(prn).c("subs").a());
+                            subs.add(QueryProductDetailsParams.Product.newBuilder().setProductId(prn).setProductType("subs").build());
                         } else {
-                            inApp.add(c.b.a().b(prn).c("inapp").a());
+                            inApp.add(QueryProductDetailsParams.Product.newBuilder().setProductId(prn).setProductType("inapp").build());
                         }
                     }
                     readyToPost(inApp, subs);
@@ -300,26 +306,26 @@ public class AndroidPayment {
             JSONObject checkData = new JSONObject();
             try {
                 for (com.android.billingclient.api.ProductDetails one:inventoryResult) {
-                    String key = one.d();
-                    String valueType = one.e();
+                    String key = one.getProductId();
+                    String valueType = one.getProductType();
                     String val = "";
                     Long val2 = (long) 0;
                     String val3 = "";
                     if (valueType.equals("inapp")) {
-                        ProductDetails.a_2 oneInAppPrice = one.c();
-                        val = oneInAppPrice.a();
-                        val2 = oneInAppPrice.b();
-                        val3 = oneInAppPrice.c();
+                        ProductDetails.OneTimePurchaseOfferDetails oneInAppPrice = one.getOneTimePurchaseOfferDetails();
+                        val = oneInAppPrice.getFormattedPrice();
+                        val2 = oneInAppPrice.getPriceAmountMicros();
+                        val3 = oneInAppPrice.getPriceCurrencyCode();
                     } else if (valueType.equals("subs")) {
                         // If there are no offers, the item is sent with "" and 0.
-                        List<com.android.billingclient.api.ProductDetails.d> subsOfferList = one.f();
+                        List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails> subsOfferList = one.getSubscriptionOfferDetails();
                         // 只取第一个订阅方案的第一个价格阶段
-                        for (com.android.billingclient.api.ProductDetails.d it: subsOfferList) {
-                            List<com.android.billingclient.api.ProductDetails.b> phaseList = it.e().a();
-                            com.android.billingclient.api.ProductDetails.b subPr = phaseList.get(0);
-                            val = subPr.c();
-                            val2 = subPr.d();
-                            val3 = subPr.e();
+                        for (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails it: subsOfferList) {
+                            List<com.android.billingclient.api.ProductDetails.PricingPhase> phaseList = it.getPricingPhases().getPricingPhaseList();
+                            com.android.billingclient.api.ProductDetails.PricingPhase subPr = phaseList.get(0);
+                            val = subPr.getFormattedPrice();
+                            val2 = subPr.getPriceAmountMicros();
+                            val3 = subPr.getPriceCurrencyCode();
                             break;
                         }
                     }
@@ -352,17 +358,17 @@ public class AndroidPayment {
             JSONObject checkData = new JSONObject();
             try {
                 for (SkuDetails one:inventoryResult) {
-                    String key = one.n();
-                    String val = one.k();
-                    Long val2 = one.l();
-                    String val3 = one.m();
+                    String key = one.getSku();
+                    String val = one.getPrice();
+                    Long val2 = one.getPriceAmountMicros();
+                    String val3 = one.getPriceCurrencyCode();
 
                     JSONObject itemData = new JSONObject();
                     itemData.put("price", val);
                     itemData.put("price_amount_micros", val2);
                     itemData.put("price_currency_code", val3);
 
-                    checkData.put(one.n(), itemData.toString());
+                    checkData.put(one.getSku(), itemData.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -383,7 +389,7 @@ public class AndroidPayment {
             readyToLanuchPurchase = true;
             for (Purchase one:purchases) {
                 // 1 = PURCHASED
-                if (one.g() == 1) {
+                if (one.getPurchaseState() == 1) {
                     comitToServer(one);
                 }
             }
@@ -413,6 +419,7 @@ public class AndroidPayment {
             // 继续处理队列中下一个待消耗的购买
             instance.runOnUiThread(new Runnable() {
                 public void run() {
+                    consuming = false;
                     if (consumList.size() > 0) {
                         String res = consumList.get(0);
                         consumList.remove(0);
@@ -427,23 +434,23 @@ public class AndroidPayment {
             JSONObject checkData = new JSONObject();
             try {
                 for (Purchase one:purchases) {
-                    int stateInt = one.g();
+                    int stateInt = one.getPurchaseState();
                     // 1 = PURCHASED
                     if (stateInt != 1) continue;
-                    String devePayload = one.a().a();
+                    String devePayload = one.getAccountIdentifiers().getObfuscatedAccountId();
 
                     JSONObject itemData = new JSONObject();
-                    itemData.put("orderId", one.c());
-                    itemData.put("originalJson", one.d());
-                    itemData.put("signature", one.k());
+                    itemData.put("orderId", one.getOrderId());
+                    itemData.put("originalJson", one.getOriginalJson());
+                    itemData.put("signature", one.getSignature());
 
-                    itemData.put("productId", one.l().get(0));
+                    itemData.put("productId", one.getProducts().get(0));
                     itemData.put("developPayload", devePayload);
 
                     // Entries are keyed by the first product ID, so two pending purchases of the
                     // same product leave only the last one. Unlike the price list, each value is a
                     // nested object here, not a string.
-                    checkData.put(one.l().get(0), itemData);
+                    checkData.put(one.getProducts().get(0), itemData);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -11,11 +11,41 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
+  private static GoogleObbManager obbManager;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     TargetConfigure.init(this);
+    AndroidPayment.init(this, savedInstanceState);
     JavaUtils.init(this);
+    obbManager = new GoogleObbManager();
+    obbManager.init(this);
+    obbManager.checkAndDownloadExpansion();
+  }
+
+  public static GoogleObbManager getObbManager() {
+    return obbManager;
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (AndroidPayment.getHelper() != null) {
+      AndroidPayment.getHelper().handleActivityResult(requestCode, resultCode, data);
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    AndroidPayment.onResume();
+  }
+
+  @Override
+  protected void onDestroy() {
+    AndroidPayment.distoryObj();
+    super.onDestroy();
   }
 
   /**

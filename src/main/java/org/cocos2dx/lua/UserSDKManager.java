@@ -990,11 +990,7 @@ public class UserSDKManager {
 
     }
 
-    /**
-     * value is unboxed when the bundle is filled, so a null Integer throws NullPointerException on
-     * the UI thread.
-     */
-    static public void postEvent2FabricByIntValue(final String id, final String key, final Integer value) {
+    static public void postEvent2FabricByIntValue(final String id, final String key, final int value) {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1369,14 +1365,24 @@ public class UserSDKManager {
                     public void onGranted() {
                         String methodName = "userSDKManager_notifyPermissionOnGranted";
                         String param = "granted";
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, param);
+                        instance.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, param);
+                            }
+                        });
                     }
 
                     @Override
                     public void onDenied(List<String> list) {
                         String methodName = "userSDKManager_notifyPermissionOnGranted";
                         String param = "denied";
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, param);
+                        instance.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, param);
+                            }
+                        });
                     }
                 });
             }

@@ -18,12 +18,12 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.d;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.common.collect.ImmutableList;
-import com.ixriza.sdk.launch.base.dp;
-import com.ixriza.sdk.launch.base.j31;
-import com.ixriza.sdk.launch.base.k1;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,18 +80,18 @@ public class IabHelper implements PurchasesUpdatedListener {
 
   /**
    * When the client is ready, the consume is sent from the caller's thread. The listener passes
-   * the token and b() to onConsumeFinished.
+   * the token and the response code to onConsumeFinished.
    */
   public void consumeAsync(Purchase purchase) {
-    String purchaseToken = purchase.i();
-    dp consumeParams =
-            dp.b()
-                    .b(purchaseToken).a();
+    String purchaseToken = purchase.getPurchaseToken();
+    ConsumeParams consumeParams =
+            ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchaseToken).build();
 
     ConsumeResponseListener listener = new ConsumeResponseListener() {
       @Override
-      public void onConsumeResponse(@NonNull com.android.billingclient.api.b billingResult, @NonNull String purchaseToken) {
-        mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.b());
+      public void onConsumeResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, @NonNull String purchaseToken) {
+        mBillingUpdatesListener.onConsumeFinished(purchaseToken, billingResult.getResponseCode());
       }
     };
 
@@ -109,8 +109,8 @@ public class IabHelper implements PurchasesUpdatedListener {
   public void acknowledgePurchase(Purchase purchase) {
     final AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
       @Override
-      public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.b billingResult) {
-        mBillingUpdatesListener.onSubConsumeFinished(billingResult.b());
+      public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+        mBillingUpdatesListener.onSubConsumeFinished(billingResult.getResponseCode());
       }
     };
 
@@ -118,9 +118,9 @@ public class IabHelper implements PurchasesUpdatedListener {
       @Override
       public void run() {
         // Acknowledge the purchase if it is purchased and hasn't already been acknowledged.
-        if (purchase.g() == 1 && !purchase.m()) {
-          k1 acknowledgePurchaseParams =
-                  k1.b().b(purchase.i()).a();
+        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+          AcknowledgePurchaseParams acknowledgePurchaseParams =
+                  AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
           mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
         }
       }
@@ -142,13 +142,13 @@ public class IabHelper implements PurchasesUpdatedListener {
   }
 
   /**
-   * Linear search comparing d() with the argument. Returns null when nothing matches or no query
+   * Linear search comparing the product ID with the argument. Returns null when nothing matches or no query
    * has run.
    */
   public ProductDetails getProductDetail(String productDetails) {
       if(mProductDetailsList != null) {
         for (ProductDetails detail : mProductDetailsList) {
-          if (detail.d().equals(productDetails)) {
+          if (detail.getProductId().equals(productDetails)) {
             return detail;
           }
         }
@@ -159,7 +159,7 @@ public class IabHelper implements PurchasesUpdatedListener {
   public SkuDetails getSkuDetail(String productDetails) {
     if(mSkuDetailsListV4 != null) {
       for (SkuDetails detail : mSkuDetailsListV4) {
-        if (detail.n().equals(productDetails)) {
+        if (detail.getSku().equals(productDetails)) {
           return detail;
         }
       }
@@ -176,9 +176,9 @@ public class IabHelper implements PurchasesUpdatedListener {
 
     if (mBillingClient == null) {
       mBillingClient = BillingClient.newBuilder(context)
-              .g(this)
-              .e()
-              .a();
+              .setListener(this)
+              .enablePendingPurchases()
+              .build();
     }
   }
 
@@ -196,9 +196,9 @@ public class IabHelper implements PurchasesUpdatedListener {
             String offerToken = "";
 
             // Use the first non-empty offer token, if any
-            if(productDetail.f() != null) {
-              for(int i=0; i < productDetail.f().size(); ++i) {
-                offerToken = productDetail.f().get(i).d();
+            if(productDetail.getSubscriptionOfferDetails() != null) {
+              for(int i=0; i < productDetail.getSubscriptionOfferDetails().size(); ++i) {
+                offerToken = productDetail.getSubscriptionOfferDetails().get(i).getOfferToken();
                 if(!offerToken.isEmpty()){
                   break;
                 }
@@ -211,33 +211,33 @@ public class IabHelper implements PurchasesUpdatedListener {
            if(!offerToken.isEmpty()){
              productDetailsParamsList =
                      ImmutableList.of(
-                             BillingFlowParams.b.a()
-                                     .c(productDetail)
-                                     .b(offerToken)
-                                     .a()
+                             BillingFlowParams.ProductDetailsParams.newBuilder()
+                                     .setProductDetails(productDetail)
+                                     .setOfferToken(offerToken)
+                                     .build()
                      );
           }
           else {
             productDetailsParamsList =
                     ImmutableList.of(
-                            BillingFlowParams.b.a()
-                                    .c(productDetail)
-                                    .a()
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(productDetail)
+                                    .build()
                     );
           }
 
-            BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                    .e(productDetailsParamsList)
-                    .c(extraData)
-                    .a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .setObfuscatedAccountId(extraData)
+                    .build();
 
             mBillingClient.launchBillingFlow(mContext, billingFlowParams);
           }
           else if(skuDetail != null) {
-            BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                    .f(skuDetail)
-                    .c(extraData)
-                    .a();
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(skuDetail)
+                    .setObfuscatedAccountId(extraData)
+                    .build();
             mBillingClient.launchBillingFlow(mContext, billingFlowParams);
           }
       }
@@ -245,22 +245,22 @@ public class IabHelper implements PurchasesUpdatedListener {
   }
 
   public boolean isProductDetailsSupported(){
-    com.android.billingclient.api.b responseCode = mBillingClient.isFeatureSupported("fff");
+    com.android.billingclient.api.BillingResult responseCode = mBillingClient.isFeatureSupported("fff");
     // Only a result of 0 counts as supported.
-    if (responseCode.b() != 0) {
+    if (responseCode.getResponseCode() != 0) {
       new StringBuilder().append("isProductDetailsSupported() got an error response: ")
-              .append(responseCode.b());
+              .append(responseCode.getResponseCode());
     }
-    return responseCode.b() == 0;
+    return responseCode.getResponseCode() == 0;
   }
 
   public boolean areSubscriptionsSupported() {
-    com.android.billingclient.api.b responseCode = mBillingClient.isFeatureSupported("subscriptions");
-    if (responseCode.b() != 0) {
+    com.android.billingclient.api.BillingResult responseCode = mBillingClient.isFeatureSupported("subscriptions");
+    if (responseCode.getResponseCode() != 0) {
       new StringBuilder().append("areSubscriptionsSupported() got an error response: ")
-              .append(responseCode.b());
+              .append(responseCode.getResponseCode());
     }
-    return responseCode.b() == 0;
+    return responseCode.getResponseCode() == 0;
   }
 
   /**
@@ -268,10 +268,10 @@ public class IabHelper implements PurchasesUpdatedListener {
    */
   @Override
   public void onPurchasesUpdated(
-          @NonNull com.android.billingclient.api.b billingResult,
+          @NonNull com.android.billingclient.api.BillingResult billingResult,
           @Nullable List<Purchase> purchases) {
 
-    if(billingResult.b() == 0 &&
+    if(billingResult.getResponseCode() == 0 &&
             purchases != null){
       for (Purchase purchase : purchases) {
           // 在此处添加代码，以将授权提供给所有者。
@@ -279,16 +279,16 @@ public class IabHelper implements PurchasesUpdatedListener {
 
       mBillingUpdatesListener.onPurchasesUpdated(purchases);
     }
-    else if (billingResult.b() == 1) {
-      mBillingUpdatesListener.onPurchasesFail(billingResult.b());
+    else if (billingResult.getResponseCode() == 1) {
+      mBillingUpdatesListener.onPurchasesFail(billingResult.getResponseCode());
       // 处理已取消
     } else{
-      mBillingUpdatesListener.onPurchasesFail(billingResult.b());
+      mBillingUpdatesListener.onPurchasesFail(billingResult.getResponseCode());
       // 处理任何其他错误代码。
     }
   }
 
-  public void queryInventoryAsync(List<c.b> inAppProducts, List<c.b> subsProducts) {
+  public void queryInventoryAsync(List<QueryProductDetailsParams.Product> inAppProducts, List<QueryProductDetailsParams.Product> subsProducts) {
     // Resets the flags and the list for a fresh round. When subscriptions are unsupported, the
     // subs flag is preset, so the in-app answer alone completes the round. The subs query is sent
     // before the in-app one.
@@ -307,18 +307,18 @@ public class IabHelper implements PurchasesUpdatedListener {
     queryInventoryAsyncBase(inAppProducts, "inapp");
   }
 
-  public void queryInventoryAsyncBase(List<c.b> productList,
+  public void queryInventoryAsyncBase(List<QueryProductDetailsParams.Product> productList,
                                String productType) {
-    c queryProductDetailsParams =
-            c.a()
-                    .b(productList)
-                    .a();
+    QueryProductDetailsParams queryProductDetailsParams =
+            QueryProductDetailsParams.newBuilder()
+                    .setProductList(productList)
+                    .build();
 
     mBillingClient.queryProductDetailsAsync(
             queryProductDetailsParams,
             new ProductDetailsResponseListener() {
               @Override
-              public void onProductDetailsResponse(@NonNull com.android.billingclient.api.b billingResult,
+              public void onProductDetailsResponse(@NonNull com.android.billingclient.api.BillingResult billingResult,
                                                    @NonNull List<ProductDetails> productDetailsList) {
                 // Each answer marks its own type done. OR keeps a type that answered earlier from
                 // being undone. Failed queries still count as answered, so the report fires with
@@ -326,7 +326,7 @@ public class IabHelper implements PurchasesUpdatedListener {
                 mSkuDetailInit = mSkuDetailInit || productType.equals("inapp");
                 mSubsDetailInit = mSubsDetailInit || productType.equals("subs");
 
-                if(billingResult.b() == 0 &&
+                if(billingResult.getResponseCode() == 0 &&
                         productDetailsList != null) {
                   // Both answers append to the same list; a new queryInventoryAsync call replaces
                   // it.
@@ -363,20 +363,20 @@ public class IabHelper implements PurchasesUpdatedListener {
   }
 
   public void queryInventoryAsyncBaseV4(List<String> strInAppProductList, String strType) {
-    d.a_2 params = d.c();
-    params.b(strInAppProductList).c(strType);
+    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+    params.setSkusList(strInAppProductList).setType(strType);
 
-    mBillingClient.querySkuDetailsAsync(params.a(),
+    mBillingClient.querySkuDetailsAsync(params.build(),
             new SkuDetailsResponseListener() {
               @Override
               public void onSkuDetailsResponse(
-                      @NonNull com.android.billingclient.api.b billingResult,
+                      @NonNull com.android.billingclient.api.BillingResult billingResult,
                       @Nullable List<SkuDetails> skuDetailsList) {
                 // Process the result.
                 mSkuDetailInitV4 = mSkuDetailInitV4 || strType == "inapp";
                 mSubsDetailInitV4 = mSubsDetailInitV4 || strType == "subs";
 
-                if(billingResult.b() == 0 &&
+                if(billingResult.getResponseCode() == 0 &&
                         skuDetailsList != null) {
                   mSkuDetailsListV4.addAll(skuDetailsList);
                 }
@@ -409,14 +409,14 @@ public class IabHelper implements PurchasesUpdatedListener {
         final int expectedCount = subsSupported ? 2 : 1;
 
         IabHelper.this.mBillingClient.queryPurchasesAsync(
-                j31.a()
-                        .b("inapp")
-                        .a(),
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build(),
                 new PurchasesResponseListener() {
-                  public void onQueryPurchasesResponse(com.android.billingclient.api.b billingResult, List<Purchase> purchases) {
+                  public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
                     ++resultBackCount[0];
 
-                    if(billingResult.b() == 0) {
+                    if(billingResult.getResponseCode() == 0) {
                       allPurchases.addAll(purchases);
                       ++successCount[0];
                     }
@@ -437,14 +437,14 @@ public class IabHelper implements PurchasesUpdatedListener {
 
         if(subsSupported) {
           IabHelper.this.mBillingClient.queryPurchasesAsync(
-                  j31.a()
-                          .b("subs")
-                          .a(),
+                  QueryPurchasesParams.newBuilder()
+                          .setProductType("subs")
+                          .build(),
                   new PurchasesResponseListener() {
-                    public void onQueryPurchasesResponse(com.android.billingclient.api.b billingResult, List<Purchase> purchases) {
+                    public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
                       ++resultBackCount[0];
 
-                      if(billingResult.b() == 0) {
+                      if(billingResult.getResponseCode() == 0) {
                         allPurchases.addAll(purchases);
                         ++successCount[0];
                       }
@@ -501,13 +501,13 @@ public class IabHelper implements PurchasesUpdatedListener {
       public void onBillingServiceDisconnected() {
         if(mBillingUpdatesListener != null)
         {
-          mBillingUpdatesListener.onBillingClientSetupFinished(true);
+          mBillingUpdatesListener.onBillingClientSetupFinished(false);
         }
       }
 
       @Override
-      public void onBillingSetupFinished(@NonNull com.android.billingclient.api.b billingResult) {
-        if (billingResult.b() == 0) {
+      public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
           // The BillingClient is ready.
           mContext.runOnUiThread(executeOnSuccess);
         }

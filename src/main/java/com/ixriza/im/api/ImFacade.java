@@ -1,7 +1,7 @@
 package com.ixriza.im.api;
 
 import android.content.Context;
-import android.support.v4.a.n;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ public class ImFacade {
      * @param fragmentManager
      * @param param
      */
-    public void openChat(n fragmentManager, String param) {
+    public void openChat(FragmentManager fragmentManager, String param) {
         ImChatManager.getInstance().openChatPage(fragmentManager, param);
     }
 
@@ -227,11 +227,11 @@ public class ImFacade {
                                  TipDialog.OnPositiveClickListener positiveClickListener,
                                  TipDialog.OnNegativeClickListener negativeClickListener) {
         TipDialog.TipDialogBuilder dialogBuilder = DialogFactory.createLightDialog(context).setMessage(msg);
-        if (!TextUtils.isEmpty(negativeText)) {
-            dialogBuilder.setPositiveButton(negativeText, positiveClickListener);
-        }
         if (!TextUtils.isEmpty(positiveText)) {
-            dialogBuilder.setNegativeButton(positiveText, negativeClickListener);
+            dialogBuilder.setPositiveButton(positiveText, positiveClickListener);
+        }
+        if (!TextUtils.isEmpty(negativeText)) {
+            dialogBuilder.setNegativeButton(negativeText, negativeClickListener);
         }
         dialogBuilder.show();
     }
@@ -242,8 +242,8 @@ public class ImFacade {
      * @return true or false
      */
     public boolean hasActiveSession() {
-        // Checks for null before calling d() on the same manager.
-        return UiUtils.getFragmentManager() != null && UiUtils.getFragmentManager().d() > 0;
+        // Checks for null before asking the same manager for its back-stack count.
+        return UiUtils.getFragmentManager() != null && UiUtils.getFragmentManager().getBackStackEntryCount() > 0;
     }
 
     /**
@@ -252,7 +252,7 @@ public class ImFacade {
      * @param fragmentManager
      * @param param
      */
-    public void sendVoiceInvitation(n fragmentManager, String param) {
+    public void sendVoiceInvitation(FragmentManager fragmentManager, String param) {
         // The room page opens before the param is parsed, so it appears even when no invitation is
         // sent.
         ImPageNavigator.showRoomPage(fragmentManager);
@@ -270,7 +270,7 @@ public class ImFacade {
             // An empty id string happens when every member has user id 0, and then nothing is
             // sent.
             if (!TextUtils.isEmpty(invitedIds)) {
-                RoomApi.inviteMembers(sendInvitationInfo.getRoomId(), invitedIds, new ImBaseSubscriber() {
+                RoomApi.sendInviteLog2(sendInvitationInfo.getRoomId(), invitedIds, new ImBaseSubscriber() {
 
                     @Override
                     public void onSuccess(String s) {

@@ -2,8 +2,8 @@ package com.ixriza.im.chat;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.g.q;
-import android.support.v4.g.u;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // 聊天特殊处理界面
-public class ChatMainFragment extends BaseChatFragment implements u.f,
+public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPageChangeListener,
         TabManager.TabListener {
 	// 分页内容相关数据
 	private List<String> tabTitles = new ArrayList<>();
@@ -66,7 +66,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 	 */
 	private List<VisibilityFragment> tabFragments = new ArrayList<>();
 	/**
-	 * Null until initTabs runs. a(int) checks for that before indexing by pager position.
+	 * Null until initTabs runs. onPageSelected checks for that before indexing by pager position.
 	 */
 	private List<TabInfo> tabInfos;
 	// 主页面
@@ -225,7 +225,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 	private void initTabs() {
 		// The order of this list fixes the page order. Any position passed to the pager callbacks
 		// indexes into it.
-		tabInfos = TabManager.getInstance().getTabInfos(
+		tabInfos = TabManager.getInstance().getOrderedTabs(
 		        GameSdkManager.isRtlLanguage());
 		        
         int length = tabInfos.size();
@@ -234,7 +234,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 			tabTitles.add(getString(tabInfos.get(i).getTitleRes()));
 
 			VisibilityFragment tabFragment = tabInfo
-			        .createFragment(getChildFragmentManager());
+			        .getFragment(getChildFragmentManager());
 			tabFragment.addVisibilityListener(tabFragmentListener);// 频道界面切换
 			tabFragments.add(tabFragment);
 		}
@@ -243,7 +243,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 		        .setCustomTabView(new SmartTabLayout.TabViewCreator() {
 			        @Override
 			        public View createTabView(ViewGroup container,
-			                int position, q adapter) {
+			                int position, PagerAdapter adapter) {
 				        View view = LayoutInflater.from(getContext())
 				                .inflate(R.layout.ixriza_im_main_tab,
 				                        container, false);
@@ -275,7 +275,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 		        tabTitles, tabFragments);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setViewPager(viewPager);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		// Removed again in onDestroyView.
 		TabManager.getInstance().addListener(this);
 	}
@@ -338,7 +338,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 			return;
 		}
         // 必须要等到view加载完成
-		new LayoutWaiter().setView(realTimeVoiceTv).setCallback(new LoggingLayoutCallback() {
+		new LayoutWaiter().setView(realTimeVoiceTv).startLogged(new LoggingLayoutCallback() {
 			@Override
 			public void onCall(int caller) {
 				super.onCall(caller);
@@ -406,7 +406,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 	}
 
 	@Override
-	public void a(int position, float offset,
+	public void onPageScrolled(int position, float offset,
 	        int offsetPixels) {
 
 	}
@@ -416,14 +416,14 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 	 * sends the param {"chatType":2}.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (tabInfos != null && !tabInfos.isEmpty()) {
 			TabInfo tabInfo = tabInfos.get(position);
 			if (tabInfo != null) {
 				JsonObject jsonObject = new JsonObject();
 				// 聊天分页说明对象
 				jsonObject.addProperty("chatType",
-				        Integer.valueOf(tabInfo.getChatType()));
+				        Integer.valueOf(tabInfo.getId()));
 				GameRequest request = new GameRequest.Builder()
 				        .method(BridgeAction.onChatTypeChanged.toString())
 				        .setParam(jsonObject.toString()).build();
@@ -433,7 +433,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 		// do nothing
 	}
 
@@ -477,7 +477,7 @@ public class ChatMainFragment extends BaseChatFragment implements u.f,
 
     //自定义弹出框并在主线显示
 	private void showKickedDialog() {
-		DialogFactory.create(activity)
+		DialogFactory.createLightDialog(activity)
 		        .setMessage(
 		                R.string.game_chat_has_been_move_out_alliance_message)
 		        .setPositiveButton(R.string.game_confirm_button, (TipDialog.OnButtonClickListener) null)

@@ -114,7 +114,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
         // Loaded before any view exists, so the first refreshData can apply messages without
         // another store read.
         loadCachedMessages();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
     private void loadCachedMessages() {
         // Copied into a new ArrayList, so clearing cachedMessages later leaves the store's
         // collection untouched.
-        Collection<ChatMessageInfo> messages = ImChatManager.getInstance().getChatStore().loadMessages(getChatType(), 1);
+        Collection<ChatMessageInfo> messages = ImChatManager.getInstance().getChatStore().getMessages(getChatType(), 1);
         cachedMessages = new ArrayList<>();
         cachedMessages.addAll(messages);
     }
@@ -168,22 +168,22 @@ public abstract class ChatMessageFragment extends BaseChatFragment
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    EventBus.a().d(new GestureEvent(event,
-                            GameSdkManager.TOUCH_SOURCE.toString()));
+                    EventBus.getDefault().post(new GestureEvent(event,
+                            GameSdkManager.activity.toString()));
                 }
                 // Returning false lets the RecyclerView still scroll on this touch. Only
                 // ACTION_DOWN is forwarded as a GestureEvent.
                 return false;
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Translation runs once when scrolling stops, not on every scrolled frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     translateVisibleMessages();
-                    EventBus.a().d(new EmoticonPackageUpdateEvent());
+                    EventBus.getDefault().post(new EmoticonPackageUpdateEvent());
                 }
             }
 
@@ -195,7 +195,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
         recyclerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new EmoticonPackageUpdateEvent());
+                EventBus.getDefault().post(new EmoticonPackageUpdateEvent());
             }
         });
     }
@@ -209,8 +209,8 @@ public abstract class ChatMessageFragment extends BaseChatFragment
         if (messageAdapter == null) {
             return;
         }
-        int first = layoutManager.m();
-        int last = layoutManager.o();
+        int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int last = layoutManager.findLastCompletelyVisibleItemPosition();
         // A range of a single row (first == last) is also skipped.
         if (first >= last) {
             return;
@@ -307,7 +307,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
             @Override
             public void onClick(View v) {
                 ActionTracker.getInstance(getContext()).track();
-                EventBus.a().d(new EmoticonPackageUpdateEvent());
+                EventBus.getDefault().post(new EmoticonPackageUpdateEvent());
                 slideMessageView.toggle();
             }
         });
@@ -347,7 +347,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
                 .build();
         scrollHelper = new LocalLocateHelper(rootView, recyclerView);
         // Channel type 1 matches the only channelType that onMessageChanged accepts.
-        chatHelper = new ChatPageLoader.Builder().setRecyclerView(recyclerView)
+        chatHelper = new ChatPageLoader.ChatPageLoaderBuilder().setRecyclerView(recyclerView)
                 .setMessageList(messageAdapter)
                 .setChatType(getChatType())
                 .setContentType(1)
@@ -455,19 +455,19 @@ public abstract class ChatMessageFragment extends BaseChatFragment
     private void onMessageUpdated(ChatMessageInfo message){
         // Scans positions l() up to n(), excluding n(). If nothing matched, the whole adapter is
         // notified.
-        int from = layoutManager.l();
-        int to = layoutManager.n();
+        int from = layoutManager.findFirstVisibleItemPosition();
+        int to = layoutManager.findLastVisibleItemPosition();
         boolean updated = false;
         while(from < to){
             ChatMessageInfo info = messageAdapter.getItem(from);
             if(info != null && info.equals(message)){
-                messageAdapter.removeItem(from);
+                messageAdapter.notifyItemChanged(from);
                 updated = true;
             }
             from++;
         }
         if(!updated){
-            messageAdapter.notifyDataChanged();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -519,7 +519,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
     @Override
     public void onPause() {
         super.onPause();
-        sendView.resetVoiceImage();
+        sendView.stopVoice();
     }
 
     public void onSlideStateChanged(boolean fullScreen) {
@@ -536,9 +536,9 @@ public abstract class ChatMessageFragment extends BaseChatFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(new EmoticonPackageUpdateEvent());
+        EventBus.getDefault().post(new EmoticonPackageUpdateEvent());
         // Read after super, while the layout manager still holds the last positions.
-        scrollPosition = layoutManager.l();
+        scrollPosition = layoutManager.findFirstVisibleItemPosition();
     }
 
     @Override
@@ -551,7 +551,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
             cachedMessages.clear();
         }
         cachedMessages = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

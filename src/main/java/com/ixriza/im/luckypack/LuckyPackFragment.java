@@ -4,6 +4,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.ixriza.im.sdk.chat.ChatMessageAdapter;
@@ -83,6 +84,8 @@ public class LuckyPackFragment extends BaseChatFragment implements ChatMessageNo
     protected View createContent() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_im_message_lucky_pack_activity, null);
         bindViews(contentView);
+        // The loading, empty and error overlays are laid over this content.
+        getPresenter().attach((ViewGroup) contentView);
         return contentView;
     }
 
@@ -160,7 +163,7 @@ public class LuckyPackFragment extends BaseChatFragment implements ChatMessageNo
                                 registerListeners();
                                 // 40 is the same page size passed to setHasMore below, so keep the
                                 // two in step.
-                                layoutManager.a(msgList.size() < 40);
+                                layoutManager.setStackFromEnd(msgList.size() < 40);
                                 adapter.setItems(msgList);
                                 // The sort runs before notifyDataSetChanged, so the first redraw
                                 // already uses the sorted order.
@@ -169,7 +172,9 @@ public class LuckyPackFragment extends BaseChatFragment implements ChatMessageNo
                                 recyclerView.scrollToPosition(0);
                                 chatHelper.setHasMore(msgList, 40);
 
-                                getPresenter().showContent();
+                                // The state machine's "content" state is its loading view;
+                                // restore brings back the list.
+                                getPresenter().restore();
                             } else {
                                 getPresenter().showEmpty();
                             }
@@ -186,7 +191,7 @@ public class LuckyPackFragment extends BaseChatFragment implements ChatMessageNo
     @Override
     protected void onBackClicked() {
         ActionTracker.getInstance(getContext()).track();
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     /**
@@ -211,7 +216,7 @@ public class LuckyPackFragment extends BaseChatFragment implements ChatMessageNo
 
     private void popIfSingleMode() {
         if (chatType == 1) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -83,14 +83,14 @@ public class ImChatManager {
                 .findFragmentByTag(ChatMainFragment.class.getName());
         if (chatPage == null) {
             ChatMainFragment chatFragment = ChatMainFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, chatFragment, ChatMainFragment.class.getName())
-                    .addToBackStack("im_back_stack_tag").d();
+            fragmentManager.beginTransaction().add(android.R.id.content, chatFragment, ChatMainFragment.class.getName())
+                    .addToBackStack("im_back_stack_tag").commitAllowingStateLoss();
         } else {
             // Clear before putAll so that no key from the previous opening survives.
             Bundle argsBundle = chatPage.getArguments();
             argsBundle.clear();
             argsBundle.putAll(bundle);
-            fragmentManager.a().c(chatPage).d();
+            fragmentManager.beginTransaction().show(chatPage).commitAllowingStateLoss();
         }
     }
 
@@ -104,7 +104,7 @@ public class ImChatManager {
             return;
         }
         for (Fragment fragment : fragmentStack) {
-            fragmentManager.a().b(fragment).d();
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 

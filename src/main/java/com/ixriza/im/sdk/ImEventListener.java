@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ImEventListener {
 
     public ImEventListener() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -40,13 +40,13 @@ public class ImPageNavigator {
             emoticonPayPage = LuckyPackFragment.newInstance(bundle);
             // Back-stack entries here have a null name, unlike the named entry used by
             // ImChatManager.openChatPage.
-            fragmentManager.a().a(android.R.id.content, emoticonPayPage, emoticonPayPage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, emoticonPayPage, emoticonPayPage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             Bundle bundle = emoticonPayPage.getArguments();
             bundle.clear();
             bundle.putInt("chatType", chatType);
-            fragmentManager.a().c(emoticonPayPage).d();
+            fragmentManager.beginTransaction().show(emoticonPayPage).commitAllowingStateLoss();
         }
     }
 
@@ -59,13 +59,13 @@ public class ImPageNavigator {
         if (roomListPage == null) {
             Bundle bundle = new Bundle();
             roomListPage = RoomListFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, roomListPage, roomListPage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, roomListPage, roomListPage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             // This page takes no arguments, so reuse clears any left from before.
             Bundle bundle = roomListPage.getArguments();
             bundle.clear();
-            fragmentManager.a().c(roomListPage).d();
+            fragmentManager.beginTransaction().show(roomListPage).commitAllowingStateLoss();
         }
     }
 
@@ -78,12 +78,12 @@ public class ImPageNavigator {
         if (roomPage == null) {
             Bundle bundle = new Bundle();
             roomPage = RoomDetailsFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, roomPage, roomPage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, roomPage, roomPage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             Bundle bundle = roomPage.getArguments();
             bundle.clear();
-            fragmentManager.a().c(roomPage).d();
+            fragmentManager.beginTransaction().show(roomPage).commitAllowingStateLoss();
         }
     }
 
@@ -96,12 +96,12 @@ public class ImPageNavigator {
         if (logger == null) {
             Bundle bundle = new Bundle();
             logger = LoggerFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, logger, logger.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, logger, logger.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             Bundle bundle = logger.getArguments();
             bundle.clear();
-            fragmentManager.a().c(logger).d();
+            fragmentManager.beginTransaction().show(logger).commitAllowingStateLoss();
         }
     }
 
@@ -116,10 +116,10 @@ public class ImPageNavigator {
                 .findFragmentByTag(EmoticonShopFragment.class.getName());
         if (emoticonShopPage == null) {
             emoticonShopPage = EmoticonShopFragment.newInstance();
-            fragmentManager.a().a(android.R.id.content, emoticonShopPage, emoticonShopPage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, emoticonShopPage, emoticonShopPage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            fragmentManager.a().c(emoticonShopPage).d();
+            fragmentManager.beginTransaction().show(emoticonShopPage).commitAllowingStateLoss();
         }
     }
 
@@ -137,13 +137,13 @@ public class ImPageNavigator {
                 .findFragmentByTag(EmoticonDetailFragment.class.getName());
         if (emoticonDetailPage == null) {
             emoticonDetailPage = EmoticonDetailFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, emoticonDetailPage, emoticonDetailPage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, emoticonDetailPage, emoticonDetailPage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             Bundle arguments = emoticonDetailPage.getArguments();
             arguments.clear();
             arguments.putAll(bundle);
-            fragmentManager.a().c(emoticonDetailPage).d();
+            fragmentManager.beginTransaction().show(emoticonDetailPage).commitAllowingStateLoss();
         }
     }
 
@@ -160,12 +160,12 @@ public class ImPageNavigator {
         if (rtVoicePage == null) {
             Bundle bundle = new Bundle();
             rtVoicePage = RoomSettingsFragment.newInstance(bundle);
-            fragmentManager.a().a(android.R.id.content, rtVoicePage, rtVoicePage.getClass().getName())
-                    .addToBackStack(null).d();
+            fragmentManager.beginTransaction().add(android.R.id.content, rtVoicePage, rtVoicePage.getClass().getName())
+                    .addToBackStack(null).commitAllowingStateLoss();
         } else {
             Bundle bundle = rtVoicePage.getArguments();
             bundle.clear();
-            fragmentManager.a().c(rtVoicePage).d();
+            fragmentManager.beginTransaction().show(rtVoicePage).commitAllowingStateLoss();
         }
     }
 

@@ -271,7 +271,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
                 subscribe(new GameRequestObserver<GamePlayerInfo>() {
                     @Override
                     public void onNext(GamePlayerInfo response) {
-                        ChatMessageInfo chatMessageInfo = ChatMessageFactory.createTextMessage(response, ChatSendLimiter.getCurrentChannel(), content);
+                        ChatMessageInfo chatMessageInfo = ChatMessageFactory.createTextMessage(response, ChatSendLimiter.getChannel(), content);
                         // The input is cleared only when the limiter allows the send. A rejected
                         // message stays in the box.
                         if(ChatSendLimiter.canSendMessage(response,chatMessageInfo)){
@@ -328,7 +328,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
         // price. Otherwise confirming opens recharge and removes the chat fragments.
         if (response.hasHorn()) {
             //喇叭还有剩余使用次数
-            DialogFactory.createTipDialog(getContext())
+            DialogFactory.createLightDialog(getContext())
                     .setMessage(getContext().getString(R.string.game_chat_send_horn_tooltip))
                     .setPositiveButton(R.string.game_ok_button, new TipDialog.OnPositiveClickListener() {
                         @Override
@@ -339,18 +339,18 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
                     .create().show();
         } else if (response.hasEnoughGold()) {
             //用户金币足够
-            DialogFactory.createTakeCoinsDialog(getContext())
-                    .setMessage(StringUtils.format(getContext().getString(R.string.game_chat_send_horn_take_coins_tooltip), response.getPrice()))
-                    .setPrice(response.getPrice()).
-                            setOnConfirmListener(new TakeCoinsDialog.OnConfirmListener() {
+            DialogFactory.createConfirmDialog(getContext())
+                    .setContentText(StringUtils.format(getContext().getString(R.string.game_chat_send_horn_take_coins_tooltip), response.getPrice()))
+                    .setMoney(response.getPrice()).
+                            setListener(new TakeCoinsDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(View view) {
                                     sendHorn(2);
                                 }
                             })
-                    .create().show();
+                    .build().show();
         } else {
-            DialogFactory.createTipDialog(getContext())
+            DialogFactory.createLightDialog(getContext())
                     .setMessage(getContext().getString(R.string.game_chat_gold_is_not_enough_tooltip))
                     .setPositiveButton(R.string.game_ok_button, new TipDialog.OnPositiveClickListener() {
                         @Override
@@ -389,7 +389,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
     private void showEmoticonView() {
         // The keyboard and emoticon buttons swap. The condition is registered so check() can close
         // the panel.
-        expressionView.show2();
+        expressionView.show();
         AndroidUtils.hideKeyboard(getContext(), expressionButton);
         keyboardButton.setVisibility(View.VISIBLE);
         expressionButton.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
     public void onEvent(GestureEvent event) {
         // Every gesture goes to the emoticon view first. A touch whose raw screen point falls
         // outside this view then collapses the keyboard and panel.
-        MotionEvent motionEvent = event.getMotionEvent();
+        MotionEvent motionEvent = event.getEvent();
         expressionView.handleTouch(motionEvent);
         int x = (int) motionEvent.getRawX();
         int y = (int) motionEvent.getRawY();
@@ -576,18 +576,18 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
     private void finishVoice(boolean restart) {
         voiceImageView.setX(voiceImageOriginX);
         if (!voiceView.isRecording()) {
-            voiceView.reset();
+            voiceView.resetPosition();
         } else if (restart) {
             voiceView.cancelRecording();
         } else {
-            voiceView.finishRecording();
+            voiceView.stopRecording();
         }
     }
 
     private void dragVoice(float dragDistance) {
         if (voiceView.isRecording()) {
             voiceImageView.setX(voiceImageView.getX() + dragDistance);
-            voiceView.onDrag(dragDistance);
+            voiceView.moveBy(dragDistance);
 
             // 拖动超过阈值时结束录音
             if (Math.abs(voiceImageView.getX() - voiceImageOriginX) >= dragThreshold) {

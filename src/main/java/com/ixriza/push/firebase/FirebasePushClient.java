@@ -1,6 +1,7 @@
 package com.ixriza.push.firebase;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixriza.sdk.push.playservices.PlayServicesChecker;
 import com.ixriza.sdk.push.token.BasePushService;
 
@@ -23,6 +24,19 @@ public class FirebasePushClient extends BasePushService {
             senderId = params[0];
         }
         refreshToken();
+    }
+
+    /**
+     * Each tag becomes an FCM topic the device subscribes to.
+     */
+    @Override
+    public void sendTags(String... tags) {
+        if (tags == null) {
+            return;
+        }
+        for (String tag : tags) {
+            FirebaseMessaging.getInstance().subscribeToTopic(tag);
+        }
     }
 
     @Override

@@ -11,6 +11,17 @@ import java.util.Map;
 
 public class MessagingService extends FirebaseMessagingService {
 
+    /**
+     * A new FCM token: the push client fetches and stores it (the token service of older Firebase
+     * versions, InstanceIdService, did this).
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.debug("onNewToken");
+        FirebasePushClient.getInstance().refreshToken();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger.error("onMessageReceived:" + remoteMessage);

@@ -2,7 +2,6 @@ package com.ixriza.sdk.base;
 
 import android.app.Activity;
 
-import com.ixriza.sdk.base.device.AdvertisingIdManager;
 import com.ixriza.sdk.base.device.DeviceIdentity;
 import com.ixriza.sdk.base.provider.AuthIdProvider;
 import com.ixriza.sdk.base.provider.DataReporter;
@@ -25,7 +24,7 @@ public class SdkInitializer {
   public static void initSdk(Activity currActivity) {
     ActivityStack.getInstance().setTaskId(9999);
     DeviceIdentity.getInstance().load();
-    AdvertisingIdManager.getInstance().refreshAdvertisingId();
+    com.ixriza.sdk.base.device.DataReporter.getInstance().refreshAdvertisingId();
     SupportSettingsManager.getInstance().checkSettingsUpdate();
     registerCoreModules();
     // Built only for its constructor's effects; the reference is not kept.

@@ -171,10 +171,10 @@ public abstract class BaseActivity extends ApiAdapter {
         // Secondary pointers carry other action codes. Events are tagged with this activity's
         // toString().
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            EventBus.getDefault().d(new GestureEvent(ev, this.toString()));
+            EventBus.getDefault().post(new GestureEvent(ev, this.toString()));
         }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            EventBus.getDefault().d(new SwipeEvent(ev, this.toString()));
+            EventBus.getDefault().post(new SwipeEvent(ev, this.toString()));
         }
         // The touch always reaches super, whatever the listeners do.
         return super.dispatchTouchEvent(ev);

@@ -60,6 +60,10 @@ public abstract class FragmentWithPresenter extends VisibilityFragment implement
         return this.presenter;
     }
 
+    public ViewStateMachine getStateMachine() {
+        return this.presenter;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -3,7 +3,7 @@ package com.ixriza.sdk.component;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class VisibilityFragment extends com.d.a.b.a.b_2 {
+public abstract class VisibilityFragment extends com.trello.rxlifecycle3.components.support.RxFragment {
 
     protected boolean visible;
 

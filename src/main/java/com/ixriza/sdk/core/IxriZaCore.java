@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -33,11 +34,13 @@ import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.core.util.LanguageUtil;
 import com.ixriza.sdk.core.util.LogSDKInfoProvider;
 import com.ixriza.sdk.core.widget.activity.BaseActivity;
+import com.ixriza.sdk.gamecore.GameSdkManager;
+import com.ixriza.sdk.gamecore.Language;
+import com.ixriza.sdk.gamecore.event.GameCoreEvent;
 import com.ixriza.sdk.launch.base.GameOfflineEvent;
 import com.ixriza.sdk.launch.base.ServerConfigEvent;
 import com.ixriza.sdk.launch.base.GameRelineEvent;
 import com.ixriza.sdk.launch.base.AppBackgroundStateEvent;
-import com.ixriza.sdk.launch.base.z40;
 
 import java.io.File;
 import java.util.HashMap;
@@ -122,7 +125,7 @@ public class IxriZaCore {
             // 2, 1 and no background/foreground flip is sent.
             if (getStartedActivityCount() == 1) {
                 setAppRunningOnBackground(false);
-                EventBus.f().q(new AppBackgroundStateEvent(isInBackgroundState()));
+                EventBus.getDefault().post(new AppBackgroundStateEvent(isInBackgroundState()));
                 // Startup is reported only once initialize has set the game activity, so coming to
                 // the foreground before SDK init reports nothing.
                 if (IxriZaCore.getCurrentActivity() != null) {
@@ -148,7 +151,7 @@ public class IxriZaCore {
             // background.
             if (getStartedActivityCount() == 0) {
                 setAppRunningOnBackground(true);
-                EventBus.f().q(new AppBackgroundStateEvent(isInBackgroundState()));
+                EventBus.getDefault().post(new AppBackgroundStateEvent(isInBackgroundState()));
                 Map<String, String> paramsMap = new HashMap<>(1, 1.0F);
                 // The enterBackground record is logged before the immediate push is requested.
                 IxriZaLogger.logInfo("common", "enterBackground", paramsMap, null);
@@ -177,7 +180,7 @@ public class IxriZaCore {
     public static void gameOffline() {
         checkInitialized();
         release();
-        EventBus.f().q(new GameOfflineEvent());
+        EventBus.getDefault().post(new GameOfflineEvent());
     }
 
     /**
@@ -194,13 +197,14 @@ public class IxriZaCore {
         setGameVersion(version);
         ReportProvider.reportOnline();
         ReportProvider.reportRetention();
-        EventBus.f().q(new ServerConfigEvent(playerName, playerId, serverId, playerVipLevel, version));
+        EventBus.getDefault().post(new ServerConfigEvent(playerName, playerId, serverId, playerVipLevel, version));
+        EventBus.getDefault().post(new GameCoreEvent(playerId, serverId, playerVipLevel, version));
         IxriZaLogger.setSDKInfoProvider(new LogSDKInfoProvider());
     }
 
     public static void gameReline() {
         checkInitialized();
-        EventBus.f().q(new GameRelineEvent());
+        EventBus.getDefault().post(new GameRelineEvent());
     }
 
     /**
@@ -322,13 +326,13 @@ public class IxriZaCore {
     /**
      * Child fragments are removed and committed before their parent is removed in the outer
      * transaction. Errors are logged and not rethrown, so going offline always continues.
-     * Fragments are only touched when the game activity is a z40.
+     * Fragments are only touched when the game activity is a FragmentActivity.
      */
     public static void release() {
         BaseActivity.closeAllActivity();
-        if (gameActivity instanceof z40) {
+        if (gameActivity instanceof FragmentActivity) {
             try {
-                z40 activity = (z40) gameActivity;
+                FragmentActivity activity = (FragmentActivity) gameActivity;
                 List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 for (Fragment fragment : fragments) {
@@ -378,6 +382,8 @@ public class IxriZaCore {
             return;
         }
         IxriZaCore.gameLanguage = language;
+        // GameSdkManager keeps the same language (same order of languages) for the support SDK.
+        GameSdkManager.setLanguage(Language.values()[language.ordinal()]);
         if (gameActivity != null) {
             IxriZaLanguage.setLanguageCodeToCache(gameActivity, language.getLang());
             LanguageUtil.updateLanguage(gameActivity, language);
@@ -453,12 +459,17 @@ public class IxriZaCore {
         // A null language keeps whatever language was already set.
         if (gameLanguage != null) {
             IxriZaCore.gameLanguage = gameLanguage;
+            GameSdkManager.language = Language.values()[gameLanguage.ordinal()];
         }
 
         initialize(activity);
+        IxriZaDaemonUtil.init(application, IxriZaCore.gameAppKey.getBytes());
     }
 
     public static void initialize(Activity activity){
+        if (activity == null) {
+            throw new IllegalArgumentException("初始化SDK传入的Activity不能为空");
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             // On Android Q and later the external files dir is used; on older versions the
             // external cache dir is used. The path ends with a separator so callers can append
@@ -473,9 +484,6 @@ public class IxriZaCore {
             directory.mkdirs();
         }
 
-        if (activity == null) {
-            throw new IllegalArgumentException("初始化SDK传入的Activity不能为空");
-        }
         // gameAppId and gameAppKey must already be set, by initSdk or setGameAppToken, before this
         // is called.
         if (TextUtils.isEmpty(gameAppId) || TextUtils.isEmpty(gameAppKey)) {

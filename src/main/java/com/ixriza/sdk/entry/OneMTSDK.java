@@ -31,12 +31,11 @@ import com.ixriza.sdk.core.util.LogSDKInfoProvider;
 import com.ixriza.sdk.core.util.LogUploaderUtil;
 import com.ixriza.sdk.entry.callback.SdkInitCallback;
 import com.ixriza.sdk.entry.util.IxrizaContextWrapper;
+import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.identifier.IdCompletionCallback;
 import com.ixriza.sdk.identifier.IxriZaIdentifier;
-import com.ixriza.sdk.launch.base.LanguageChangedEvent;
 import com.ixriza.sdk.launch.base.RouterManager;
 import com.ixriza.sdk.launch.base.ServiceLocator;
-import com.ixriza.sdk.launch.base.Unit;
 import com.ixriza.sdk.report.base.ReportManager;
 
 import java.util.ArrayList;
@@ -48,9 +47,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -345,9 +344,11 @@ public class OneMTSDK {
     public static void setGameLanguage(IxriZaLanguage language) {
         try {
             IxriZaCore.setGameLanguage(language);
-            // The event carries the language ordinal. A null language fails here and is logged
-            // rather than thrown.
-            EventBus.f().q(new LanguageChangedEvent(language.ordinal()));
+            // The subscribers listen for gamecore's LanguageChangedEvent; IxriZaCore has shared the
+            // language with GameSdkManager. A null language changes nothing and posts nothing.
+            if (language != null) {
+                GameSdkManager.postLanguageChangedEvent();
+            }
         } catch (Throwable throwable) {
             IxriZaLogger.logError("common", throwable);
         }

@@ -1,4 +1,4 @@
 package com.ixriza.sdk.http;
 
-public class ApiAdapter extends com.d.a.b.a.a_2 {
+public class ApiAdapter extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity {
 }

@@ -20,13 +20,28 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class OkHttpClientFactory {
 
+    private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    };
+
     public OkHttpClient createClient() {
         final int TIMEOUT = 10;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(TIMEOUT, TimeUnit.SECONDS)
-                .c(TIMEOUT, TimeUnit.SECONDS)
-                .b(TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT, TimeUnit.SECONDS);
 
         if (!TextUtils.isEmpty(HttpGlobals.getCacheDir())) {
             File cacheDir = new File(HttpGlobals.getCacheDir());
@@ -36,31 +51,18 @@ public class OkHttpClientFactory {
 
         // When trustAllSsl is set, any certificate and any host name are accepted
         if (createTrustAllSocketFactory() != null && HttpGlobals.isTrustAllSsl()) {
-            builder.sslSocketFactory(createTrustAllSocketFactory())
+            builder.sslSocketFactory(createTrustAllSocketFactory(), TRUST_ALL)
                     .hostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER)
                     .build();
         }
-        builder.a(new UserAgentInterceptor());
+        builder.addInterceptor(new UserAgentInterceptor());
         return builder.build();
     }
 
     private javax.net.ssl.SSLSocketFactory createTrustAllSocketFactory() {
         javax.net.ssl.SSLSocketFactory ssfFactory = null;
         try {
-            final X509TrustManager trustManager = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
+            final X509TrustManager trustManager = TRUST_ALL;
 
 
             TrustManager[] trustAllCerts = new TrustManager[]{trustManager};

@@ -10,6 +10,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+
 import okhttp3.ResponseBody;
 
 public class RequestExecutor {
@@ -32,7 +34,7 @@ public class RequestExecutor {
             throw new RuntimeException("HttpConfig can't be null");
         }
         HttpGlobals.context = config.getContext();
-        HttpGlobals.cacheDir = config.getBaseUrl();
+        HttpGlobals.cacheDir = new File(config.getContext().getCacheDir(), "http").getPath();
         HttpGlobals.trustAllSsl = config.isDebug();
         this.config = config;
     }
@@ -45,7 +47,7 @@ public class RequestExecutor {
         return subscribeAll(null, requestObservable, null, subscriber);
     }
 
-    public Disposable subscribeWithLifecycle(com.d.a.b_2 provider, Observable<HttpResponse> requestObservable, ResultSubscriber subscriber) {
+    public Disposable subscribeWithLifecycle(com.trello.rxlifecycle3.LifecycleProvider<?> provider, Observable<HttpResponse> requestObservable, ResultSubscriber subscriber) {
         return subscribeAll(provider, requestObservable, null, subscriber);
     }
 
@@ -53,19 +55,31 @@ public class RequestExecutor {
         return subscribeAll(null, requestObservable, config, subscriber);
     }
 
-    public Disposable subscribeAll(com.d.a.b_2 provider, Observable<HttpResponse> observable, RetryConfig config, ResultSubscriber subscriber) {
+    public Disposable subscribeAll(com.trello.rxlifecycle3.LifecycleProvider<?> provider, Observable<HttpResponse> observable, RetryConfig config, ResultSubscriber subscriber) {
         if (config != null && config.isRetryEnabled()) {
             observable = observable.retryWhen(new RetryFunction(config));
         }
 
         if (provider != null) {
-            observable = observable.compose(provider.<HttpResponse>y());
+            observable = observable.compose(provider.<HttpResponse>bindToLifecycle());
         }
 
         return observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(subscriber);
+    }
+
+    public Disposable execute(Observable<HttpResponse> requestObservable, ResultSubscriber subscriber) {
+        return subscribe(requestObservable, subscriber);
+    }
+
+    public Disposable execute(Observable<ResponseBody> downloadObservable, DownloadObserver subscriber) {
+        return download(downloadObservable, subscriber);
+    }
+
+    public Disposable download(Observable<HttpResponse> requestObservable, ResultSubscriber subscriber) {
+        return subscribe(requestObservable, subscriber);
     }
 
     public Disposable download(Observable<ResponseBody> downloadObservable, DownloadObserver subscriber) {

@@ -1,8 +1,8 @@
 package com.ixriza.sdk.http;
 
-import c.c.f;
-import c.c.w;
-import c.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import io.reactivex.Observable;
 
@@ -10,10 +10,10 @@ import okhttp3.ResponseBody;
 
 public interface SimpleApiService {
 
-    @f
-    Observable<HttpResponse> get(@x String url);
+    @GET
+    Observable<HttpResponse> get(@Url String url);
 
-    @w
-    @f
-    Observable<ResponseBody> download(@x String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url);
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixriza.sdk.component.util.LogUtil;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -133,12 +133,15 @@ class GoogleAdIdCache {
                 try {
                     // A positive timeout bounds the wait for the advertising id lookup
                     if (IxriZaIdentifier.timeout > 0) {
-                        Future<String> future = IdExecutor.getExecutor().submit(new Callable<String>() {
+                        // The lookup runs on its own thread: this task holds IdExecutor's only
+                        // worker, so a lookup queued there would wait behind it.
+                        FutureTask<String> future = new FutureTask<>(new Callable<String>() {
                             @Override
                             public String call() {
                                 return queryGoogleAdId();
                             }
                         });
+                        new Thread(future, "IxriZaIdentifier-adid").start();
                         // A TimeoutException reaches the catch below and leaves adId null.
                         adId = future.get(IxriZaIdentifier.timeout, TimeUnit.MILLISECONDS);
                     } else {

@@ -72,7 +72,7 @@ class IdUtil {
                 if (targetSdkVersion >= 23) {
                     state = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 } else {
-                    state = PermissionChecker.d(context, Manifest.permission.READ_PHONE_STATE);
+                    state = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 }
             } else {
                 state = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);

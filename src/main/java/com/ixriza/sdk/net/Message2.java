@@ -15,6 +15,10 @@ public class Message2 {
         return body;
     }
 
+    public String getText() {
+        return getBody();
+    }
+
     public void setBody(String body) {
         this.body = body;
     }

@@ -21,6 +21,7 @@ class MessageDecoder extends ByteToMessageDecoder {
         in.readerIndex(messageLength);
         byte[] bodyBytes = new byte[buf.readableBytes()];
         buf.readBytes(bodyBytes);
+        buf.release();
 
         String jsonStr = new String(bodyBytes, "UTF-8"); //消息内容
         // A body exactly equal to this string is dropped and never reaches subscribers.

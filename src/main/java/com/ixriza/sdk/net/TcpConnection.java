@@ -2,12 +2,12 @@ package com.ixriza.sdk.net;
 
 import android.util.Log;
 
-import com.ixriza.sdk.net.error.ConnectSuccessEvent;
+import com.ixriza.sdk.net.event.SocketConnectedEvent;
 import com.ixriza.sdk.f.error.ErrorCode;
 import com.ixriza.sdk.f.error.ErrorHolder;
 import com.ixriza.sdk.f.error.ErrorInfo;
-import com.ixriza.sdk.net.error.OfflineEvent;
-import com.ixriza.sdk.net.error.ReconnectSuccessEvent;
+import com.ixriza.sdk.net.event.SocketDisconnectedEvent;
+import com.ixriza.sdk.net.event.SocketReconnectedEvent;
 import com.ixriza.sdk.f.error.ThrowableWrapper;
 
 import io.netty.channel.ChannelOption;
@@ -111,10 +111,10 @@ public class TcpConnection {
                         if (reconnecting) {
                             Log.v(TAG, "Tcp重连成功");
                             resetReconnect();
-                            EventBus.getDefault().d(new ReconnectSuccessEvent());
+                            EventBus.getDefault().post(new SocketReconnectedEvent());
                         } else {
                             Log.v(TAG, "Tcp连接成功");
-                            EventBus.getDefault().d(new ConnectSuccessEvent());
+                            EventBus.getDefault().post(new SocketConnectedEvent());
                         }
                         startHeartbeat();
 
@@ -125,7 +125,7 @@ public class TcpConnection {
                     public void onError(Throwable e) {
                         Log.e(TAG, "connect error");
                         e.printStackTrace();
-                        EventBus.getDefault().d(new ThrowableWrapper(e));
+                        EventBus.getDefault().post(new ThrowableWrapper(e));
                         reconnect();
                     }
 
@@ -152,7 +152,7 @@ public class TcpConnection {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Log.e(TAG, "Receive Data error");
-                EventBus.getDefault().d(new ThrowableWrapper(e));
+                EventBus.getDefault().post(new ThrowableWrapper(e));
                 reconnect();
             }
 
@@ -160,7 +160,7 @@ public class TcpConnection {
             public void onNext(Message2 message2) {
                 Log.v(TAG, "Receive Data: " + message2);
                 ErrorHolder errorHolder = dispatchMessage(message2);
-                EventBus.getDefault().d(errorHolder);
+                EventBus.getDefault().post(errorHolder);
             }
         });
     }
@@ -173,7 +173,7 @@ public class TcpConnection {
         if (dispatcher == null) {
             dispatcher = new ErrorHolder();
         }
-        dispatcher.setMessage(msg);
+        dispatcher.setWrapper(msg);
         return dispatcher;
     }
 
@@ -221,10 +221,10 @@ public class TcpConnection {
         }
         reconnectCount++;
         // Calls 1 to 3 each retry after 1000 ms. The 4th call in a row resets the count and posts
-        // OfflineEvent instead.
+        // SocketDisconnectedEvent instead.
         if (reconnectCount > 3) {
             resetReconnect();
-            EventBus.getDefault().d(new OfflineEvent());
+            EventBus.getDefault().post(new SocketDisconnectedEvent());
             Log.v(TAG, "重连3次失败，Tcp已离线");
             return;
         }
@@ -267,14 +267,14 @@ public class TcpConnection {
                 @Override
                 public void onCompleted() {
                     if (cmd != heartbeatCmd) {
-                        EventBus.getDefault().d(new ErrorCode(cmd));
+                        EventBus.getDefault().post(new ErrorCode(cmd));
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     if (cmd != heartbeatCmd) {
-                        EventBus.getDefault().d(new ErrorInfo(e, cmd));
+                        EventBus.getDefault().post(new ErrorInfo(e, cmd));
                     }
                 }
 
@@ -286,7 +286,7 @@ public class TcpConnection {
 
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().d(new ErrorInfo(e, cmd));
+            EventBus.getDefault().post(new ErrorInfo(e, cmd));
         }
     }
 

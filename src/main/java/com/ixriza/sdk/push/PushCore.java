@@ -49,8 +49,7 @@ public class PushCore {
 
     /**
      * Does nothing without a callback or a service. If the stored token is empty, a fetch starts.
-     * The callback fires only for a non-empty fetched value, and it gets getToken2() rather than
-     * that value, so it can still get an empty token. Fetch errors are only printed and the
+     * The callback fires only for a non-empty fetched value, and it gets that value. Fetch errors are only printed and the
      * callback is not called.
      */
     public void requestToken(final TokenCallback callback) {
@@ -69,7 +68,7 @@ public class PushCore {
 
                             public void handleToken(String value) throws Exception {
                                 if(!StringUtils.isEmpty(value)) {
-                                    callback.onTokenReceived(service.getToken2());
+                                    callback.onTokenReceived(value);
                                 }
                             }
                         },
@@ -126,7 +125,7 @@ public class PushCore {
                 e.printStackTrace();
             }
             if(pushMessage != null) {
-                EventBus.getDefault().d(new PushInfoHolder(pushMessage));
+                EventBus.getDefault().post(new PushInfoHolder(pushMessage));
                 PushRequestHelper.reportMessageOpen(service.getToken2(), pushMessage.getMsgInfo());
             }
             PushCache.getInstance().clear();

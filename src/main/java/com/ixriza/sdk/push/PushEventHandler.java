@@ -19,7 +19,7 @@ class PushEventHandler {
     private boolean pendingRegister = false;
 
     PushEventHandler() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe

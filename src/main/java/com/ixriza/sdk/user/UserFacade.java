@@ -14,11 +14,13 @@ import com.ixriza.sdk.user.base.LoginCallback;
 import com.ixriza.sdk.user.base.ReloadListener;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.event.GameCoreEventReceiver;
+import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.base.userinfo.SessionIdProvider;
 import com.ixriza.sdk.user.base.userinfo.UserIdProvider;
 import com.ixriza.sdk.user.google.GoogleAccountService;
 import com.ixriza.sdk.user.google.GoogleApi;
 import com.ixriza.sdk.user.instagram.InstagramLauncher;
+import com.ixriza.sdk.user.share.ShareTargets;
 import com.ixriza.sdk.user.social.FacebookManager;
 
 public class UserFacade {
@@ -31,6 +33,7 @@ public class UserFacade {
         GoogleApi.getInstance().init(activity);
         GoogleApi.getInstance().initializeAuth(activity);
         registerModule();
+        ShareHelper.initPlatforms(ShareTargets.getShareTargets());
         new GameCoreEventReceiver();
         // UserEventSubscriber registers itself on EventBus in its constructor, so the instance
         // need not be kept. A second initialize adds a second subscriber, and each FlagEvent is

@@ -1,13 +1,17 @@
 package com.ixriza.sdk.user;
 
-import com.ixriza.sdk.user.base.account3.UserInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 /**
- * Notified when user info changes and on logout.
+ * Notified when user info changes, on logout and when a Google bind ends.
  */
 public interface UserListener {
 
-    void onUserInfoUpdated(UserInfo info);
+    void onUserInfoUpdated(IxriZaUserInfo info);
 
     void onLogout();
+
+    void onBindSuccess(IxriZaUserInfo info);
+
+    void onBindFailed();
 }

@@ -37,7 +37,7 @@ public class UserModuleImpl extends BaseLoginManager {
     }
 
     @Override
-    public void onAccountChanged(AccountInfo accountInfo) {
+    public void onSessionUpdated(AccountInfo accountInfo) {
         // The callback runs only when one is set and the Google account is linked; otherwise the
         // change is ignored.
         UserCallback callback = UserSession.getInstance().getCallback();

@@ -29,6 +29,14 @@ public class UserSession {
         return listener;
     }
 
+    public void setListener(UserListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCallback(UserCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * May return null; callers must check before use.
      */

@@ -204,6 +204,6 @@ public class EmoticonDetailFragment extends BaseChatFragment implements
     }
 
     private void dismiss() {
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 }

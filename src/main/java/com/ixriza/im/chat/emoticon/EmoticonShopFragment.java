@@ -119,7 +119,7 @@ public class EmoticonShopFragment extends BaseChatFragment implements
     public void onClick(View v) {
         if (v == backIcon) {
             ActionTracker.getInstance(getContext()).track();
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         }
     }
 

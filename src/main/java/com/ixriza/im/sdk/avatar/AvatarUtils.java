@@ -36,7 +36,7 @@ public class AvatarUtils {
             if (TextUtils.isEmpty(photo)) {
                 imageView.setImageResource(bubbleResId);
             } else {
-                Context context = GameSdkManager.appContext;
+                Context context = GameSdkManager.context;
                 // The photo value is appended to the prefix unchanged, so it must be a path
                 // relative to that prefix.
                 String photoUrl = AvatarHelper.getAvatarPrefix() + photo;

@@ -54,13 +54,13 @@ public class ChatPageLoader {
      */
     public boolean applyMessages(List<ChatMessageInfo> messages, int scrollPosition) {
         //初始化到现在一页能不能做到充满dataList
-        layoutManager.a(messages.size() < 20);
+        layoutManager.setStackFromEnd(messages.size() < 20);
         // Page size is 20: a full page keeps the loading footer visible and fewer hides it. An
         // empty list leaves the adapter untouched and returns false.
         if (!messages.isEmpty()) {
             messageList.setItems(messages);
-            messageList.notifyDataChanged();
-            layoutManager.d(scrollPosition);
+            messageList.notifyDataSetChanged();
+            layoutManager.scrollToPosition(scrollPosition);
         }
         setHasMore(messages, 20);
         return !messages.isEmpty();
@@ -76,11 +76,11 @@ public class ChatPageLoader {
         List<ChatMessageInfo> dataList = new ArrayList<>();
         dataList.addAll(messages);
         //初始化到现在一页能不能做到充满dataList
-        layoutManager.a(dataList.size() < 20);
+        layoutManager.setStackFromEnd(dataList.size() < 20);
         if (!dataList.isEmpty()) {
             messageList.setItems(dataList);
-            messageList.notifyDataChanged();
-            layoutManager.d(0);
+            messageList.notifyDataSetChanged();
+            layoutManager.scrollToPosition(0);
         }
         setHasMore(dataList, 20);
         return !dataList.isEmpty();
@@ -92,7 +92,7 @@ public class ChatPageLoader {
     public void loadRemoteHistory(final int serverPageSize) {
         // Requests serverPageSize messages starting from the chat id of the adapter's last item,
         // and does nothing while the adapter is empty. Results arrive on the main thread.
-        if (messageList.size() <= 0) {
+        if (messageList.getCount() <= 0) {
             return;
         }
         ChatMessageInfo lastMessageInfo = messageList.getLastItem();
@@ -106,7 +106,7 @@ public class ChatPageLoader {
         requestInfo.setStartId(requestId);
         requestInfo.setPageSize(serverPageSize);
         String json = new Gson().toJson(requestInfo);
-        GameRequestObservable<ChatMessageWrapper> requestObservable = new GameRequestObservable<>();
+        GameRequestObservable requestObservable = new GameRequestObservable();
         requestObservable
                 .method(BridgeAction.getMessages.toString())
                 .setParam(json)
@@ -132,7 +132,7 @@ public class ChatPageLoader {
                                 int startIndex = messageList.getCount();
                                 messageList.appendItems(messages);
                                 Collections.sort(messageList.getItems());
-                                messageList.notifyItemsInserted(startIndex, messages.size());
+                                messageList.notifyItemRangeInserted(startIndex, messages.size());
                                 // A short page, such as 15 against serverPageSize 20, hides the
                                 // loading footer.
                                 setHasMore(messages, serverPageSize);
@@ -150,15 +150,15 @@ public class ChatPageLoader {
     public boolean addMessage(ChatMessageInfo messageInfo) {
         if (!isLastMessage(messageInfo)) {
             messageList.insertItem(0, messageInfo);
+            messageList.notifyItemInserted(0);
         }
-        messageList.notifyItemInserted(0);
         // Near means within a third of the screen height. At 1920 px that is 640: range 5000,
         // offset 4000 and extent 600 leave 400, which counts as near.
         int scrollFixHeight = screenHeight / 3;
         // scroll to the newest message when near the bottom or when sending
         boolean changedList = recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollOffset() - recyclerView.computeVerticalScrollExtent() < scrollFixHeight||messageInfo.isSending();
         if (changedList) {
-            layoutManager.d(0);
+            layoutManager.scrollToPosition(0);
         }
         if (recyclerView.getVisibility() != View.VISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class ChatItemClickHandler {
             currentVoiceId = audioId;
 
             layout.startLoading();
-            VoiceManager.getInstance().loadVoice(audioId, new VoiceManager.CompleteListener() {
+            VoiceManager.getInstance().downloadVoice(audioId, new VoiceManager.CompleteListener() {
                 @Override
                 public void onComplete(boolean success, String data, String errorMessage) {
                     if (success) {
@@ -135,7 +135,7 @@ public class ChatItemClickHandler {
                             layout.stopLoading();
                         } else {
                             // success is reused to hold the result of playVoice.
-                            success = VoiceManager.getInstance().playVoice(audioId, new VoiceManager.ProgressListener() {
+                            success = VoiceManager.getInstance().startPlaying(audioId, new VoiceManager.ProgressListener() {
                                 @Override
                                 public void onProgress(float progress, int totalTime) {
                                     // a progress of -1 marks the end of playback

@@ -162,7 +162,7 @@ public class EmoticonManager {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
                     // An error counts as a null list, so the manager still becomes loaded.
                     onRemotePackagesReceived(null);
                 }

@@ -7,6 +7,7 @@ import com.ixriza.im.sdk.event.messagelist.ChatMessageListEvent;
 import com.ixriza.im.sdk.event.ChangeType;
 import com.ixriza.im.sdk.event.ChatMessageNotifier;
 import com.ixriza.sdk.gamecore.request.GameDataWrapper;
+import com.ixriza.sdk.gamecore.request.RequestUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,6 +77,19 @@ public class ChatMessageCache {
     /**
      * Drops all lists; pending messages are kept.
      */
+    /**
+     * Marks every cached message as read.
+     */
+    public synchronized void clearUnread() {
+        for (Map<Integer, List<ChatMessageInfo>> messages : messageLists.values()) {
+            for (List<ChatMessageInfo> list : messages.values()) {
+                for (ChatMessageInfo info : list) {
+                    info.setReaded(true);
+                }
+            }
+        }
+    }
+
     public synchronized void clear() {
         messageLists.clear();
     }
@@ -118,7 +132,7 @@ public class ChatMessageCache {
             changedMessages.add(messageInfo);
         }
         if (changedMessages != null && !changedMessages.isEmpty()) {
-            EventBus.getDefault().d(new ChatMessageListEvent(changedMessages));
+            EventBus.getDefault().post(new ChatMessageListEvent(changedMessages));
         }
     }
 
@@ -146,7 +160,9 @@ public class ChatMessageCache {
         dataWrapper.setRequestId(pendingMessage.getChatIndex());
         dataWrapper.setParameter(new Gson().toJson(messageInfo));
         String data = new Gson().toJson(dataWrapper);
-        ImFacade.getInstance().requestGame(data);
+        // The receiver URL-decodes what it gets, so the JSON goes encoded, as ChatMessageSender
+        // sends it.
+        ImFacade.getInstance().requestGame(RequestUtil.encode(data));
         ChatMessageNotifier.getInstance().dispatch(ChangeType.UPDATED, pendingMessage, 1);
         return true;
     }

@@ -154,7 +154,7 @@ public class TranslationManager {
                             if(translations != null && !translations.isEmpty()) {
                                 // Results are indexed by chatId. With a duplicate chatId the later
                                 // entry wins.
-                                Map<String, TranslationInfo> dataMap = new HashMap<>();
+                                Map<Long, TranslationInfo> dataMap = new HashMap<>();
                                 for(TranslationInfo info:translations) {
                                     dataMap.put(info.getChatId(), info);
                                     Log.d(TAG,"return msg chatID = "+info.getChatId());

@@ -3,7 +3,7 @@ package com.ixriza.im.ui.emoticon;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.v4.g.q;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -314,7 +314,7 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
 
     private SmartTabLayout.OnTabClickListener tabClickListener = new SmartTabLayout.OnTabClickListener() {
         @Override
-        public boolean a(int position, boolean isClick) {
+        public boolean onTabClick(int position, boolean isClick) {
             ActionTracker.with(getContext()).report();
             // Maps the tab position the same way the tab views are built. Returns editMode, and
             // false while packages is not loaded.
@@ -332,7 +332,7 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
 
     private SmartTabLayout.TabProvider tabViewFactory = new SmartTabLayout.TabProvider() {
         @Override
-        public View createTabView(ViewGroup container, int position, q adapter) {
+        public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
             View tabView = LayoutInflater.from(getContext())
                     .inflate(R.layout.ixriza_im_emoticon_package_downloaded_item, container, false);
             ImageView main = (ImageView) tabView.findViewById(R.id.iv_main);

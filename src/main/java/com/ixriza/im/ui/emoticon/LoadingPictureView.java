@@ -130,7 +130,7 @@ public class LoadingPictureView extends RelativeLayout {
         } else {
             EmoticonImageDownloader downloader = new EmoticonImageDownloader(info);
             //监听loadcallback
-            downloader.setListener(loadCallback);
+            downloader.setParent(loadCallback);
             EmoticonDownloadQueue.getInstance().enqueue(downloader);
         }
     }

@@ -34,16 +34,16 @@ public class TabInfo {
 
     /**
      * Returns the fragment already registered under the class name as its tag, so an existing
-     * instance is reused. Otherwise it builds one through loadCachedMessages for the two known
+     * instance is reused. Otherwise it builds one through newInstance for the two known
      * classes. Any other class name gives null.
      */
     public VisibilityFragment getFragment(FragmentManager fragmentManager) {
         VisibilityFragment visibilityFragment = (VisibilityFragment) fragmentManager.findFragmentByTag(className);
         if (visibilityFragment == null) {
             if (className.equals(KingdomChatFragment.class.getName())) {
-                visibilityFragment = KingdomChatFragment.loadCachedMessages();
+                visibilityFragment = KingdomChatFragment.newInstance();
             } else if (className.equals(AllianceChatFragment.class.getName())) {
-                visibilityFragment = AllianceChatFragment.loadCachedMessages();
+                visibilityFragment = AllianceChatFragment.newInstance();
             }
         }
         return visibilityFragment;

@@ -87,6 +87,6 @@ public class TabManager {
     }
 
     public interface TabListener {
-
+        void onFullScreenChanged(boolean fullscreen);
     }
 }

@@ -297,7 +297,7 @@ public class VoiceView extends RelativeLayout {
             // goes into the custom data and the message is sent; otherwise it is stored again with
             // status 2 and sending cleared.
             ImChatManager.getInstance().storeMessage(message);
-            VoiceManager.getInstance().downloadVoice(recordName, new VoiceManager.CompleteListener() {
+            VoiceManager.getInstance().uploadLocalFile(recordName, new VoiceManager.CompleteListener() {
                 @Override
                 public void onComplete(boolean success, String recordName, String audioId) {
                     if (success && !StringUtils.isEmpty(audioId)) {
@@ -326,7 +326,7 @@ public class VoiceView extends RelativeLayout {
             // audioId is used.
             audioId = (String) map.get("local_id");
         }
-        VoiceManager.getInstance().downloadVoice(audioId, new VoiceManager.CompleteListener() {
+        VoiceManager.getInstance().uploadLocalFile(audioId, new VoiceManager.CompleteListener() {
             @Override
             public void onComplete(boolean success, String recordName, String audioId) {
                 if (success && !StringUtils.isEmpty(audioId)) {

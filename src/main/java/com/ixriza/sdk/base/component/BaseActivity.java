@@ -148,10 +148,10 @@ public abstract class BaseActivity extends ApiAdapter implements ComponentView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent encent) {
         if (encent.getAction() == MotionEvent.ACTION_DOWN) {
-            EventBus.getDefault().d(new GestureEvent(encent, BaseActivity.this.toString()));
+            EventBus.getDefault().post(new GestureEvent(encent, BaseActivity.this.toString()));
         }
         if (encent.getAction() == MotionEvent.ACTION_UP) {
-            EventBus.getDefault().d(new SwipeEvent(encent, BaseActivity.this.toString()));
+            EventBus.getDefault().post(new SwipeEvent(encent, BaseActivity.this.toString()));
         }
         return super.dispatchTouchEvent(encent);
     }

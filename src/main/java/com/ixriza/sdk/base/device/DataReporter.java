@@ -31,7 +31,7 @@ public class DataReporter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (callbacks != null && !callbacks.isEmpty()) {
-                for (Callback callback : callbacks) {
+                for (DataReporter.Callback callback : callbacks) {
                     if (callback != null) {
                         callback.onResult(originalId);
                     }

@@ -44,7 +44,7 @@ public class OldDeviceInfo {
      * True only when READ_PHONE_STATE compares equal to PERMISSION_GRANTED.
      */
     private boolean hasPhonePermission(Context context) {
-        return android.support.v4.a.a_2.b(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public String getAuthId(Context context) {

@@ -5,7 +5,7 @@ import com.ixriza.sdk.http.RequestExecutor;
 import com.ixriza.sdk.http.option.RetryConfig;
 import com.ixriza.sdk.http.option.Switch;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
-import com.ixriza.sdk.base.syssettings.http.CommonParamsBuilder;
+import com.ixriza.sdk.base.request.RequestParams;
 import com.ixriza.sdk.base.syssettings.http.SysSettingsApiFactory;
 
 import io.reactivex.Observable;
@@ -41,6 +41,14 @@ public class SupportSettingsManager {
         return SysSettingsCache.getInstance().getSupportSettings();
     }
 
+    public SupportSettings getSupportSettings2() {
+        return getSupportSettings();
+    }
+
+    public SupportSettings getCurrentSettings() {
+        return getSupportSettings();
+    }
+
     public String getSettingsString() {
         return SysSettingsCache.getInstance().loadSettings();
     }
@@ -53,7 +61,7 @@ public class SupportSettingsManager {
         // "null".
         String settingsUpdateTime = settings != null ? (settings.getSettingsUpdateTime() + "") : "";
         params.put("settingsUpdateTime", settingsUpdateTime);
-        Observable<HttpResponse> observable = SysSettingsApiFactory.create().getSupportConfig(CommonParamsBuilder.build(params));
+        Observable<HttpResponse> observable = SysSettingsApiFactory.create().getSupportConfig(RequestParams.buildParams(params));
         Switch switchConfig = new Switch(false);
         RetryConfig config = new RetryConfig(true);
         RequestExecutor.getInstance().subscribeWithRetry(observable, config, new ResultSubscriber(switchConfig){
@@ -82,7 +90,7 @@ public class SupportSettingsManager {
      */
     private void fetchSupportSettings() {
         Map<String, Object> params = new HashMap<>();
-        Observable<HttpResponse> observable = SysSettingsApiFactory.create().getSupportSettings(CommonParamsBuilder.build(params));
+        Observable<HttpResponse> observable = SysSettingsApiFactory.create().getSupportSettings(RequestParams.buildParams(params));
         Switch switchConfig = new Switch(false);
         RetryConfig config = new RetryConfig(true);
         RequestExecutor.getInstance().subscribeWithRetry(observable, config, new ResultSubscriber(switchConfig){

@@ -1,7 +1,5 @@
 package com.ixriza.sdk.base.util;
 
-import android.test.AndroidTestCase;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,7 +8,7 @@ import java.util.Locale;
  * Date formats util.
  */
 
-public class DateUtil extends AndroidTestCase {
+public class DateUtil {
 
     public static String formatTime(long time, String dateFormat, Locale locale) {
         // Zero is treated as "no time", so the epoch instant itself formats as "".

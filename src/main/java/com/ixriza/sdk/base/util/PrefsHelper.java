@@ -27,6 +27,10 @@ public class PrefsHelper {
         prefs.edit().putString(key, value).apply();
     }
 
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -31,7 +31,7 @@ public class IxriZaApplication extends MultiDexApplication {
     GameSdkManager.context = getApplicationContext();
     initHttp();
     SdkInitializer.getInstance().init(this);
-    sendBroadcast(new Intent("ixriza.app.create"));
+    sendBroadcast(new Intent("ixriza.app.create").setPackage(getPackageName()));
     super.onCreate();
     // The tracker is updated on create, start and resume, so it always holds the most recently
     // shown activity.

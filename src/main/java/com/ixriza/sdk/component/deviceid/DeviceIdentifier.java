@@ -26,7 +26,7 @@ public class DeviceIdentifier {
     }
 
     private boolean hasPhoneStatePermission(Context context) {
-        return android.support.v4.a.a_2.b(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public String getAuthId(Context context) {

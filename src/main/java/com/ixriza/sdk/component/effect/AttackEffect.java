@@ -75,10 +75,6 @@ public class AttackEffect implements Worker {
 
       running = false;
     }
-
-    // The view is released even when not running, so this worker cannot be started again after
-    // stop.
-    view = null;
   }
 
   /**

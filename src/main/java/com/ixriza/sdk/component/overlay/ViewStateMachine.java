@@ -14,4 +14,9 @@ public interface ViewStateMachine {
     void showEmpty();
 
     void release();
+
+    /** The factory's content view is the loading view. */
+    default void showLoading() { showContent(); }
+
+    default void attachContainer(ViewGroup container) { attach(container); }
 }

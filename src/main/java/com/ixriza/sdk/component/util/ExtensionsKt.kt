@@ -73,6 +73,10 @@ fun String.toFilePath(context: Context): String {
     }) ?: this
 }
 
+fun tryCatch(business: () -> Unit) = tryCatch(business, null)
+
+fun <T> tryCatchWithReturn(business: () -> T): T? = tryCatchWithReturn(business, null)
+
 fun tryCatch(
     business: () -> Unit,
     catchBlock: ((Throwable) -> Unit)? = null

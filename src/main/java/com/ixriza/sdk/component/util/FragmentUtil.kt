@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import com.ixriza.sdk.launch.base.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 object FragmentUtil {
     /**
@@ -19,6 +19,9 @@ object FragmentUtil {
             e.printStackTrace()
         }
     }
+
+    @JvmName("popBackOf")
+    fun popBack(fragment: Fragment) = fragment.popBack()
 
     fun Fragment.remove() {
         try {

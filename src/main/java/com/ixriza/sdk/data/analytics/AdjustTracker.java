@@ -94,15 +94,15 @@ public class AdjustTracker {
         Adjust.setPushToken(PushTokenHelper.getToken(), GameSdkManager.context);
     }
 
-    public static void logLogin() {
+    public static void trackRegister() {
         Adjust.trackEvent(new AdjustEvent("aldbax"));
     }
 
-    public static void trackEventTwo() {
+    public static void trackTutorial() {
         Adjust.trackEvent(new AdjustEvent("e1ot8h"));
     }
 
-    public static void trackEventThree() {
+    public static void trackOnline() {
         Adjust.trackEvent(new AdjustEvent("uf8kwu"));
     }
 
@@ -150,11 +150,11 @@ public class AdjustTracker {
         }
     }
 
-    public static void trackEventFour() {
+    public static void trackInitiatedCheckout() {
         Adjust.trackEvent(new AdjustEvent("mulncr"));
     }
 
-    public static void trackEventFive() {
+    public static void trackCancelPay() {
         Adjust.trackEvent(new AdjustEvent("9gvpdf"));
     }
 
@@ -169,36 +169,36 @@ public class AdjustTracker {
         }
     }
 
-    public static void trackEventSix() {
+    public static void trackJoinGroup() {
         Adjust.trackEvent(new AdjustEvent("dvclpd"));
     }
 
-    public static void trackEventSeven() {
+    public static void trackAlliance() {
         Adjust.trackEvent(new AdjustEvent("lyvv2r"));
     }
 
-    public static void trackEventEight() {
+    public static void trackPostScore() {
         Adjust.trackEvent(new AdjustEvent("mdzzlr"));
     }
 
-    public static void trackEventNine() {
+    public static void trackSelectContent() {
         Adjust.trackEvent(new AdjustEvent("550r1m"));
     }
 
-    public static void trackEventTen() {
+    public static void trackPresentOffer() {
         Adjust.trackEvent(new AdjustEvent("4q351k"));
     }
 
-    public static void trackEventEleven() {
+    public static void trackGetGift() {
         Adjust.trackEvent(new AdjustEvent("yzrvpy"));
     }
 
-    public static void trackEventTwelve() {
+    public static void trackSpendVirtualCurrency() {
         Adjust.trackEvent(new AdjustEvent("21x62c"));
     }
 
 
-    public static void trackEventThirteen() {
+    public static void trackShare() {
         Adjust.trackEvent(new AdjustEvent("vytin3"));
     }
 

@@ -14,7 +14,7 @@ import java.util.Currency;
 
 public class FacebookTracker {
 
-    public static void logEvent2(String event) {
+    public static void logEvent(String event) {
         AppEventsLogger logger = AppEventsLogger.newLogger(SdkContext.getContext());
         logger.logEvent(event);
     }
@@ -37,7 +37,7 @@ public class FacebookTracker {
         logger.logEvent("fb_mobile_initiated_checkout", null);
     }
 
-    public static void logPurchase2(String value) {
+    public static void logPurchase(String value) {
         AppEventsLogger logger = AppEventsLogger.newLogger(SdkContext.getContext());
         logger.logPurchase(BigDecimal.valueOf(Float.parseFloat(value)), Currency.getInstance("USD"));
     }

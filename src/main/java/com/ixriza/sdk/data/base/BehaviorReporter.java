@@ -284,6 +284,56 @@ public class BehaviorReporter {
 
     }
 
+    /**
+     * Launch with the game's server info; unlike reportLaunch2 it leaves appId and clientKey as set.
+     */
+    public void reportLaunch(final String accountId, final String serverId, final String playerId, final String playerLevel) {
+        DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
+            @Override
+            public void onResult(String originalDeviceId) {
+                Map<String, Object> entity = new HashMap<>();
+                entity.put("launchtime", TimeUtils.getUnixTimestamp());
+                entity.put("channel", GameSdkManager.channel);
+                entity.put("launchid", DeviceInfo.getInstance().getDeviceId(SdkContext.getContext()));
+                entity.put("gameuserid", accountId);
+                entity.put("serverid", serverId);
+                entity.put("roleid", playerId);
+                entity.put("appversion", playerLevel);
+
+                Observable<HttpResponse> observable = ApiProvider.getBehaviorApi().reportLaunch(RequestParamsBuilder.buildParams(entity));
+                sendRequest(observable);
+            }
+        });
+    }
+
+    public void reportActivate() {
+        reportActivate2();
+    }
+
+    public void reportLogin(String userId) {
+        reportLogin2(userId);
+    }
+
+    public void reportOnline(String gameUserId, String serverId, String userId, String version) {
+        reportOnline2(gameUserId, serverId, userId, version);
+    }
+
+    public void reportGuide(String guideKey, String guideStep, String userId) {
+        reportGuide3(UserSession.getInstance().getGameUserId(), UserSession.getInstance().getServerId(), userId);
+    }
+
+    public void reportEvent(String eventName, JSONObject eventArgs) {
+        reportEvent2(eventName, eventArgs);
+    }
+
+    public void reportEventMap(String eventId, String eventName, Map<String, Object> entity) {
+        reportBigData(eventId, eventName, entity);
+    }
+
+    public void reportError(String errorName, String errorMsg) {
+        reportError2(errorName, errorMsg);
+    }
+
     private void sendRequest(Observable<HttpResponse> observable) {
         RetryConfig retryConfig = new RetryConfig(true);
         Switch sw = new Switch(false);

@@ -8,4 +8,8 @@ public class ApiServiceLocator {
         return ServiceFactory.getInstance().createService("https://www.baidu.com", SimpleApiService.class);
     }
 
+    public static SimpleApiService getService() {
+        return getSimpleApiService();
+    }
+
 }

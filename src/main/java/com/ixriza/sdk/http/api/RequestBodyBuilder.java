@@ -48,7 +48,7 @@ public class RequestBodyBuilder {
         }
         allParams.put("reqdata", encodedData);
         allParams.put("sign", paramsProvider.signParams(allParams));
-        return RequestBody.create(MediaType.a("application/json;charset=UTF-8"), toJson4(allParams));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson4(allParams));
     }
 
     /**
@@ -56,7 +56,7 @@ public class RequestBodyBuilder {
      * @param reqData
      */
     public static RequestBody buildJsonBody(Map<String, Object> reqData) {
-        return RequestBody.create(MediaType.a("application/json;charset=UTF-8"), toJson4(reqData));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson4(reqData));
     }
 
     /**

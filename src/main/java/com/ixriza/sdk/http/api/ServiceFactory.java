@@ -1,8 +1,6 @@
 package com.ixriza.sdk.http.api;
 
-import c.a.a.h;
-import c.e;
-import c.n;
+import com.ixriza.sdk.base.config.ServerUrls;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -11,6 +9,11 @@ import com.ixriza.sdk.http.OkHttpClientFactory;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceFactory {
 
@@ -36,20 +39,20 @@ public class ServiceFactory {
         return createServiceWithConfig(baseUrl, serviceClass, null, null, null);
     }
 
-    public <S> S createServiceWithConfig(String baseUrl, Class<S> serviceClass, OkHttpClient client, e.a_2 converter, c.c_2.a_2 callAdapter) {
-        String key = serviceClass.getName();
+    public <S> S createServiceWithConfig(String baseUrl, Class<S> serviceClass, OkHttpClient client, Converter.Factory converter, CallAdapter.Factory callAdapter) {
+        String key = baseUrl + "|" + serviceClass.getName();
         S service = (S) serviceCache.get(key);
 
         if (service == null) {
             synchronized (serviceClass) {
                 service = (S) serviceCache.get(key);
                 if (service == null) {
-                    service = new n.a_2()
-                            .a(baseUrl)
-                            .a(client == null ? httpClient : client)
-                            .a(converter == null ? c.b.a.a_2.a(gson) : converter)
-                            .a(callAdapter == null ? h.a() : callAdapter)
-                            .a().a(serviceClass);
+                    service = new Retrofit.Builder()
+                            .baseUrl(ServerUrls.route(baseUrl))
+                            .client(client == null ? httpClient : client)
+                            .addConverterFactory(converter == null ? GsonConverterFactory.create(gson) : converter)
+                            .addCallAdapterFactory(callAdapter == null ? RxJava2CallAdapterFactory.create() : callAdapter)
+                            .build().create(serviceClass);
 
                     serviceCache.putIfAbsent(key, service);
                 }

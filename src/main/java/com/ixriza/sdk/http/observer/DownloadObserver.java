@@ -117,8 +117,8 @@ public abstract class DownloadObserver extends DisposableObserver<ResponseBody> 
 
             try {
                 byte[] data = new byte[4096];
-                totalBytes = responseBody.b();
-                is = responseBody.d();
+                totalBytes = responseBody.contentLength();
+                is = responseBody.byteStream();
                 os = new FileOutputStream(targetFile);
 
                 while (true) {

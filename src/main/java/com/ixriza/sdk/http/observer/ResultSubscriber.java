@@ -154,4 +154,8 @@ public abstract class ResultSubscriber extends DisposableObserver<HttpResponse> 
     public void setOptions(Switch options) {
         this.options = options;
     }
+
+    public void setSwitch(Switch options) {
+        setOptions(options);
+    }
 }

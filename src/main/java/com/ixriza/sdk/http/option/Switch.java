@@ -17,4 +17,8 @@ public class Switch {
     public boolean isEnabled() {
         return enabled;
     }
+
+    public boolean isShowToast() {
+        return isEnabled();
+    }
 }

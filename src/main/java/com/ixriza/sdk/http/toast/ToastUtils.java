@@ -40,6 +40,18 @@ public class ToastUtils {
                 Toast.LENGTH_SHORT);
     }
 
+    public static void show(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showResId(Context context, int msgId) {
+        showToast(context, context.getString(msgId), Toast.LENGTH_SHORT);
+    }
+
+    public static void showLongResId(Context context, int msgId) {
+        showToast(context, context.getString(msgId), Toast.LENGTH_LONG);
+    }
+
     /**
      * The first call's context creates the shared Toast; later calls use only message and
      * duration.

@@ -22,17 +22,17 @@ public class UserAgentInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request originalRequest = chain.a();
+        Request originalRequest = chain.request();
         // 替换请求头中的User-Agent
         if (TextUtils.isEmpty(userAgent)) {
             // Built on first use; because the check is isEmpty, an empty result is rebuilt on the
             // next request.
             userAgent = buildUserAgent();
         }
-        Request.Builder requestBuilder = originalRequest.e()
-                .b("User-Agent")
-                .b("User-Agent", userAgent);
-        Request request = requestBuilder.a();
+        Request.Builder requestBuilder = originalRequest.newBuilder()
+                .removeHeader("User-Agent")
+                .header("User-Agent", userAgent);
+        Request request = requestBuilder.build();
         return chain.proceed(request);
     }
 

@@ -16,7 +16,7 @@ public class FormUrls {
     public static String buildFormUrl() {
         String url;
 
-        SupportSettings supportSettings = SupportSettingsManager.getInstance().getCurrentSettings();
+        SupportSettings supportSettings = SupportSettingsManager.getInstance().getSupportSettings();
         if (supportSettings == null) {
             url = "";
         } else {

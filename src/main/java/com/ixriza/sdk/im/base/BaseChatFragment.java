@@ -171,7 +171,7 @@ public abstract class BaseChatFragment extends FragmentWithPresenter implements 
 
     protected void onBackClicked() {
         ActionTracker.getInstance(getContext()).reportBackClick();
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.ixriza.sdk.push.http;
 
-import c.c.a_2;
-import c.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import com.ixriza.sdk.http.HttpResponse;
 
 public interface PushApiService {
-    @o(a = "device/register")
-    Observable<HttpResponse> registerDevice(@a_2 ab rawBody);
+    @POST("device/register")
+    Observable<HttpResponse> registerDevice(@Body RequestBody rawBody);
 
-    @o(a = "message/open")
-    Observable<HttpResponse> messageOpen(@a_2 ab rawBody);
+    @POST("message/open")
+    Observable<HttpResponse> messageOpen(@Body RequestBody rawBody);
 }

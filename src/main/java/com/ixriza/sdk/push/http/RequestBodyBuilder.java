@@ -10,10 +10,10 @@ import com.ixriza.sdk.http.factory.RequestBodyFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 class RequestBodyBuilder {
-    public static ab buildRequestBody(Map<String, Object> params) {
+    public static RequestBody buildRequestBody(Map<String, Object> params) {
         Map<String, Object> commonParams = new HashMap<>();
         commonParams.put("clientversion", SdkVersion.getVersion());
         commonParams.put("sessionid", UserInfoHelper.getSessionId());

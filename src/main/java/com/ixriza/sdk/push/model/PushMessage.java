@@ -37,6 +37,8 @@ public class PushMessage {
 
     private CustomInfo customInfo;
 
+    private String title;
+
     public PushMessage() {
     }
 
@@ -54,6 +56,23 @@ public class PushMessage {
 
     public void setCustom(String custom) {
         this.custom = custom;
+    }
+
+    public void setU(String u) {
+        PushMessage parsed = fromU(u);
+        if (parsed != null) {
+            this.custom = parsed.custom;
+            this.pushImage = parsed.pushImage;
+            this.msgInfo = parsed.msgInfo;
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setMsgInfo(String msgInfo) {

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.ab;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.ixriza.sdk.base.SdkContext;
@@ -45,13 +46,13 @@ public class PushNotificationBuilder {
 
         Notification notification;
 
-        ab.c_2 notificationBuilder = new ab.c_2(context);
-        notificationBuilder.c(content);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setTicker(content);
         int iconResId = ResourceUtil.getDrawableId(context, iconResourceName);
-        notificationBuilder.a(iconResId > 0 ? iconResId : defaultIconResId);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.b(-1);
+        notificationBuilder.setSmallIcon(iconResId > 0 ? iconResId : defaultIconResId);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(-1);
 
         Intent pushIntent = PackageUtils.getLaunchIntent(context, packageName);
         if (pushIntent != null && pushInfo != null) {
@@ -60,7 +61,7 @@ public class PushNotificationBuilder {
         }
 
         Logger.debug("notifyId:" + pushData.getNotifyId());
-        notificationBuilder.a(PendingIntent.getActivity(context, pushData.getNotifyId(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, pushData.getNotifyId(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Bitmap bitmap = null;
         if (pushInfo != null && !StringUtils.isEmpty(pushInfo.getPushImage())) {
@@ -76,10 +77,10 @@ public class PushNotificationBuilder {
         }
 
         if (isCustomRom()) {
-            notificationBuilder.a((CharSequence) appName);
-            notificationBuilder.b(content);
+            notificationBuilder.setContentTitle((CharSequence) appName);
+            notificationBuilder.setContentText(content);
             if (bitmap != null) {
-                notificationBuilder.a(bitmap);
+                notificationBuilder.setLargeIcon(bitmap);
             }
         } else {
             RemoteViews notify = new RemoteViews(packageName, R.layout.ixriza_push_notification);
@@ -91,9 +92,9 @@ public class PushNotificationBuilder {
             } else {
                 notify.setImageViewResource(R.id.iv_icon, defaultIconResId);
             }
-            notificationBuilder.a(notify);
+            notificationBuilder.setContent(notify);
         }
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
 
         return notification;
     }

@@ -73,13 +73,20 @@ public abstract class BasePushService implements PushService {
         .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * Fetches and stores a new token; subclasses take their settings from params first.
+     */
+    public void updateToken(String... params) {
+        refreshToken();
+    }
+
     private void updateToken(String token) {
         // Empty or unchanged tokens are ignored, so PushPayload is posted only when the value
         // really changes.
         if(!StringUtils.isEmpty(token) && !StringUtils.isEqual(token, this.token)) {
             this.token = token;
             Logger.debug("PushToken:" + this.token);
-            EventBus.getDefault().d(new PushPayload());
+            EventBus.getDefault().post(new PushPayload());
         }
     }
 

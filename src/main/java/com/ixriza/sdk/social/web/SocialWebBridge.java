@@ -18,7 +18,7 @@ import com.ixriza.sdk.common.media.MediaScanHelper;
 import com.ixriza.sdk.http.HttpResponse;
 import com.ixriza.sdk.http.RequestExecutor;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
-import com.ixriza.sdk.social.web.SocialResources.StringResources;
+import com.ixriza.sdk.social.web.SocialWebResources.StringResources;
 import com.ixriza.sdk.utils.BitmapLoader;
 import com.ixriza.sdk.utils.PackageUtils;
 import com.ixriza.sdk.utils.ToastUtils;

@@ -11,7 +11,6 @@ import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.base.config.SdkVersion;
 import com.ixriza.sdk.base.device.DataReporter;
 import com.ixriza.sdk.base.device.DeviceIdentity;
-import com.ixriza.sdk.base.provider.PlayerInfoHelper;
 import com.ixriza.sdk.base.provider.UserInfoHelper;
 import com.ixriza.sdk.base.syssettings.SupportSettingsManager;
 import com.ixriza.sdk.base.util.DeviceUtil;
@@ -47,8 +46,8 @@ class SocialWebParams {
 
     static Map<String, Object> getPlayerInfo() {
         Map<String, Object> playerParams = new HashMap<>();
-        playerParams.put("playerId", PlayerInfoHelper.getGameUserId());
-        playerParams.put("serverId", PlayerInfoHelper.getServerId());
+        playerParams.put("playerId", com.ixriza.sdk.base.provider.DataReporter.getGameUserId());
+        playerParams.put("serverId", com.ixriza.sdk.base.provider.DataReporter.getServerId());
         return playerParams;
     }
 

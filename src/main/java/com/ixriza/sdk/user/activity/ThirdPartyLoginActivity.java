@@ -145,7 +145,7 @@ public class ThirdPartyLoginActivity extends BaseDialogActivity implements
             LoginDialog.create(SdkContext.getCurrentActivity(), false).show();
             finish();
         } else if (v.getId() == googleLoginBt.getId()) {
-            GoogleApi.getInstance().login(this, new GoogleApi.GoogleAuthCallback() {
+            GoogleApi.getInstance().authorize(this, new GoogleApi.GoogleAuthCallback() {
                 @Override
                 public void onAuthCodeReceived(String authCode) {
                     GoogleAccountService.getInstance().loginWithGoogle(

@@ -3,6 +3,7 @@ package com.ixriza.sdk.user.base;
 import android.text.TextUtils;
 
 import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,27 @@ public final class AccountManager {
             userId = currentAccount.getUserId();
         }
         return userId;
+    }
+
+    /** The signed-in account under the name the Passport callers use. */
+    public AccountInfo getLoginedAccount() {
+        return getCurrentAccount();
+    }
+
+    /** The last account saved on this device, whether or not it is signed in now. */
+    public AccountInfo getAccountFromSp() {
+        return UserCache.getInstance().loadLastAccount();
+    }
+
+    /** Takes an account the server returned as the signed-in one and saves it on the device. */
+    public AccountInfo updateAccount(AccountInfo account) {
+        AccountInfo updated = updateLastLogin(account);
+        UserCache.getInstance().saveAccount(updated);
+        return updated.clone();
+    }
+
+    public IxriZaUserInfo getIxriZaUserInfo() {
+        return currentAccount == null ? null : currentAccount.toIxriZaUserInfo();
     }
 
     public AccountInfo createGuestAccount(String deviceId) {

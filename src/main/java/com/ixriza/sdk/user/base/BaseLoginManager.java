@@ -6,7 +6,6 @@ import com.ixriza.sdk.base.device.DeviceIdentity;
 import com.ixriza.sdk.base.util.Logger;
 import com.ixriza.sdk.component.event.NamedValue;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
-import com.ixriza.sdk.user.base.accountlist.AccountListManager;
 import com.ixriza.sdk.user.base.event.ToggleEvent;
 import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
 
@@ -99,7 +98,7 @@ public abstract class BaseLoginManager implements VisitorAccountManager.VisitorL
         if (account != null) {
             EventBus.getDefault().post(new NamedValue(account.getUserId(), account.getSessionId()));
 
-            AccountListManager.getInstance().fetchLatestLogins();
+            com.ixriza.sdk.user.base.account.AccountManager.getInstance().fetchLatestLogins();
             LoginCallback loginCallback = CallbackRegistry.getInstance().getLoginCallback();
             if (loginCallback != null) {
                 loginCallback.onLoginSuccess(account.toIxriZaUserInfo());

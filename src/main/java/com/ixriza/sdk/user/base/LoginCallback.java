@@ -1,10 +1,10 @@
 package com.ixriza.sdk.user.base;
 
-import com.ixriza.sdk.user.base.account3.UserInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 public interface LoginCallback {
 
-    void onLoginSuccess(UserInfo userInfo);
+    void onLoginSuccess(IxriZaUserInfo userInfo);
 
     void onLoginFailed();
 }

@@ -1,7 +1,7 @@
 package com.ixriza.sdk.user.base;
 
 import com.ixriza.sdk.base.SdkContext;
-import com.ixriza.sdk.base.provider.TrackHelper;
+import com.ixriza.sdk.base.provider.DataReporter;
 import com.ixriza.sdk.base.provider.UserInfoHelper;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SecurityCodeTracker {
         // 用户ID
         params.put("userId", UserInfoHelper.getUserId());
         // 游戏区服
-        params.put("serverId", TrackHelper.getServerId());
+        params.put("serverId", DataReporter.getServerId());
         // 用户语言
         params.put("lang", SdkContext.getAppLanguage());
         return params;
@@ -54,7 +54,7 @@ public class SecurityCodeTracker {
      * @param params    事件参数
      */
     private void trackEvent(String eventName, Map<String, Object> params) {
-        TrackHelper.reportEvent(eventName, params);
+        DataReporter.reportEvent(eventName, params);
     }
 
     /**

@@ -74,7 +74,7 @@ public class SessionIdManager extends BaseAccountActions {
             }
 
             @Override
-            protected void onAccountReceived(AccountInfo account) {
+            protected void showErrorToast(AccountInfo account) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -86,7 +86,7 @@ public class GoogleAccountService extends BaseAccountActions {
         Switch switchConfig = new Switch(isNeedVerify);
         AccountCallback callback = new AccountCallback(switchConfig) {
             @Override
-            protected void onAccountSuccess(AccountInfo accountInfo) {
+            protected void showErrorToast(AccountInfo accountInfo) {
                 UserListener listener = UserSession.getInstance().getListener();
                 if (listener != null) {
                     listener.onBindSuccess(accountInfo.toIxriZaUserInfo());
@@ -145,7 +145,7 @@ public class GoogleAccountService extends BaseAccountActions {
         Observable<HttpResponse> apiCall = UserApiFactory.getService().regGG(RequestBuilder.createBody(params));
         RequestExecutor.getInstance().subscribeWithLifecycle(apiAdapter, apiCall, new AccountCallback() {
             @Override
-            protected void onAccountSuccess(AccountInfo accountInfo) {
+            protected void showErrorToast(AccountInfo accountInfo) {
                 reportRegister();
                 reload(false);
             }
@@ -179,7 +179,7 @@ public class GoogleAccountService extends BaseAccountActions {
         Observable<HttpResponse> apiCall = UserApiFactory.getService().loginGG(RequestBuilder.createBody(params));
         AccountCallback callback = new AccountCallback() {
             @Override
-            protected void onAccountSuccess(AccountInfo accountInfo) {
+            protected void showErrorToast(AccountInfo accountInfo) {
                 if (relogin) {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -233,7 +233,7 @@ public class GoogleAccountService extends BaseAccountActions {
         Switch switchConfig = new Switch(false);
         AccountCallback callback = new AccountCallback(switchConfig) {
             @Override
-            protected void onAccountSuccess(AccountInfo accountInfo) {
+            protected void showErrorToast(AccountInfo accountInfo) {
                 UserCallback callback = UserSession.getInstance().getCallback();
                 if (callback != null) {
                     callback.onComplete();

@@ -1,5 +1,6 @@
 package com.ixriza.sdk.user.google;
 
+import com.ixriza.sdk.user.R;
 import android.app.Activity;
 
 import com.ixriza.sdk.user.base.UserApiCallbackWrapper;

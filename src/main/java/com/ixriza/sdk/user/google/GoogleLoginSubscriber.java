@@ -1,5 +1,6 @@
 package com.ixriza.sdk.user.google;
 
+import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
 import com.ixriza.sdk.user.base.model.AccountInfo;

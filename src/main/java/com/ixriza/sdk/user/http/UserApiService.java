@@ -1,6 +1,7 @@
 package com.ixriza.sdk.user.http;
 
-import c.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.ixriza.sdk.http.HttpResponse;
 
@@ -10,42 +11,49 @@ import okhttp3.RequestBody;
 
 /**
  * Facebook, Google and Instagram each have register and login calls under user/ and a bind call
- * under visitor/. Only Google has regGGOrBind.
+ * under visitor/. Only Google has regGGOrBind. The safePass calls close or reset the security
+ * password with a code sent to the bound mobile.
  */
 public interface UserApiService {
 
-    @o(a = "user/regFB")
-    Observable<HttpResponse> regFB(@c.c.a_2 RequestBody body);
+    @POST("user/regFB")
+    Observable<HttpResponse> regFB(@Body RequestBody body);
 
-    @o(a = "user/loginFB")
-    Observable<HttpResponse> loginFB(@c.c.a_2 RequestBody body);
+    @POST("user/loginFB")
+    Observable<HttpResponse> loginFB(@Body RequestBody body);
 
-    @o(a = "visitor/bindFB")
-    Observable<HttpResponse> bindFB(@c.c.a_2 RequestBody body);
+    @POST("visitor/bindFB")
+    Observable<HttpResponse> bindFB(@Body RequestBody body);
 
-    @o(a = "user/regGG")
-    Observable<HttpResponse> regGG(@c.c.a_2 RequestBody body);
+    @POST("user/regGG")
+    Observable<HttpResponse> regGG(@Body RequestBody body);
 
-    @o(a = "user/loginGG")
-    Observable<HttpResponse> loginGG(@c.c.a_2 RequestBody body);
+    @POST("user/loginGG")
+    Observable<HttpResponse> loginGG(@Body RequestBody body);
 
-    @o(a = "user/regGGOrBind")
-    Observable<HttpResponse> regGGOrBind(@c.c.a_2 RequestBody body);
+    @POST("user/regGGOrBind")
+    Observable<HttpResponse> regGGOrBind(@Body RequestBody body);
 
-    @o(a = "visitor/bindGG")
-    Observable<HttpResponse> bindGG(@c.c.a_2 RequestBody body);
+    @POST("visitor/bindGG")
+    Observable<HttpResponse> bindGG(@Body RequestBody body);
 
-    @o(a = "user/getFBAppFriends")
-    Observable<HttpResponse> getFBAppFriends(@c.c.a_2 RequestBody body);
+    @POST("user/getFBAppFriends")
+    Observable<HttpResponse> getFBAppFriends(@Body RequestBody body);
 
-    @o(a = "user/regIG")
-    Observable<HttpResponse> regIG(@c.c.a_2 RequestBody body);
+    @POST("user/regIG")
+    Observable<HttpResponse> regIG(@Body RequestBody body);
 
-    @o(a = "user/loginIG")
-    Observable<HttpResponse> loginIG(@c.c.a_2 RequestBody body);
+    @POST("user/loginIG")
+    Observable<HttpResponse> loginIG(@Body RequestBody body);
 
-    @o(a = "visitor/bindIG")
-    Observable<HttpResponse> bindIG(@c.c.a_2 RequestBody body);
+    @POST("visitor/bindIG")
+    Observable<HttpResponse> bindIG(@Body RequestBody body);
+
+    @POST("safePass/closeByMobileVc")
+    Observable<HttpResponse> closeSafePassByMobileVc(@Body RequestBody body);
+
+    @POST("safePass/resetByMobileVc")
+    Observable<HttpResponse> resetSafePassByMobileVc(@Body RequestBody body);
 
 
 }

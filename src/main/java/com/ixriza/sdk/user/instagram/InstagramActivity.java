@@ -56,7 +56,7 @@ public class InstagramActivity extends BaseDialogActivity {
         // This must come before show(), because a window feature cannot be requested after content
         // is set.
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setMessage(getString(R.sdkString.sdk_loading_tooltip));
+        progressDialog.setMessage(getString(R.string.sdk_loading_tooltip));
 
         container = (LinearLayout) findViewById(R.id.auth_container);
 

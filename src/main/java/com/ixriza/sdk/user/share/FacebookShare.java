@@ -41,7 +41,7 @@ public class FacebookShare extends BaseSharePlatform{
 
         notInstalledInfo = new ShareNotInstalledInfo();
         notInstalledInfo.setAppNameResId(R.string.ixriza_share_facebook);
-        notInstalledInfo.setMessageResId(R.sdkString.sdk_facebook_info);
+        notInstalledInfo.setMessageResId(R.string.sdk_facebook_info);
     }
 
     @Override

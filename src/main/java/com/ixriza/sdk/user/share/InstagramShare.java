@@ -38,7 +38,7 @@ public class InstagramShare extends ContentSharePlatform{
         super.onInit();
         notInstalledInfo = new ShareNotInstalledInfo();
         notInstalledInfo.setAppNameResId(R.string.ixriza_share_instagram);
-        notInstalledInfo.setMessageResId(R.sdkString.sdk_instagram_info);
+        notInstalledInfo.setMessageResId(R.string.sdk_instagram_info);
     }
 
     @Override

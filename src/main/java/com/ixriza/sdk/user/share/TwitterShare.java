@@ -32,7 +32,7 @@ public class TwitterShare extends ContentSharePlatform {
         super.onInit();
         notInstalledInfo = new ShareNotInstalledInfo();
         notInstalledInfo.setAppNameResId(R.string.ixriza_share_twitter);
-        notInstalledInfo.setMessageResId(R.sdkString.sdk_twitter_info);
+        notInstalledInfo.setMessageResId(R.string.sdk_twitter_info);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WhatsAppShare extends BaseSharePlatform{
         super.onInit();
         notInstalledInfo = new ShareNotInstalledInfo();
         notInstalledInfo.setAppNameResId(R.string.ixriza_share_whatsapp);
-        notInstalledInfo.setMessageResId(R.sdkString.sdk_whatsapp_info);
+        notInstalledInfo.setMessageResId(R.string.sdk_whatsapp_info);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class FacebookAccountService extends BaseAccountActions {
 
             // A successful bind needs no local account change here.
             @Override
-            protected void onAccountParsed(AccountInfo account) {
+            protected void showErrorToast(AccountInfo account) {
 
             }
 
@@ -101,7 +101,7 @@ public class FacebookAccountService extends BaseAccountActions {
             }
 
             @Override
-            protected void onAccountParsed(AccountInfo account) {
+            protected void showErrorToast(AccountInfo account) {
                 Logger.debug("onParseAccountSuccess(FacebookManager.java:95)-->>Facebook\u6ce8\u518c\u6210\u529f");
                 ToastUtils.showResId(adapter, R.string.sdk_registration_completed_message);
                 reportRegister();
@@ -135,7 +135,7 @@ public class FacebookAccountService extends BaseAccountActions {
             }
 
             @Override
-            protected void onAccountParsed(AccountInfo account) {
+            protected void showErrorToast(AccountInfo account) {
                 Logger.debug("onParseAccountSuccess(FacebookManager.java:140)-->>Facebook\u767b\u5f55\u6210\u529f");
                 if (switchAccount) {
                     FacebookAccountService.this.reload(true);

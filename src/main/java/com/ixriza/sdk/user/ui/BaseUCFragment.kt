@@ -167,11 +167,13 @@ abstract class BaseUCFragment : BaseFragment() {
 
     var lastEditText: EditText? = null
         set(value) {
+            field = value
             scrollerViewHelper.setLastEditText(value)
         }
 
     var lastVisibleViewOpenedKeyboard: View? = null
         set(value) {
+            field = value
             scrollerViewHelper.setLastVisibleViewOpenedKeyboard(value)
         }
 
@@ -212,7 +214,7 @@ abstract class BaseUCFragment : BaseFragment() {
     internal var displayOrientation: Int? = null
 
     private val displayManager: DisplayManager? by lazy {
-        requireActivity().getSystemService(StringFog.decrypt("")) as DisplayManager
+        requireActivity().getSystemService(StringFog.decrypt("")) as? DisplayManager
     }
 
     val isRtl: Boolean by lazy {
@@ -248,7 +250,7 @@ abstract class BaseUCFragment : BaseFragment() {
                 true
             }
             accountViewModel.getAccountInfoLiveData().observe(viewLifecycleOwner, accountInfoObserver)
-            thirdPartyViewModel.getThirdPartyOperationResultLiveData()
+            thirdPartyViewModel.thirdPartyOperationResultLiveData
                 .observe(viewLifecycleOwner, thirdPartyOperationObserver)
             securityViewModel.getVerifyPasswordResultLiveData()
                 .observe(viewLifecycleOwner, securityPwdVerifyObserver)
@@ -381,10 +383,10 @@ abstract class BaseUCFragment : BaseFragment() {
             val tvContentTitleLocation: IntArray = IntArray(2)
             it.getLocationOnScreen(tvContentTitleLocation)
             val llHeaderLocation: IntArray = IntArray(2)
-            llHeader.getLocationOnScreen(llHeaderLocation)
+            llHeader?.getLocationOnScreen(llHeaderLocation)
             val baselineOffSet =
                 it.measuredHeight - it.baseline - it.paint.fontMetricsInt.descent;
-            if ((tvContentTitleLocation[1] + it.measuredHeight - baselineOffSet) <= (llHeaderLocation[1] + llHeader.measuredHeight)) {
+            if ((tvContentTitleLocation[1] + it.measuredHeight - baselineOffSet) <= (llHeaderLocation[1] + (llHeader?.measuredHeight ?: 0))) {
                 setTitle(it.text.toString())
                 showTitle()
             } else {

@@ -117,12 +117,12 @@ internal class BindMobileStepOneFragment : BaseFragment() {
             emailViewModel.emailMobilePageChangeLiveData.postValue(1)
         }
 
-        mobileViewModel.getIdentifyIdBindCheckLiveData().observe(this) {
+        mobileViewModel.mobileCheckLiveData.observe(this) {
             handleCheckResult(it)
         }
 
-        mobileViewModel.getMobileOperationResultLiveData().observe(this, sendStateObserver)
-        mobileViewModel.getPickerCountryLiveData().observe(this) {
+        mobileViewModel.mobileOperationResultLiveData.observe(this, sendStateObserver)
+        mobileViewModel.pickerCountryLiveData.observe(this) {
             if (it != null) {
                 countryInfo = it
                 areaInputView?.setCountry(countryInfo)

@@ -115,7 +115,7 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
             finish()
         }
 
-        setLastVisibleViewOpenedKeyboard(btnBind)
+        lastVisibleViewOpenedKeyboard = btnBind
 
         areaMobileInputView?.apply {
             setCanEditable(false)
@@ -146,11 +146,11 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
             verifyCodeView?.setImeActionNext()
             verifyCodeView?.setNextFocusEditText(passwordView?.editText)
             btnBind?.addRelatedEditText(passwordView?.editText)
-            setLastEditText(passwordView?.editText)
+            lastEditText = passwordView?.editText
         } else {
             passwordView?.visibility = View.GONE
             verifyCodeView?.setImeActionDoneAndRelatedButton(btnBind)
-            setLastEditText(verifyCodeView?.editText)
+            lastEditText = verifyCodeView?.editText
         }
 
         btnBind?.isEnabled = false

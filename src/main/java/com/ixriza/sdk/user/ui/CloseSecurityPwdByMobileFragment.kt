@@ -119,13 +119,13 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
     override fun setup() {
         hideTitle()
         tvContentTitle?.text = getStringById(R.string.sdk_close_security_pwd_title)
-        countryViewModel.start()
+        countryViewModel.openCountryDatabase()
         ivBack?.setOnClickListener {
-            countryViewModel.release()
+            countryViewModel.closeCountryDatabase()
             finish()
         }
-        setLastVisibleViewOpenedKeyboard(sendButton)
-        if (isRtl()) {
+        lastVisibleViewOpenedKeyboard = sendButton
+        if (isRtl) {
             tvContentTitle?.gravity = Gravity.RIGHT
         }
         mobile = userInfo?.mobile ?: ""
@@ -191,7 +191,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
                 finish()
             }
         }
-        countryViewModel.areaCodeInfo()
+        countryViewModel.searchSingleCountryLiveData
             .observe(this) {
                 countryInfo = it
                 areaMobileInput?.areaIcon = countryInfo?.icon
@@ -229,6 +229,6 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun requestCountryCode(regionCode: String) {
-        countryViewModel.queryByRegionCode(regionCode)
+        countryViewModel.searchCountry2(regionCode)
     }
 }

@@ -4,7 +4,11 @@ import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.util.RouteUtil
 import com.ixriza.sdk.user.base.util.isLandscape
 
-internal class OpenRouteAction(private val fragment: CloseSecurityPwdByMobileFragment) : () -> Unit {
+/**
+ * Opens one of two routes, chosen by orientation, from CloseSecurityPwdByMobileFragment or
+ * ResetSecurityPwdByMobileFragment.
+ */
+internal class OpenRouteAction(private val fragment: BaseUCFragment) : () -> Unit {
 
     override operator fun invoke() {
         fragment.run {

@@ -83,14 +83,14 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
     override fun setup() {
         hideTitle()
         tvContentTitle?.text = getStringById(R.string.sdk_reset_password_title)
-        countryViewModel.initCountryData()
+        countryViewModel.openCountryDatabase()
         ivBack?.setOnClickListener {
-            countryViewModel.clearCountryData()
+            countryViewModel.closeCountryDatabase()
             finish()
         }
 
-        setLastVisibleViewOpenedKeyboard(btnConfirm)
-        setLastEditText(llNewPwd?.editText)
+        lastVisibleViewOpenedKeyboard = btnConfirm
+        lastEditText = llNewPwd?.editText
         account = arguments?.getString(StringFog.decrypt(""))
         val showMobileEdit = arguments?.getBoolean(StringFog.decrypt(""), true) ?: true
         var bundleAreaCode = arguments?.getString(StringFog.decrypt(""))
@@ -160,7 +160,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
 
         btnConfirm?.isEnabled = false
         // Status codes reported while sending the verification code
-        mobileViewModel.getMobileSendVerifyCodeLiveData().observe(this) { status: Int ->
+        mobileViewModel.mobileSendVerifyCodeLiveData.observe(this) { status: Int ->
             if (status == 1) {
                 llVerifyCode?.setEnable(false)
             } else if (status == 2) {
@@ -194,7 +194,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
                 }, runnableTaskHelper)
             }
         }
-        mobileViewModel.getPickerCountryLiveData().observe(this) { info: CountryMobileAreaCodeInfo? ->
+        mobileViewModel.pickerCountryLiveData.observe(this) { info: CountryMobileAreaCodeInfo? ->
             if (null != info) {
                 country = info
                 llArea?.setCountry(country)
@@ -206,7 +206,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
                 }, runnableTaskHelper)
             }
         }
-        countryViewModel.getCountryLiveData().observe(this) { resultInfo: CountryMobileAreaCodeInfo? ->
+        countryViewModel.searchSingleCountryLiveData.observe(this) { resultInfo: CountryMobileAreaCodeInfo? ->
             country = resultInfo
             llArea?.setCountry(country)
             requestCodeIfFilled(showMobileEdit)
@@ -267,7 +267,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
     }
 
     private fun loadCountryByRegion(regionCode: String?) {
-        countryViewModel.loadCountryByRegionCode(regionCode)
+        countryViewModel.searchCountry2(regionCode ?: "")
     }
 
     private fun checkInputValid(): Boolean {

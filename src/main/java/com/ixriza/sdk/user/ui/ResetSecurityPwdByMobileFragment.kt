@@ -76,7 +76,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
 
     private val onBackClick = View.OnClickListener { _ ->
         showPreviousFromBackStack(previousFragmentTag)
-        countryViewModel.resetCountry()
+        countryViewModel.closeCountryDatabase()
         finish()
     }
 
@@ -90,10 +90,10 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     override fun setup() {
         hideTitle()
         tvContentTitle?.text = getStringById(R.string.sdk_uc_reset_security_password_title)
-        countryViewModel.loadCountries()
+        countryViewModel.openCountryDatabase()
         ivBack?.setOnClickListener(onBackClick)
-        setLastVisibleViewOpenedKeyboard(confirmButton)
-        setLastEditText(newPwdView?.editText)
+        lastVisibleViewOpenedKeyboard = confirmButton
+        lastEditText = newPwdView?.editText
         if (isLandscape) {
             hideTitle()
         }
@@ -148,7 +148,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
                 areaMobileView?.setCountry(selectedCountry)
             }
         }
-        countryViewModel.countryInfo().observe(this) { result ->
+        countryViewModel.searchSingleCountryLiveData.observe(this) { result ->
             selectedCountry = result
             areaMobileView?.setAreaIcon(selectedCountry?.icon)
             sendCodeIfMobileEntered()
@@ -175,7 +175,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun loadCountryByRegion(region: String) {
-        countryViewModel.loadCountryByRegionCode(region)
+        countryViewModel.searchCountry2(region)
     }
 
     private fun resetPassword() {

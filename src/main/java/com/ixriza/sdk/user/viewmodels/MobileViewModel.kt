@@ -28,7 +28,7 @@ import com.ixriza.sdk.user.base.util.getStringById
 open class MobileViewModel : BaseUCViewModel() {
 
     private val mobileManager: MobileApiManager by lazy { MobileApiManager.getInstance() }
-    private val emailManager: EmailApiManager by lazy { EmailApiManager.getInstance() }
+    private val emailManager: EmailApiManager by lazy { EmailApiManager.instance }
     private val securityManager: SecurityPwdManager by lazy { SecurityPwdManager.getInstance() }
     private val reportManager: UserEventReportManager by lazy { UserEventReportManager.getInstance() }
 

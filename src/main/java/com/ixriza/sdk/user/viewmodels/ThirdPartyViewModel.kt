@@ -44,7 +44,7 @@ open class ThirdPartyViewModel : BaseUCViewModel() {
 
     open fun registerThirdParty(activity: Activity, thirdPartyType: String) {
         (UserInstanceManager.getInstance().getUserInstance(thirdPartyType) as AbsThirdPartyUserInstance?)?.let {
-            it.register(activity, getUserApiCallback())
+            it.register(activity, userApiCallback)
         }
     }
 

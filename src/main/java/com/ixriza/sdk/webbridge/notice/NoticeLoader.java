@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.ixriza.sdk.WebViewLauncher;
 import com.ixriza.sdk.base.SdkContext;
+import com.ixriza.sdk.base.config.ServerUrls;
 import com.ixriza.sdk.base.device.DataReporter;
 import com.ixriza.sdk.base.provider.UserInfoHelper;
 import com.ixriza.sdk.config.ConfigManager;
@@ -53,7 +54,7 @@ public class NoticeLoader {
         noticeParams.setGuid(gameGuid);
         noticeParams.setShow(lastShow);
         String url = noticeUrl + noticeParams.build();
-        WebViewLauncher.openWebViewWithType(context, url, JsBridgeFactory.typeEventNotice);
+        WebViewLauncher.openWebViewWithType(context, ServerUrls.route(url), JsBridgeFactory.typeEventNotice);
     }
 
     public void startPolling(final String gameGuid, final String gameSid) {
@@ -73,7 +74,7 @@ public class NoticeLoader {
         String key = GameSdkManager.clientKey;
         String nowTime = TimeUtils.getUnixTimestamp();
         builder.append("guid=" + gameGuid + "&sid=" + gameSid + "&appid=" + appId + "&time=" + nowTime + "&sign=" + Md5Utils.md5Hex(appId + gameSid + gameGuid + nowTime + key));
-        Observable<HttpResponse> observable = ApiServiceLocator.getSimpleApiService().get(builder.toString());
+        Observable<HttpResponse> observable = ApiServiceLocator.getSimpleApiService().get(ServerUrls.route(builder.toString()));
         RequestExecutor.getInstance().subscribe(observable, new ResultSubscriber() {
             @Override
             public void onSuccess(String data) {

@@ -1,6 +1,7 @@
 package com.ixriza.im.sdk.chat.assetconfig;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.content.res.AssetManager;
 
 import com.ixriza.im.sdk.entity.message.ChatAvatarFrameInfo;
@@ -81,7 +82,8 @@ public class AvatarFrameLoader {
             super.startElement(uri, localName, qName, attributes);
             // currentElement and text change only here. A parent's closing tag therefore runs the
             // switch again with the last child's name and text.
-            currentElement = localName;
+            // The parser is not namespace-aware, so the element name comes in qName.
+            currentElement = localName.isEmpty() ? qName : localName;
             text = new StringBuilder();
             inElement = true;
         }
@@ -110,16 +112,16 @@ public class AvatarFrameLoader {
                     frameInfo.setSrc(getDrawableId(value));
                     break;
                 case "leftPadding":
-                    frameInfo.setLeftPadding(getDrawableId(value));
+                    frameInfo.setLeftPadding(toDimensionPixels(value));
                     break;
                 case "rightPadding":
-                    frameInfo.setRightPadding(getDrawableId(value));
+                    frameInfo.setRightPadding(toDimensionPixels(value));
                     break;
                 case "topPadding":
-                    frameInfo.setTopPadding(getDrawableId(value));
+                    frameInfo.setTopPadding(toDimensionPixels(value));
                     break;
                 case "bottomPadding":
-                    frameInfo.setBottomPadding(getDrawableId(value));
+                    frameInfo.setBottomPadding(toDimensionPixels(value));
                     break;
                 default:
                     throw new RuntimeException("相框配置有误！");
@@ -140,6 +142,12 @@ public class AvatarFrameLoader {
         // getIdentifier returns 0 for an unknown name, so a misspelled drawable stores 0 instead
         // of failing.
         return context.getResources().getIdentifier(textValue,"drawable",packageName);
+    }
+
+    private int toDimensionPixels(String textValue) {
+        // Whole dp, truncated to pixels, as BubbleLoader reads its paddings.
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(textValue), context.getResources().getDisplayMetrics());
     }
 
     private int parseInteger(String textValue) {

@@ -89,7 +89,8 @@ public class BubbleLoader {
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
-            currentElement = localName;
+            // The parser is not namespace-aware, so the element name comes in qName.
+            currentElement = localName.isEmpty() ? qName : localName;
             // currentElement and text are reset only here. A parent's closing tag repeats the last
             // child's case with the same text.
             text = new StringBuilder();

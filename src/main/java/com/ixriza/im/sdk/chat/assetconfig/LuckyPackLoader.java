@@ -80,7 +80,8 @@ public class LuckyPackLoader {
             super.startElement(uri, localName, qName, attributes);
             // currentElement and text change only here. A parent's closing tag re-runs the last
             // child's case with the same text.
-            currentElement = localName;
+            // The parser is not namespace-aware, so the element name comes in qName.
+            currentElement = localName.isEmpty() ? qName : localName;
             text = new StringBuilder();
             inElement = true;
         }

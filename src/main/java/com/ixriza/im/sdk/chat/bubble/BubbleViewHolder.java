@@ -127,7 +127,7 @@ public abstract class BubbleViewHolder {
      * dropped.
      */
     protected void setupClick(final ChatMessageInfo messageInfo) {
-        com.c.a.b.a_2.a(getContentView())
+        com.jakewharton.rxbinding2.view.RxView.clicks(getContentView())
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(new Observer<Object>() {
                     @Override

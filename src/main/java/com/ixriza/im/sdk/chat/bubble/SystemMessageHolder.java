@@ -80,7 +80,7 @@ public class SystemMessageHolder
         // The click listener reads the text from this tag. It stores an empty string rather than
         // null when the view has no text.
         view.setTag(R.id.message_text_id, !TextUtils.isEmpty(messageView.getText()) ? messageView.getText().toString() : "");
-        getBubbleListener().onMessageClick(view, info);
+        getBubbleListener().showPopupMenu(view, info);
     }
 
     @Override

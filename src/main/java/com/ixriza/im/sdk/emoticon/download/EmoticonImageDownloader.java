@@ -5,8 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.g.a.f;
-import com.a.a.g.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixriza.im.sdk.emoticon.EmoticonPaths;
 import com.ixriza.im.sdk.emoticon.expression.event.Expression;
 import com.ixriza.im.sdk.emoticon.helper.EmoticonFileChecker;
@@ -39,18 +41,18 @@ public class EmoticonImageDownloader extends Expression {
     }
 
     /**
-     * Asynchronous-path callbacks: the a override saves the loaded bitmap, and the c override
+     * Asynchronous-path callbacks: onResourceReady saves the loaded bitmap, and onLoadFailed
      * dispatches failure.
      */
-    private h bitmapTarget = new f<Bitmap>() {
+    private Target<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap resource, com.a.a.g.b.b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             saveBitmap(resource);
         }
 
         @Override
-        public void c(Drawable errorDrawable) {
-            super.c(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             dispatchFailure();
         }
     };
@@ -65,10 +67,10 @@ public class EmoticonImageDownloader extends Expression {
             if (synchronous) {
                 try {
                     // Integer.MIN_VALUE requests the original image size
-                    Bitmap bitmap = (Bitmap) com.a.a.c_2.b(GameSdkManager.context)
-                            .f()
-                            .a(emoticonInfo.getUrl())
-                            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Bitmap bitmap = (Bitmap) Glide.with(GameSdkManager.context)
+                            .asBitmap()
+                            .load(emoticonInfo.getUrl())
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     saveBitmap(bitmap);
                 } catch (Exception e) {
@@ -82,10 +84,10 @@ public class EmoticonImageDownloader extends Expression {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        com.a.a.c_2.b(GameSdkManager.context)
-                                .f()
-                                .a(emoticonInfo.getUrl())
-                                .a(bitmapTarget);
+                        Glide.with(GameSdkManager.context)
+                                .asBitmap()
+                                .load(emoticonInfo.getUrl())
+                                .into(bitmapTarget);
                     }
                 });
             }

@@ -80,7 +80,7 @@ public class EmoticonListView extends LazyLoadLayout implements MultiTypeAdapter
 
         // Asks the game side for the current player, then continues on the main thread. Without a
         // player no message is built.
-        GameRequestObservable<GamePlayerInfo> observable = new GameRequestObservable<>();
+        GameRequestObservable observable = new GameRequestObservable();
         observable
                 .method(BridgeAction.getPlayer.toString())
                 .create(GamePlayerInfo.class)

@@ -22,7 +22,7 @@ import com.ixriza.im.sdk.entity.GamePlayerInfo;
 import com.ixriza.im.sdk.rtvoice.RoomApi;
 import com.ixriza.im.sdk.rtvoice.RoomJoinHelper;
 import com.ixriza.im.sdk.rtvoice.util.RoomValidator;
-import com.ixriza.im.sdk.rtvoice.event.GuideFinishedEvent;
+import com.ixriza.im.sdk.rtvoice.event.GuideDismissEvent;
 import com.ixriza.im.sdk.rtvoice.event.CloseRoomListEvent;
 import com.ixriza.im.sdk.rtvoice.guide.GuideFactory;
 import com.ixriza.im.sdk.rtvoice.guide.GuideManager;
@@ -169,13 +169,13 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
                 .addStep(GuideFactory.createMessageGuide(R.string.game_rtvoice_guide_into_voice_chat_room))
                 .addStep(GuideFactory.createTapGuide(createRoomTv))
                 .build()
-                .setCallback(new GuideCallback() {
+                .start(new GuideCallback() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
                         // Marking the guide as shown first keeps it from appearing again.
                         GuideManager.markCreateRoomGuideShown();
-                        EventBus.getDefault().post(new GuideFinishedEvent());
+                        EventBus.getDefault().post(new GuideDismissEvent());
                         // Finishing the guide behaves like a real tap, including the alliance
                         // check.
                         createRoomTv.callOnClick();

@@ -184,7 +184,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
                 // The share step is built only from this layout callback, not directly.
                 new LayoutWaiter()
                         .setView(shareRoomTv)
-                        .setCallback(new LoggingLayoutCallback() {
+                        .startLogged(new LoggingLayoutCallback() {
                             @Override
                             public void onCall(int type) {
                                 super.onCall(type);
@@ -210,7 +210,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
         HighlightStep pressToSpeakTip = new HighlightStep();
         // Taps on the mask do not advance this step. Only the mic image click below calls
         // proceed().
-        pressToSpeakTip.setOnTapListener(TouchMode.NONE);
+        pressToSpeakTip.setTouchMode(TouchMode.NONE);
         pressToSpeakTip.setOnShowListener(new HighlightStep.HighlightShowListener() {
             @Override
             public void onShow(final HighlightStep step, MaskView maskView) {
@@ -242,7 +242,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
             }
         });
         gb.addStep(pressToSpeakTip);
-        gb.build().setCallback(new GuideCallback() {
+        gb.build().start(new GuideCallback() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -26,7 +26,7 @@ public class SendButton extends LinearLayout {
     private ImageView loadingImage;
     private TextView contentText;
     private RotateAnimation loadingAnimation;
-    private int textColor;
+    private int textColor = 0xffff0000;
     private String text;
     private float textSize;
     private boolean textBold;
@@ -51,8 +51,8 @@ public class SendButton extends LinearLayout {
     }
 
     /**
-     * Without attrs the fields keep Java defaults: color 0 (fully transparent), null text, 0 px
-     * size, no bold, 0 px margin.
+     * Without attrs the fields keep their defaults: red text, null text, 0 px size, no bold, 0 px
+     * margin.
      */
     private void applyAttributes(AttributeSet attrs) {
         if (null != attrs) {
@@ -60,9 +60,7 @@ public class SendButton extends LinearLayout {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SendButtonStyle);
 
             try {
-                // The fallback 0xff0000 has alpha 0, so an unset buttonTextColor gives transparent
-                // text.
-                textColor = ta.getColor(R.styleable.SendButtonStyle_buttonTextColor, 0xff0000);
+                textColor = ta.getColor(R.styleable.SendButtonStyle_buttonTextColor, 0xffff0000);
                 text = ta.getString(R.styleable.SendButtonStyle_buttonText);
                 textSize = ta.getDimensionPixelSize(R.styleable.SendButtonStyle_buttonTextSize, 0);
                 textBold = ta.getBoolean(R.styleable.SendButtonStyle_buttonTextIsBold, false);

@@ -1,9 +1,9 @@
 package com.ixriza.sdk.common.http.apiservice;
 
-import c.c.a_2;
-import c.c.l;
-import c.c.o;
-import c.c.q;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.ixriza.sdk.http.HttpResponse;
 
@@ -17,85 +17,85 @@ import okhttp3.RequestBody;
  * call takes a single RequestBody and returns an Observable<HttpResponse>, except uploadFile.
  */
 public interface SocialApiService {
-    @o(a = "main/getIndex")
-    Observable<HttpResponse> getIndex(@a_2 RequestBody body);
+    @POST("main/getIndex")
+    Observable<HttpResponse> getIndex(@Body RequestBody body);
 
-    @o(a = "app/getGameInfo")
-    Observable<HttpResponse> getGameInfo(@a_2 RequestBody body);
+    @POST("app/getGameInfo")
+    Observable<HttpResponse> getGameInfo(@Body RequestBody body);
 
-    @o(a = "app/getGameSettings")
-    Observable<HttpResponse> getGameSettings(@a_2 RequestBody body);
+    @POST("app/getGameSettings")
+    Observable<HttpResponse> getGameSettings(@Body RequestBody body);
 
-    @o(a = "app/getGameConfig")
-    Observable<HttpResponse> getGameConfig(@a_2 RequestBody body);
+    @POST("app/getGameConfig")
+    Observable<HttpResponse> getGameConfig(@Body RequestBody body);
 
-    @l
-    @o(a = "file/upload")
-    Observable<HttpResponse> uploadFile(@q(a = "request") RequestBody body, @q MultipartBody.Part file);
+    @Multipart
+    @POST("file/upload")
+    Observable<HttpResponse> uploadFile(@Part("request") RequestBody body, @Part MultipartBody.Part file);
 
-    @o(a = "main/getUnreadMsgCount")
-    Observable<HttpResponse> getUnreadMsgCount(@a_2 RequestBody body);
+    @POST("main/getUnreadMsgCount")
+    Observable<HttpResponse> getUnreadMsgCount(@Body RequestBody body);
 
-    @o(a = "appuser/updateGameUser")
-    Observable<HttpResponse> updateGameUser(@a_2 RequestBody body);
+    @POST("appuser/updateGameUser")
+    Observable<HttpResponse> updateGameUser(@Body RequestBody body);
 
-    @o(a = "board/getDetail")
-    Observable<HttpResponse> getBoardDetail(@a_2 RequestBody body);
+    @POST("board/getDetail")
+    Observable<HttpResponse> getBoardDetail(@Body RequestBody body);
 
-    @o(a = "board/getAllBoardList")
-    Observable<HttpResponse> getAllBoardList(@a_2 RequestBody body);
+    @POST("board/getAllBoardList")
+    Observable<HttpResponse> getAllBoardList(@Body RequestBody body);
 
-    @o(a = "post/getListByBoard")
-    Observable<HttpResponse> getListByBoard(@a_2 RequestBody body);
+    @POST("post/getListByBoard")
+    Observable<HttpResponse> getListByBoard(@Body RequestBody body);
 
-    @o(a = "post/getDetail")
-    Observable<HttpResponse> getPostDetail(@a_2 RequestBody body);
+    @POST("post/getDetail")
+    Observable<HttpResponse> getPostDetail(@Body RequestBody body);
 
-    @o(a = "post/add")
-    Observable<HttpResponse> addPost(@a_2 RequestBody body);
+    @POST("post/add")
+    Observable<HttpResponse> addPost(@Body RequestBody body);
 
-    @o(a = "post/getCommentList")
-    Observable<HttpResponse> getPostCommentList(@a_2 RequestBody body);
+    @POST("post/getCommentList")
+    Observable<HttpResponse> getPostCommentList(@Body RequestBody body);
 
-    @o(a = "vote/vote")
-    Observable<HttpResponse> votePost(@a_2 RequestBody body);
+    @POST("vote/vote")
+    Observable<HttpResponse> votePost(@Body RequestBody body);
 
-    @o(a = "post/delete")
-    Observable<HttpResponse> deletePost(@a_2 RequestBody body);
+    @POST("post/delete")
+    Observable<HttpResponse> deletePost(@Body RequestBody body);
 
-    @o(a = "post/reportPost")
-    Observable<HttpResponse> reportPost(@a_2 RequestBody body);
+    @POST("post/reportPost")
+    Observable<HttpResponse> reportPost(@Body RequestBody body);
 
-    @o(a = "post/reply")
-    Observable<HttpResponse> replyPost(@a_2 RequestBody body);
+    @POST("post/reply")
+    Observable<HttpResponse> replyPost(@Body RequestBody body);
 
-    @o(a = "post/like")
-    Observable<HttpResponse> likePost(@a_2 RequestBody body);
+    @POST("post/like")
+    Observable<HttpResponse> likePost(@Body RequestBody body);
 
-    @o(a = "post/edit")
-    Observable<HttpResponse> editPost(@a_2 RequestBody body);
+    @POST("post/edit")
+    Observable<HttpResponse> editPost(@Body RequestBody body);
 
-    @o(a = "post/cancelLike")
-    Observable<HttpResponse> cancelLikePost(@a_2 RequestBody body);
+    @POST("post/cancelLike")
+    Observable<HttpResponse> cancelLikePost(@Body RequestBody body);
 
-    @o(a = "board/cancelFollow")
-    Observable<HttpResponse> cancelFollowBoard(@a_2 RequestBody body);
+    @POST("board/cancelFollow")
+    Observable<HttpResponse> cancelFollowBoard(@Body RequestBody body);
 
-    @o(a = "board/follow")
-    Observable<HttpResponse> followBoard(@a_2 RequestBody body);
+    @POST("board/follow")
+    Observable<HttpResponse> followBoard(@Body RequestBody body);
 
-    @o(a = "message/markAsRead")
-    Observable<HttpResponse> markAsRead(@a_2 RequestBody body);
+    @POST("message/markAsRead")
+    Observable<HttpResponse> markAsRead(@Body RequestBody body);
 
     /**
      * Distinct from reportPost: this path is post/reportShare.
      */
-    @o(a = "post/reportShare")
-    Observable<HttpResponse> reportShare(@a_2 RequestBody body);
+    @POST("post/reportShare")
+    Observable<HttpResponse> reportShare(@Body RequestBody body);
 
-    @o(a = "message/getMsgList")
-    Observable<HttpResponse> getMsgList(@a_2 RequestBody body);
+    @POST("message/getMsgList")
+    Observable<HttpResponse> getMsgList(@Body RequestBody body);
 
-    @o(a = "main/getCommunityMsgCount")
-    Observable<HttpResponse> getCommunityMsgCount(@a_2 RequestBody body);
+    @POST("main/getCommunityMsgCount")
+    Observable<HttpResponse> getCommunityMsgCount(@Body RequestBody body);
 }

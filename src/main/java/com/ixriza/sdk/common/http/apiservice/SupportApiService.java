@@ -1,9 +1,9 @@
 package com.ixriza.sdk.common.http.apiservice;
 
-import c.c.a_2;
-import c.c.l;
-import c.c.o;
-import c.c.q;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 import com.ixriza.sdk.http.HttpResponse;
 
@@ -19,99 +19,99 @@ import okhttp3.RequestBody;
  */
 public interface SupportApiService {
 
-    @o(a = "faq/getsectionsbycode")
-    Observable<HttpResponse> getSectionsByCode(@a_2 RequestBody body);
+    @POST("faq/getsectionsbycode")
+    Observable<HttpResponse> getSectionsByCode(@Body RequestBody body);
 
-    @o(a = "faq/getquestionsbycode")
-    Observable<HttpResponse> getQuestionsByCode(@a_2 RequestBody body);
+    @POST("faq/getquestionsbycode")
+    Observable<HttpResponse> getQuestionsByCode(@Body RequestBody body);
 
-    @o(a = "faq/getsinglequestionbycode")
-    Observable<HttpResponse> getSingleQuestionByCode(@a_2 RequestBody body);
+    @POST("faq/getsinglequestionbycode")
+    Observable<HttpResponse> getSingleQuestionByCode(@Body RequestBody body);
 
-    @o(a = "faq/visitrecord")
-    Observable<HttpResponse> visitRecord(@a_2 RequestBody body);
+    @POST("faq/visitrecord")
+    Observable<HttpResponse> visitRecord(@Body RequestBody body);
 
-    @o(a = "faq/getupdate")
-    Observable<HttpResponse> getFaqUpdate(@a_2 RequestBody body);
+    @POST("faq/getupdate")
+    Observable<HttpResponse> getFaqUpdate(@Body RequestBody body);
 
-    @o(a = "faq/getfaqsbycode")
-    Observable<HttpResponse> getFaqsByCode(@a_2 RequestBody body);
+    @POST("faq/getfaqsbycode")
+    Observable<HttpResponse> getFaqsByCode(@Body RequestBody body);
 
-    @o(a = "support/getcount")
-    Observable<HttpResponse> getSupportCount(@a_2 RequestBody body);
+    @POST("support/getcount")
+    Observable<HttpResponse> getSupportCount(@Body RequestBody body);
 
     /**
      * Takes only the file part with no RequestBody, and uses a path ending in ".do" unlike the
      * rest.
      */
-    @l
-    @o(a = "image/upload.do")
-    Observable<HttpResponse> upload(@q MultipartBody.Part file);
+    @Multipart
+    @POST("image/upload.do")
+    Observable<HttpResponse> upload(@Part MultipartBody.Part file);
 
-    @o(a = "support/evaluate")
-    Observable<HttpResponse> evaluate(@a_2 RequestBody body);
+    @POST("support/evaluate")
+    Observable<HttpResponse> evaluate(@Body RequestBody body);
 
-    @o(a = "support/submit")
-    Observable<HttpResponse> submit(@a_2 RequestBody body);
+    @POST("support/submit")
+    Observable<HttpResponse> submit(@Body RequestBody body);
 
-    @o(a = "support/getsession")
-    Observable<HttpResponse> getSession(@a_2 RequestBody body);
+    @POST("support/getsession")
+    Observable<HttpResponse> getSession(@Body RequestBody body);
 
-    @o(a = "support/getlist")
-    Observable<HttpResponse> getSupportList(@a_2 RequestBody body);
+    @POST("support/getlist")
+    Observable<HttpResponse> getSupportList(@Body RequestBody body);
 
-    @o(a = "support/reply")
-    Observable<HttpResponse> replySupport(@a_2 RequestBody body);
+    @POST("support/reply")
+    Observable<HttpResponse> replySupport(@Body RequestBody body);
 
-    @o(a = "support/delete")
-    Observable<HttpResponse> deleteSupport(@a_2 RequestBody body);
+    @POST("support/delete")
+    Observable<HttpResponse> deleteSupport(@Body RequestBody body);
 
-    @o(a = "message/getsupportunreadcount")
-    Observable<HttpResponse> getSupportUnreadCount(@a_2 RequestBody body);
+    @POST("message/getsupportunreadcount")
+    Observable<HttpResponse> getSupportUnreadCount(@Body RequestBody body);
 
-    @o(a = "user/actionaudit")
-    Observable<HttpResponse> actionAudit(@a_2 RequestBody body);
+    @POST("user/actionaudit")
+    Observable<HttpResponse> actionAudit(@Body RequestBody body);
 
-    @o(a = "message/getSupportAllUnreadMessages")
-    Observable<HttpResponse> getSupportAllUnreadMessages(@a_2 RequestBody body);
+    @POST("message/getSupportAllUnreadMessages")
+    Observable<HttpResponse> getSupportAllUnreadMessages(@Body RequestBody body);
 
-    @o(a = "support/getSupportDetail")
-    Observable<HttpResponse> getSupportDetail(@a_2 RequestBody body);
+    @POST("support/getSupportDetail")
+    Observable<HttpResponse> getSupportDetail(@Body RequestBody body);
 
-    @o(a = "aid/evaluateQuestion")
-    Observable<HttpResponse> evaluateQuestion(@a_2 RequestBody body);
+    @POST("aid/evaluateQuestion")
+    Observable<HttpResponse> evaluateQuestion(@Body RequestBody body);
 
-    @o(a = "aid/submit")
-    Observable<HttpResponse> aidSubmit(@a_2 RequestBody body);
+    @POST("aid/submit")
+    Observable<HttpResponse> aidSubmit(@Body RequestBody body);
 
-    @o(a = "aid/isShowAid")
-    Observable<HttpResponse> isShowAid(@a_2 RequestBody body);
+    @POST("aid/isShowAid")
+    Observable<HttpResponse> isShowAid(@Body RequestBody body);
 
-    @o(a = "aid/getAllVeteranFaqs")
-    Observable<HttpResponse> getAllVeteranFaqs(@a_2 RequestBody body);
+    @POST("aid/getAllVeteranFaqs")
+    Observable<HttpResponse> getAllVeteranFaqs(@Body RequestBody body);
 
-    @o(a = "aid/getVeteranFaqUpdate")
-    Observable<HttpResponse> getVeteranFaqUpdate(@a_2 RequestBody body);
+    @POST("aid/getVeteranFaqUpdate")
+    Observable<HttpResponse> getVeteranFaqUpdate(@Body RequestBody body);
 
     /**
      * Method names do not always mirror paths: this one hits aid/getSession, not
      * support/getsession, and replyPendingSession hits aid/reply.
      */
-    @o(a = "aid/getSession")
-    Observable<HttpResponse> getPendingSession(@a_2 RequestBody body);
+    @POST("aid/getSession")
+    Observable<HttpResponse> getPendingSession(@Body RequestBody body);
 
-    @o(a = "aid/reply")
-    Observable<HttpResponse> replyPendingSession(@a_2 RequestBody body);
+    @POST("aid/reply")
+    Observable<HttpResponse> replyPendingSession(@Body RequestBody body);
 
-    @o(a = "aid/getQuestionList")
-    Observable<HttpResponse> getQuestionList(@a_2 RequestBody body);
+    @POST("aid/getQuestionList")
+    Observable<HttpResponse> getQuestionList(@Body RequestBody body);
 
-    @o(a = "aid/closeQuestion")
-    Observable<HttpResponse> closeQuestion(@a_2 RequestBody body);
+    @POST("aid/closeQuestion")
+    Observable<HttpResponse> closeQuestion(@Body RequestBody body);
 
     /**
      * The path says getClosedQuestionList while the method is getCloseQuestionList.
      */
-    @o(a = "aid/getClosedQuestionList")
-    Observable<HttpResponse> getCloseQuestionList(@a_2 RequestBody body);
+    @POST("aid/getClosedQuestionList")
+    Observable<HttpResponse> getCloseQuestionList(@Body RequestBody body);
 }

@@ -8,13 +8,14 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.gson.GsonBuilder;
 import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
 import com.ixriza.sdk.component.http.interceptor.HeadersInterceptor;
-import com.ixriza.sdk.component.http.interceptor.UserAgentInterceptor;
+import com.ixriza.sdk.http.useragent.UserAgentInterceptor;
 import com.ixriza.sdk.component.http.util.RxUtil;
 import com.ixriza.sdk.component.http.util.SslUtil;
 import com.ixriza.sdk.component.http.util.Util;
-import com.ixriza.sdk.launch.base.a80;
-import com.ixriza.sdk.launch.base.c4;
-import com.ixriza.sdk.launch.base.n91;
+import com.ixriza.sdk.base.config.ServerUrls;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.Observable;
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 
 import okhttp3.Interceptor;
-import okhttp3.g;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.CallAdapter;
@@ -73,10 +74,10 @@ public class GlobalHttpConfig {
      * Built from okHttpClientBuilder on the first getRetrofit call and reused after that. Setters
      * called later change only the builder, not this cached client.
      */
-    private g okHttpClient;
-    private g.b okHttpClientBuilder;
+    private OkHttpClient okHttpClient;
+    private OkHttpClient.Builder okHttpClientBuilder;
 
-    private retrofit2.g.b retrofitBuilder;
+    private retrofit2.Retrofit.Builder retrofitBuilder;
     public final List<Converter.Factory> converterFactories = new java.util.ArrayList<>();
     public final List<CallAdapter.Factory> callAdapterFactories = new java.util.ArrayList<>();
 
@@ -86,15 +87,15 @@ public class GlobalHttpConfig {
      * to or override these settings.
      */
     private GlobalHttpConfig() {
-        okHttpClientBuilder = new g.b();
-        okHttpClientBuilder.i(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置连接超长时间
-        okHttpClientBuilder.C(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置读取超时时间
-        okHttpClientBuilder.J(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置写入超时时间
-        okHttpClientBuilder.a(new UserAgentInterceptor());
+        okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置连接超长时间
+        okHttpClientBuilder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置读取超时时间
+        okHttpClientBuilder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);//设置写入超时时间
+        okHttpClientBuilder.addInterceptor(new UserAgentInterceptor());
 
-        retrofitBuilder = new retrofit2.g.b()
-                .a(n91.a())
-                .b(a80.b(new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create()));
+        retrofitBuilder = new retrofit2.Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create()));
     }
 
     public static GlobalHttpConfig getInstance() {
@@ -112,18 +113,18 @@ public class GlobalHttpConfig {
      * Each call makes a new Retrofit from the shared retrofitBuilder, but every one uses the same
      * cached client.
      */
-    public retrofit2.g getRetrofit() {
+    public retrofit2.Retrofit getRetrofit() {
         if (okHttpClient == null) {
-            okHttpClient = okHttpClientBuilder.d();
+            okHttpClient = okHttpClientBuilder.build();
         }
-        return retrofitBuilder.j(okHttpClient).f();
+        return retrofitBuilder.client(okHttpClient).build();
     }
 
-    public retrofit2.g getRetrofit(String baseUrl) {
+    public retrofit2.Retrofit getRetrofit(String baseUrl) {
         if (okHttpClient == null) {
-            okHttpClient = okHttpClientBuilder.d();
+            okHttpClient = okHttpClientBuilder.build();
         }
-        return retrofitBuilder.c(baseUrl).j(okHttpClient).f();
+        return retrofitBuilder.baseUrl(ServerUrls.route(baseUrl)).client(okHttpClient).build();
     }
 
     /**
@@ -136,7 +137,7 @@ public class GlobalHttpConfig {
             return this;
         }
         this.interceptors.add(interceptor);
-        okHttpClientBuilder.a(Util.checkNotNull(interceptor, "interceptor == null"));
+        okHttpClientBuilder.addInterceptor(Util.checkNotNull(interceptor, "interceptor == null"));
         return this;
     }
 
@@ -145,7 +146,7 @@ public class GlobalHttpConfig {
             return this;
         }
         this.networkInterceptors.add(interceptor);
-        okHttpClientBuilder.b(Util.checkNotNull(interceptor, "interceptor == null"));
+        okHttpClientBuilder.addNetworkInterceptor(Util.checkNotNull(interceptor, "interceptor == null"));
         return this;
     }
 
@@ -154,7 +155,7 @@ public class GlobalHttpConfig {
             return this;
         }
         this.converterFactories.add(factory);
-        retrofitBuilder.b(Util.checkNotNull(factory, "factory == null"));
+        retrofitBuilder.addConverterFactory(Util.checkNotNull(factory, "factory == null"));
         return this;
     }
 
@@ -163,7 +164,7 @@ public class GlobalHttpConfig {
             return this;
         }
         this.callAdapterFactories.add(factory);
-        retrofitBuilder.a(Util.checkNotNull(factory, "factory == null"));
+        retrofitBuilder.addCallAdapterFactory(Util.checkNotNull(factory, "factory == null"));
         return this;
     }
 
@@ -178,7 +179,7 @@ public class GlobalHttpConfig {
             return this;
         }
         this.headers = headers;
-        okHttpClientBuilder.a(new HeadersInterceptor(headers));
+        okHttpClientBuilder.addInterceptor(new HeadersInterceptor(headers));
         return this;
     }
 
@@ -196,7 +197,7 @@ public class GlobalHttpConfig {
                     // log output is discarded
                 }
             });
-            interceptor.f(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             addInterceptor(interceptor);
         }
         return this;
@@ -206,19 +207,19 @@ public class GlobalHttpConfig {
      * 配置域名
      */
     public GlobalHttpConfig setHostnameVerifier(HostnameVerifier hostnameVerifier) {
-        okHttpClientBuilder.t(hostnameVerifier);
+        okHttpClientBuilder.hostnameVerifier(hostnameVerifier);
         return this;
     }
 
     public GlobalHttpConfig setBaseUrl(String baseUrl) {
         // Fails fast on null before the builder is touched.
         this.baseUrl = Util.checkNotNull(baseUrl, "baseUrl == null");
-        retrofitBuilder.c(baseUrl);
+        retrofitBuilder.baseUrl(ServerUrls.route(baseUrl));
         return this;
     }
 
     public GlobalHttpConfig setOkHttpProxy(Proxy proxy) {
-        okHttpClientBuilder.z(Util.checkNotNull(proxy, "proxy == null"));
+        okHttpClientBuilder.proxy(Util.checkNotNull(proxy, "proxy == null"));
         return this;
     }
 
@@ -252,7 +253,7 @@ public class GlobalHttpConfig {
      */
     public GlobalHttpConfig setSslCertificates() {
         SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory();
-        okHttpClientBuilder.I(sslParams.sSLSocketFactory, sslParams.trustManager);
+        okHttpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         return this;
     }
 
@@ -261,7 +262,7 @@ public class GlobalHttpConfig {
      */
     public GlobalHttpConfig setSslCertificates(InputStream... certificates) {
         SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory(certificates);
-        okHttpClientBuilder.I(sslParams.sSLSocketFactory, sslParams.trustManager);
+        okHttpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         return this;
     }
 
@@ -271,22 +272,22 @@ public class GlobalHttpConfig {
      */
     public GlobalHttpConfig setSslCertificates(InputStream bksFile, String password, InputStream... certificates) {
         SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory(bksFile, password, certificates);
-        okHttpClientBuilder.I(sslParams.sSLSocketFactory, sslParams.trustManager);
+        okHttpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         return this;
     }
 
     public GlobalHttpConfig setConnectTimeout(long connectTimeout) {
-        okHttpClientBuilder.i(connectTimeout, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
     public GlobalHttpConfig setReadTimeout(long readTimeout) {
-        okHttpClientBuilder.C(readTimeout, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
     public GlobalHttpConfig setWriteTimeout(long writeTimeout) {
-        okHttpClientBuilder.J(writeTimeout, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -298,11 +299,11 @@ public class GlobalHttpConfig {
         return headers;
     }
 
-    public g.b getOkHttpClientBuilder() {
+    public OkHttpClient.Builder getOkHttpClientBuilder() {
         return okHttpClientBuilder;
     }
 
-    public retrofit2.g.b getRetrofitBuilder() {
+    public retrofit2.Retrofit.Builder getRetrofitBuilder() {
         return retrofitBuilder;
     }
 
@@ -360,18 +361,18 @@ public class GlobalHttpConfig {
                         // subscribe that is tied to no lifecycle.
                         if (activity != null && activity instanceof LifecycleOwner) {
                             observable.compose(RxUtil.io_main())
-                                    .as(AutoDispose.a(c4.d((LifecycleOwner) activity)))
+                                    .as(AutoDispose.<T>autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) activity)))
                                     .subscribe(observer);
                         } else {
                             observable.compose(RxUtil.io_main()).subscribe(observer);
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Errors from the generator step are only printed here; the observer never
-                    // receives them.
+                    // Errors from the generator step are handed to the observer.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        observer.onError(throwable);
                     }
                 });
     }
@@ -381,14 +382,14 @@ public class GlobalHttpConfig {
      * 获取接口访问服务 Retrofit方式
      */
     public synchronized <T> T getApiService(Class<T> clz){
-        // Services are cached in a static map keyed by the interface's class name, and both
-        // getApiService overloads use this map. The methods are synchronized, and putIfAbsent
+        // Services are cached in a static map keyed by the interface's class name (the baseUrl
+        // overload prefixes its base URL). The methods are synchronized, and putIfAbsent
         // keeps the first service stored for a key.
         String key = clz.getName();
         Object service = createdServices.get(key);
 
         if (service == null){
-            service = getRetrofit().g(clz);
+            service = getRetrofit().create(clz);
             createdServices.putIfAbsent(key, service);
         }
 
@@ -399,11 +400,11 @@ public class GlobalHttpConfig {
      * 获取接口访问服务 Retrofit方式
      */
     public synchronized <T> T getApiService(String baseUrl, Class<T> clz){
-        String key = clz.getName();
+        String key = baseUrl + clz.getName();
         Object service = createdServices.get(key);
 
         if (service == null){
-            service = getRetrofit(baseUrl).g(clz);
+            service = getRetrofit(baseUrl).create(clz);
             createdServices.putIfAbsent(key, service);
         }
 

@@ -2,6 +2,7 @@ package com.ixriza.sdk.component.http.config;
 
 import android.text.TextUtils;
 
+import com.ixriza.sdk.base.config.ServerUrls;
 import com.ixriza.sdk.component.http.interceptor.HeadersInterceptor;
 import com.ixriza.sdk.component.http.util.SslUtil;
 
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 
 import okhttp3.Interceptor;
-import okhttp3.g;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.CallAdapter;
@@ -37,7 +38,7 @@ public class SingleHttpConfig {
     public final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
 
 
-    public g okHttpClient;
+    public OkHttpClient okHttpClient;
 
     public long connectTimeout;
     public long readTimeout;
@@ -61,16 +62,16 @@ public class SingleHttpConfig {
      * Starts from a fresh builder, so nothing from GlobalHttpConfig's client is carried over. That
      * includes its UserAgentInterceptor, headers, proxy, SSL settings and interceptors.
      */
-    private g.b generateOkHttpClientBuilder() {
-        g.b okHttpClientBuilder = new g.b();
+    private OkHttpClient.Builder generateOkHttpClientBuilder() {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         // Zero or negative timeouts fall back to DEFAULT_TIMEOUT. For example, readTimeout 0
         // becomes 30_000 ms, while readTimeout 5_000 stays 5_000 ms.
-        okHttpClientBuilder.C(readTimeout > 0 ? readTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
-        okHttpClientBuilder.J(writeTimeout > 0 ? writeTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
-        okHttpClientBuilder.i(connectTimeout > 0 ? connectTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.readTimeout(readTimeout > 0 ? readTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.writeTimeout(writeTimeout > 0 ? writeTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+        okHttpClientBuilder.connectTimeout(connectTimeout > 0 ? connectTimeout : GlobalHttpConfig.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
 
         // Always added, even if headers() was never called; the default is an empty map.
-        okHttpClientBuilder.a(new HeadersInterceptor(headers));
+        okHttpClientBuilder.addInterceptor(new HeadersInterceptor(headers));
         if (logEnabled) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
@@ -78,66 +79,66 @@ public class SingleHttpConfig {
                     // log output is discarded
                 }
             });
-            interceptor.f(HttpLoggingInterceptor.Level.BODY);
-            okHttpClientBuilder.a(interceptor);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpClientBuilder.addInterceptor(interceptor);
         }
 
         if (proxy != null) {
-            okHttpClientBuilder.z(proxy);
+            okHttpClientBuilder.proxy(proxy);
         }
 
         if (sslParams != null) {
-            okHttpClientBuilder.I(sslParams.sSLSocketFactory, sslParams.trustManager);
+            okHttpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         }
 
         if (hostnameVerifier != null) {
-            okHttpClientBuilder.t(hostnameVerifier);
+            okHttpClientBuilder.hostnameVerifier(hostnameVerifier);
         }
 
         // Custom interceptors come after the headers and logging interceptors, in the order they
         // were added.
         for (Interceptor interceptor : interceptors) {
-            okHttpClientBuilder.a(interceptor);
+            okHttpClientBuilder.addInterceptor(interceptor);
         }
 
         for (Interceptor interceptor : networkInterceptors) {
-            okHttpClientBuilder.b(interceptor);
+            okHttpClientBuilder.addNetworkInterceptor(interceptor);
         }
         return okHttpClientBuilder;
     }
 
-    private retrofit2.g.b generateRetrofitBuilder(){
-        retrofit2.g.b builder = new retrofit2.g.b();
+    private retrofit2.Retrofit.Builder generateRetrofitBuilder(){
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
 
         // A null or empty baseUrl falls back to the global base URL.
-        builder.c(TextUtils.isEmpty(baseUrl) ? GlobalHttpConfig.getInstance().getBaseUrl() : baseUrl);
+        builder.baseUrl(TextUtils.isEmpty(baseUrl) ? GlobalHttpConfig.getInstance().getBaseUrl() : ServerUrls.route(baseUrl));
 
-        retrofit2.g retrofit = null;
+        retrofit2.Retrofit retrofit = null;
         // With no converter factories of its own, this copies the global Retrofit's list.
         // getRetrofit() also builds the global client if it has not been built yet.
         if (converterFactories.isEmpty()) {
             retrofit = GlobalHttpConfig.getInstance().getRetrofit();
 
-            List<Converter.Factory> globalConverterFactoryList = retrofit.f();
+            List<Converter.Factory> globalConverterFactoryList = retrofit.converterFactories();
             for (Converter.Factory converterFactory : globalConverterFactoryList) {
-                builder.b(converterFactory);
+                builder.addConverterFactory(converterFactory);
             }
         } else {
             for (Converter.Factory converterFactory : converterFactories) {
-                builder.b(converterFactory);
+                builder.addConverterFactory(converterFactory);
             }
         }
 
         if (callAdapterFactories.isEmpty()) {
             // Reuses the global Retrofit fetched above instead of building a second one.
             retrofit = retrofit == null ? GlobalHttpConfig.getInstance().getRetrofit() : retrofit;
-            List<CallAdapter.Factory> globalCallAdapterFactoryList = retrofit.c();
+            List<CallAdapter.Factory> globalCallAdapterFactoryList = retrofit.callAdapterFactories();
             for (CallAdapter.Factory callAdapterFactory : globalCallAdapterFactoryList) {
-                builder.a(callAdapterFactory);
+                builder.addCallAdapterFactory(callAdapterFactory);
             }
         } else {
             for (CallAdapter.Factory callAdapterFactory : callAdapterFactories) {
-                builder.a(callAdapterFactory);
+                builder.addCallAdapterFactory(callAdapterFactory);
             }
         }
 
@@ -145,13 +146,13 @@ public class SingleHttpConfig {
     }
 
     public <T> T createApi(Class<T> clz){
-        retrofit2.g.b builder = generateRetrofitBuilder();
+        retrofit2.Retrofit.Builder builder = generateRetrofitBuilder();
         // A client set through okHttpClient() is used as it is. In that case the timeouts,
         // headers, logging, proxy, SSL, hostname verifier and interceptors set on this object are
         // all ignored.
-        builder.j(okHttpClient != null ? okHttpClient : generateOkHttpClientBuilder().d());
+        builder.client(okHttpClient != null ? okHttpClient : generateOkHttpClientBuilder().build());
 
-        return builder.f().g(clz);
+        return builder.build().create(clz);
     }
 
 
@@ -180,7 +181,7 @@ public class SingleHttpConfig {
         return this;
     }
 
-    public SingleHttpConfig okHttpClient(g okHttpClient) {
+    public SingleHttpConfig okHttpClient(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
         return this;
     }

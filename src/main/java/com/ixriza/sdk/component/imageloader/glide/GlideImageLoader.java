@@ -26,12 +26,12 @@ import com.ixriza.sdk.component.imageloader.ILoader;
 import com.ixriza.sdk.component.imageloader.ImageLoaderOptions;
 import com.ixriza.sdk.component.imageloader.OnDiskCacheListener;
 import com.ixriza.sdk.component.imageloader.OnResourceInterceptListener;
-import com.ixriza.sdk.launch.base.CircleShapeTransformation;
-import com.ixriza.sdk.launch.base.FitScaleTransformation;
-import com.ixriza.sdk.launch.base.ImageRequestOptions;
-import com.ixriza.sdk.launch.base.InsideScaleTransformation;
-import com.ixriza.sdk.launch.base.OutsideCropTransformation;
-import com.ixriza.sdk.launch.base.RoundRectShapeTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,13 +157,13 @@ public class GlideImageLoader implements ILoader {
         if (glideRequest == null) {
             return;
         }
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         // Resizing happens only when both sizes are positive. A zero or negative width or height
         // keeps the default size.
         if (imageOptions.getWidth() > 0 && imageOptions.getHeight() > 0) {
-            requestOptions = requestOptions.resize(imageOptions.getWidth(), imageOptions.getHeight());
+            requestOptions = requestOptions.override(imageOptions.getWidth(), imageOptions.getHeight());
         }
-        requestOptions = requestOptions.withDefaults();
+        requestOptions = requestOptions.clone();
         final Transformation shapeTransformation = createShapeTransformation(imageOptions);
         // Besides returning a transformation, this sets the downsample strategy on requestOptions
         // for scale modes 1 and 3. The side effect applies on both the view path and the target
@@ -178,14 +178,14 @@ public class GlideImageLoader implements ILoader {
             // A placeholder resource id takes precedence over a placeholder drawable. The error
             // image below follows the same rule.
             if (imageOptions.getPlaceHolderResId() > 0) {
-                requestOptions = requestOptions.placeholderRes(imageOptions.getPlaceHolderResId());
+                requestOptions = requestOptions.placeholder(imageOptions.getPlaceHolderResId());
             } else if (imageOptions.getPlaceHolderDrawable() != null) {
-                requestOptions = requestOptions.placeholderDrawable(imageOptions.getPlaceHolderDrawable());
+                requestOptions = requestOptions.placeholder(imageOptions.getPlaceHolderDrawable());
             }
             if (imageOptions.getErrorResId() > 0) {
-                requestOptions = requestOptions.errorRes(imageOptions.getErrorResId());
+                requestOptions = requestOptions.error(imageOptions.getErrorResId());
             } else if (imageOptions.getErrorDrawable() != null) {
-                requestOptions = requestOptions.errorDrawable(imageOptions.getErrorDrawable());
+                requestOptions = requestOptions.error(imageOptions.getErrorDrawable());
             }
 
             // Scale runs before shape, so a circle or rounded rect is cut from the already scaled
@@ -202,11 +202,11 @@ public class GlideImageLoader implements ILoader {
                 for (int i = 0; i < transformationList.size(); i++) {
                     transformations[i] = transformationList.get(i);
                 }
-                requestOptions.applyTransforms(transformations);
+                requestOptions.transform(transformations);
             }
             // Both callbacks return false, so Glide still sets the loaded image or the error image
             // on the ImageView. The intercept listener is only notified.
-            glideRequest.r(new RequestListener() {
+            glideRequest.listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     OnResourceInterceptListener onResourceInterceptListener = imageOptions.getOnResourceInterceptListener();
@@ -224,12 +224,12 @@ public class GlideImageLoader implements ILoader {
                     }
                     return false;
                 }
-            }).a(requestOptions).into((ImageView) imageOptions.getTargetView());
+            }).apply(requestOptions).into((ImageView) imageOptions.getTargetView());
         } else {
             // Without a view, only the shape transformation is applied. The scale mode still
             // affects loading through the downsample strategy set earlier.
             if (shapeTransformation != null) {
-                requestOptions.applyTransforms(shapeTransformation);
+                requestOptions.transform(shapeTransformation);
             }
 
             // Each target passes the result to the listener in the options that matches its type.
@@ -312,7 +312,7 @@ public class GlideImageLoader implements ILoader {
                     }
                 };
             }
-            glideRequest.a(requestOptions).into(target);
+            glideRequest.apply(requestOptions).into(target);
         }
     }
 
@@ -347,10 +347,10 @@ public class GlideImageLoader implements ILoader {
         // gives no shape.
         switch (imageOptions.getShapeMode()) {
             case 1:
-                shapeTransformation = new RoundRectShapeTransformation(imageOptions.getRoundRectRadius());
+                shapeTransformation = new RoundedCorners(imageOptions.getRoundRectRadius());
                 break;
             case 2:
-                shapeTransformation = new CircleShapeTransformation();
+                shapeTransformation = new CircleCrop();
                 break;
             default:
                 shapeTransformation = null;
@@ -359,22 +359,22 @@ public class GlideImageLoader implements ILoader {
         return shapeTransformation;
     }
 
-    private Transformation createScaleTransformation(final ImageLoaderOptions imageOptions, ImageRequestOptions requestOptions) {
+    private Transformation createScaleTransformation(final ImageLoaderOptions imageOptions, RequestOptions requestOptions) {
         final Transformation scaleTransformation;
         // 1 is outside crop with CENTER_OUTSIDE downsampling, 2 is inside scale with the
         // downsample left alone, and 3 is fit with FIT_CENTER. Any other value returns null and
         // leaves requestOptions unchanged.
         switch (imageOptions.getScaleMode()) {
             case 1:
-                scaleTransformation = new OutsideCropTransformation();
-                requestOptions.setDownsample(DownsampleStrategy.CENTER_OUTSIDE);
+                scaleTransformation = new CenterCrop();
+                requestOptions.downsample(DownsampleStrategy.CENTER_OUTSIDE);
                 break;
             case 2:
-                scaleTransformation = new InsideScaleTransformation();
+                scaleTransformation = new CenterInside();
                 break;
             case 3:
-                scaleTransformation = new FitScaleTransformation();
-                requestOptions.setDownsample(DownsampleStrategy.FIT_CENTER);
+                scaleTransformation = new FitCenter();
+                requestOptions.downsample(DownsampleStrategy.FIT_CENTER);
                 break;
             default:
                 scaleTransformation = null;

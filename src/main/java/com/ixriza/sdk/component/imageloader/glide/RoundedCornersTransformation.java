@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.ixriza.sdk.component.imageloader.DisplayUtils;
-import com.ixriza.sdk.launch.base.BitmapScaleUtils;
+import com.ixriza.sdk.component.util.DeviceUtil;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
@@ -61,12 +61,12 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Cropping comes first, so the radius is measured on the final output size and is not
         // scaled afterwards.
-        Bitmap bitmap = BitmapScaleUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundCorners(pool, bitmap);
     }
 
     public RoundedCornersTransformation(Context context, float radius) {
-        this.radius = DisplayUtils.dpToPx(context, radius);
+        this.radius = radius * DeviceUtil.getDensity(context);
     }
 
     @Override

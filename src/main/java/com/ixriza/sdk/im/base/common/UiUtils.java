@@ -3,7 +3,7 @@ package com.ixriza.sdk.im.base.common;
 import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.g.s;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import com.ixriza.sdk.component.app.IxriZaApplication;
@@ -13,6 +13,10 @@ import com.ixriza.sdk.gamecore.Language;
 public class UiUtils {
 
     // Falls back to Arabic when no language has been set.
+    public static String getLanguage() {
+        return getLang2();
+    }
+
     public static String getLang2() {
         Language language = GameSdkManager.language;
         if (language == null) {
@@ -31,7 +35,7 @@ public class UiUtils {
     public static void setLayerType(View view, int layerType) {
         // Null views are ignored.
         if (view != null) {
-            s.b(view, layerType);
+            ViewCompat.setLayerType(view, layerType, null);
         }
     }
 
@@ -54,6 +58,19 @@ public class UiUtils {
 
     public interface Condition {
         boolean check();
+
+        // The back key, a tap elsewhere and the edit box's back press all ask the same check.
+        default boolean handleBack() {
+            return check();
+        }
+
+        default boolean dismiss() {
+            return check();
+        }
+
+        default boolean onBackPressed() {
+            return check();
+        }
     }
 
     /**

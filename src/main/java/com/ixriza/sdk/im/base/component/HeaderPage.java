@@ -11,7 +11,7 @@ public abstract class HeaderPage extends LifecycleActivity {
     private HeaderView header;
 
     @Override
-    protected ViewFactory createViewFactory() {
+    protected ViewFactory createPresenterConfig() {
         return new StateViewFactory();
     }
 

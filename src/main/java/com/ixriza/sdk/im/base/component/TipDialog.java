@@ -178,6 +178,10 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         void onClick(View view);
     }
 
+    /** A listener that may be given for either button. */
+    public interface OnButtonClickListener extends OnPositiveClickListener, OnNegativeClickListener {
+    }
+
     /**
      * Values handed from the builder to the private constructor; the constructor does not read
      * activityRef.
@@ -232,6 +236,10 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
+        public TipDialogBuilder setMessage(int msgRes) {
+            return setMessageResource(msgRes);
+        }
+
         public TipDialogBuilder setMessageResource(int msgRes) {
             this.message = activityRef.get().getString(msgRes);
             return this;
@@ -249,6 +257,10 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
             return this;
         }
 
+        public TipDialogBuilder setPositiveButton(int positiveRes, OnPositiveClickListener listener) {
+            return setPositiveButtonResource(positiveRes, listener);
+        }
+
         public TipDialogBuilder setPositiveButtonResource(int positiveRes, OnPositiveClickListener listener) {
             this.positiveText = activityRef.get().getString(positiveRes);
 
@@ -261,6 +273,10 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
 
             negativeListener = listener;
             return this;
+        }
+
+        public TipDialogBuilder setNegativeButton(int negativeRes, OnNegativeClickListener listener) {
+            return setNegativeButtonResource(negativeRes, listener);
         }
 
         public TipDialogBuilder setNegativeButtonResource(int negativeRes, OnNegativeClickListener listener) {
@@ -303,6 +319,16 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
          */
         public void show4() {
             build().show();
+        }
+
+        public TipDialog create() {
+            return build();
+        }
+
+        public TipDialog show() {
+            TipDialog dialog = build();
+            dialog.show();
+            return dialog;
         }
 
     }

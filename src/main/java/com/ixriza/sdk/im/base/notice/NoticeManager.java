@@ -114,7 +114,7 @@ public class NoticeManager implements NoticeView.NoticeViewListener {
             NoticeView noticeView = viewFor(notice.getNoticeType());
             // Created after viewFor, so a host reacting to NoticeEvent can already see the new
             // view.
-            EventBus.getDefault().d(new NoticeEvent());
+            EventBus.getDefault().post(new NoticeEvent());
             noticeView.enqueue(notice);
         } catch (Exception e) {
             e.printStackTrace();

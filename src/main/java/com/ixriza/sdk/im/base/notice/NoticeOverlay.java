@@ -22,7 +22,7 @@ public class NoticeOverlay implements NoticeHost {
 	public void attach(Context context) {
 		this.context = context;
         if (this.context != null) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
 
         }
 	}
@@ -50,7 +50,7 @@ public class NoticeOverlay implements NoticeHost {
 		// again.
 		this.context = null;
         this.container = null;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 	}
 
     @Override

@@ -8,7 +8,7 @@ import android.view.WindowManager;
  * Host activity for the overlay guide dialog. The request state and all decisions stay in
  * OverlayPermissionManager.
  */
-public class SystemAlertPermissionActivity extends android.support.v7.app.c_2 {
+public class SystemAlertPermissionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private boolean started = false;
 

@@ -1,6 +1,6 @@
 package com.ixriza.sdk.im.base.settings;
 
-import com.ixriza.sdk.component.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Plain holder for three int notification settings; each stays 0 until its setter is called.

@@ -28,7 +28,7 @@ class TaskHandler extends Handler {
                     blockingQueue.offer(blockingTask);
                     sendMessage(obtainMessage(HANDLE_BLOCKING));
                 } else {
-                    postDelayed(blockingTask.getTask(), blockingTask.getDelay());
+                    postDelayed(blockingTask::runAndNotify, blockingTask.getDelay());
                 }
             }
         }
@@ -36,7 +36,7 @@ class TaskHandler extends Handler {
 
     void enqueuePosted(PostedTask postedTask) {
         if(postedTask != null) {
-            synchronized (blockingQueue) {
+            synchronized (postedQueue) {
                 if(postedTask.getDelay() <= 0) {
                     postedQueue.offer(postedTask);
                     sendMessage(obtainMessage(HANDLE_POSTED));

@@ -1,12 +1,10 @@
 package com.ixriza.sdk.im.base.util;
 
-import android.test.AndroidTestCase;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateUtils2 extends AndroidTestCase {
+public class DateUtils2 {
 
     /**
      * <p> 指定时间转换成指定格式化文本 </p>

@@ -1,9 +1,9 @@
 package com.ixriza.sdk.im.base.voice;
 
-import c.c.l;
-import c.c.o;
-import c.c.q;
-import c.c.t;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import com.ixriza.sdk.http.HttpResponse;
 
@@ -20,18 +20,18 @@ public interface AudioApiService {
     /**
      * 音频上传
      */
-    @l
-    @o(a = "file/upload")
-    Observable<HttpResponse> upload(@t(a = "appid") String appid,
-                                           @t(a = "timestamp") String timestamp,
-                                           @t(a = "sign") String sign,
-                                           @q MultipartBody.Part audioFile);
+    @Multipart
+    @POST("file/upload")
+    Observable<HttpResponse> upload(@Query("appid") String appid,
+                                           @Query("timestamp") String timestamp,
+                                           @Query("sign") String sign,
+                                           @Part MultipartBody.Part audioFile);
     /**
      * 音频下载
      */
-    @o(a = "file/download")
-    Observable<HttpResponse> download(@t(a = "appid") String appid,
-                                             @t(a = "timestamp") String timestamp,
-                                             @t(a = "fileid") String fileid,
-                                             @t(a = "sign") String sign);
+    @POST("file/download")
+    Observable<HttpResponse> download(@Query("appid") String appid,
+                                             @Query("timestamp") String timestamp,
+                                             @Query("fileid") String fileid,
+                                             @Query("sign") String sign);
 }

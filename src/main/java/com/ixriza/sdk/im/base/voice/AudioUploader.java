@@ -45,7 +45,7 @@ public class AudioUploader {
     public void uploadFile(final File fileSource, final UploadCallback callback){
 
         String appId = GameSdkManager.appId;
-        String sdkSecret = GameSdkManager.appSecret;
+        String sdkSecret = GameSdkManager.clientKey;
 
         // The same timestamp string must go into both the signature and the request.
         String timestamp = String.valueOf(System.currentTimeMillis());

@@ -50,9 +50,9 @@ public class VoiceManager implements SensorEventListener {
     private static String remoteDirOverride;
 
     private static final String UPLOAD_URL
-            = ServerUrls.BASE_URL + "/file/upload?";
+            = ServerUrls.uploadUrl + "file/upload?";
     private static final String DOWNLOAD_URL
-            = ServerUrls.BASE_URL + "/file/download?";
+            = ServerUrls.uploadUrl + "file/download?";
 
     private static volatile VoiceManager instance = null;
 
@@ -72,12 +72,12 @@ public class VoiceManager implements SensorEventListener {
     private VoiceRecorderPlayer.VoiceCallback recorderListener = new VoiceRecorderPlayer.VoiceCallback() {
 
         @Override
-        public void onPlayStart() {
+        public void onPlaybackStarted() {
 
         }
 
         @Override
-        public void onRecordProgress(float percent) {
+        public void onAmplitude(float percent) {
             // Duration is milliseconds since recording started, cut to int.
             if (recordProgressListener != null) {
                 long duration = System.currentTimeMillis() - recordStartTime;
@@ -87,7 +87,7 @@ public class VoiceManager implements SensorEventListener {
         }
 
         @Override
-        public void onRecordComplete() {
+        public void onRecordingStopped() {
             if (recordProgressListener != null) {
                 long duration = System.currentTimeMillis() - recordStartTime;
                 // A percent of -1 marks the end of recording; the listener is then dropped.
@@ -97,7 +97,7 @@ public class VoiceManager implements SensorEventListener {
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onPlaybackStopped() {
             if (playProgressListener != null) {
                 // -1, -1 marks the end of playback.
                 playProgressListener.onProgress(-1, -1);
@@ -105,7 +105,7 @@ public class VoiceManager implements SensorEventListener {
         }
 
         @Override
-        public void onPlayProgress(int total, int doneMs) {
+        public void onProgress(int doneMs, int total) {
             if (playProgressListener != null) {
                 // Percent is always 0 here; only the total is passed on.
                 playProgressListener.onProgress(0, total);
@@ -115,37 +115,37 @@ public class VoiceManager implements SensorEventListener {
 
     private DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onAdded(DownloadTask downloadTask) {
+        public void onTaskWaiting(DownloadTask downloadTask) {
 
         }
 
         @Override
-        public void onStarted(DownloadTask downloadTask) {
+        public void onTaskStarted(DownloadTask downloadTask) {
             dispatchDownloadState(downloadTask);
         }
 
         @Override
-        public void onProgress(DownloadTask downloadTask) {
+        public void onTaskProgress(DownloadTask downloadTask) {
             dispatchDownloadState(downloadTask);
         }
 
         @Override
-        public void onPaused(DownloadTask downloadTask) {
+        public void onTaskPaused(DownloadTask downloadTask) {
             dispatchDownloadState(downloadTask);
         }
 
         @Override
-        public void onCompleted(DownloadTask downloadTask) {
+        public void onTaskCompleted(DownloadTask downloadTask) {
             dispatchDownloadState(downloadTask);
         }
 
         @Override
-        public void onError(DownloadTask downloadTask) {
+        public void onTaskFailed(DownloadTask downloadTask) {
             dispatchDownloadState(downloadTask);
         }
 
         @Override
-        public void onRemoved(DownloadTask downloadTask) {
+        public void onTaskRemoved(DownloadTask downloadTask) {
 
         }
     };
@@ -198,6 +198,7 @@ public class VoiceManager implements SensorEventListener {
         sensorManager = (SensorManager) GameSdkManager.context.getSystemService(Context
                 .SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         DownloadManager.getInstance().addListener(downloadListener);
     }
 
@@ -314,7 +315,7 @@ public class VoiceManager implements SensorEventListener {
     private void uploadFileAndSave(File file, final String localName, final CompleteListener listener) {
         AudioUploader.getInstance().uploadFile(file, new AudioUploader.UploadCallback() {
             @Override
-            public void onStart() {
+            public void onStart2() {
 
             }
 
@@ -341,7 +342,7 @@ public class VoiceManager implements SensorEventListener {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
                 // upload failed.
                 if (listener != null) {
@@ -481,7 +482,7 @@ public class VoiceManager implements SensorEventListener {
         sign = Md5Utils.md5Hex(sign + (clientKey != null ? clientKey : ""));
 
         Observable<HttpResponse> httpResponse = ServiceFactory.getInstance()
-                .createService(ServerUrls.BASE_URL, AudioApiService.class)
+                .createService(ServerUrls.uploadUrl, AudioApiService.class)
                 .download(appId, timestamp, fileId, sign);
         RequestExecutor.getInstance().subscribe(httpResponse, new ResultSubscriber() {
             @Override

@@ -23,7 +23,6 @@ import com.ixriza.sdk.user.base.BaseAccountActions;
 import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.SdkResources;
 import com.ixriza.sdk.user.base.SessionIdManager;
-import com.ixriza.sdk.user.base.UserAccountManager;
 import com.ixriza.sdk.user.base.UserCache;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserListBean;
@@ -245,7 +244,7 @@ public class AccountManager extends BaseAccountActions {
                     // goes to SwitchAccountDialog when an account is current, otherwise to a
                     // non-cancelable LoginDialog.
                     UserCache.getInstance().removeKey(email);
-                    if (UserAccountManager.getInstance().getCurrentAccount() != null) {
+                    if (com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount() != null) {
                         SwitchAccountDialog.create(activity).show();
                     } else {
                         LoginDialog.create(activity, false).show();
@@ -287,7 +286,7 @@ public class AccountManager extends BaseAccountActions {
         try {
             String encryptOldPassword = SignUtils.sign(oldPassword);
             String encryptPassword = SignUtils.sign(newPassword);
-            String userId = UserAccountManager.getInstance().getUserId();
+            String userId = com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId();
 
             Map<String,Object> params = new HashMap<String,Object>();
             params.put("userid", userId);
@@ -348,7 +347,7 @@ public class AccountManager extends BaseAccountActions {
      * without a check. dialog may be null.
      */
     public void bindEmail(final Activity activity, String email, final SendButton btnConfirm, final Dialog dialog) {
-        AccountInfo account = UserAccountManager.getInstance().getCurrentAccount();
+        AccountInfo account = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount();
         String spToken = SecurityPwdManager.getInstance().getSpToken();
         String serverId = SecurityPwdManager.getInstance().getServerId();
         String vipId = SecurityPwdManager.getInstance().getVipId();

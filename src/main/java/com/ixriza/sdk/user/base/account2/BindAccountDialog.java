@@ -10,7 +10,7 @@ import com.ixriza.sdk.base.component.widget.SendButton;
 import com.ixriza.sdk.base.component.widget.dialog.BaseDialog;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.user.base.SdkResources;
-import com.ixriza.sdk.user.base.UserManager;
+import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.validate.InputValidator;
 import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
 
@@ -62,7 +62,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
             // Nothing is sent unless both email and password pass validation.
             if(InputValidator.validateEmailAndPassword(getContext(), email, password)){
                 // The email and password are bound to the current user id.
-                String userId = UserManager.getInstance().getUserId();
+                String userId = AccountManager.getInstance().getUserId();
                 VisitorAccountManager.getInstance().bindEmail(activity,userId,email,password,submitButton, this);
             }
         }

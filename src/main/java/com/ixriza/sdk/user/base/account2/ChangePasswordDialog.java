@@ -80,7 +80,7 @@ public class ChangePasswordDialog extends BaseDialog {
         if (InputValidator.validatePasswordChange(getContext(), oldPassword, newPassword, confirmPassword)) {
             // onStart closes this dialog; onFinish starts the loading indicator and onStop stops
             // it.
-            AccountManager.getInstance().modifyPassword2(activity, oldPassword, newPassword, new LifecycleCallback() {
+            AccountManager.getInstance().modifyPassword(activity, oldPassword, newPassword, new LifecycleCallback() {
                 @Override
                 public void onFinish() {
                     super.onFinish();

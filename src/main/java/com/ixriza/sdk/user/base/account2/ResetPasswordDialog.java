@@ -134,7 +134,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
             String verifiyPassword = confirmPasswordEdit.getText().toString();
             String code = codeEdit.getText().toString();
             if (InputValidator.validateResetPassword(getContext(), newPassword, verifiyPassword, code)) {
-                AccountManager.getInstance().resetPassword2(activity, email, code, newPassword, doneButton);
+                AccountManager.getInstance().resetPassword(activity, email, code, newPassword, doneButton);
             }
 
         } else if (v.getId() == backButton.getId()) {

@@ -12,7 +12,6 @@ import com.ixriza.sdk.base.component.widget.dialog.BaseDialog;
 import com.ixriza.sdk.base.provider.SocialHelper;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.user.base.SdkResources;
-import com.ixriza.sdk.user.base.UserManager;
 import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.validate.InputValidator;
 
@@ -50,7 +49,7 @@ public class VerifyEmailDialog extends BaseDialog {
 
         // Requires a current account to exist when the dialog is created, since getName is called
         // on it directly.
-        String email = UserManager.getInstance().getCurrentAccount().getName();
+        String email = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount().getName();
 
         emailEdit.setText(email);
 

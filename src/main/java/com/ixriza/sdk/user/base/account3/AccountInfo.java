@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixriza.sdk.base.device.DataReporter;
 import com.ixriza.sdk.base.device.DeviceIdentity;
 import com.ixriza.sdk.component.annotation.DataModel;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 @DataModel
 public class AccountInfo implements Cloneable {
@@ -225,12 +226,12 @@ public class AccountInfo implements Cloneable {
 		this.qqOpenId = qqOpenId;
 	}
 
-	public UserInfo toIxriZaUserInfo() {
-		UserInfo ui = new UserInfo();
+	public IxriZaUserInfo toIxriZaUserInfo() {
+		IxriZaUserInfo ui = new IxriZaUserInfo();
 		ui.setUserId(userId);
-		ui.setUsername(name);
+		ui.setUserName(name);
 		ui.setUserType(userType);
-		ui.setOriginalid(DataReporter.getInstance().getOriginalId());
+		ui.setOriginalId(DataReporter.getInstance().getOriginalId());
 
 		// sessionId is preferred as the auth id. When it is null or empty, the device auth id is
 		// used instead.

@@ -72,7 +72,7 @@ public class UserListPopup extends PopupWindow {
                         }
                         adapter.notifyDataSetChanged();
                         UserStorage.saveUsers(users);
-                        AccountManager.getInstance().removeLatestLogin2(userId);
+                        AccountManager.getInstance().removeLatestLogin(userId);
                     }
                 }).setNegativeButton(SdkResources.Strings.sdk_cancel_button, (TipDialog.OnNegativeClickListener) null).show3();
     }

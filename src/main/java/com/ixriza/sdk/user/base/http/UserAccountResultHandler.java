@@ -5,7 +5,7 @@ import com.ixriza.sdk.core.http.model.HttpResult;
 import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.StringFog;
-import com.ixriza.sdk.user.base.model.AccountInfo;
+import com.ixriza.sdk.user.base.account3.AccountInfo;
 
 import io.reactivex.Observable;
 
@@ -21,7 +21,7 @@ public class UserAccountResultHandler extends SdkHttpResultHandler<AccountInfo> 
 	@Override
 	@NotNull
 	public HttpResult.Success<AccountInfo> onSuccess(@NotNull String data) {
-		AccountInfo serverData = AccountInfo.parseAccountInfo(data);
+		AccountInfo serverData = AccountInfo.parseAccount(data);
 		if (serverData == null) {
 			// onSuccess declares no checked exceptions, so the exception is thrown unchecked
 			throw sneakyThrow(new Exception(StringFog.decrypt("")));

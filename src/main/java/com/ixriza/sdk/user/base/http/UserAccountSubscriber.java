@@ -6,7 +6,7 @@ import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.StringFog;
-import com.ixriza.sdk.user.base.model.AccountInfo;
+import com.ixriza.sdk.user.base.account3.AccountInfo;
 
 public abstract class UserAccountSubscriber extends SdkHttpResultObserver {
 
@@ -34,7 +34,7 @@ public abstract class UserAccountSubscriber extends SdkHttpResultObserver {
 
     //Getting the AccountInfo object here, you may parse it differently from other account information API responses.
     public AccountInfo onGetServerReturnedAccount(String response){
-        return AccountInfo.parseAccountInfo(response);
+        return AccountInfo.parseAccount(response);
     }
 
     public UserAccountSubscriber() {

@@ -524,6 +524,23 @@ public class SecurityPwdManager {
         return UserCache.getInstance().getSecurityPwdToken();
     }
 
+    /** The names the Passport API callers use for the token, server, VIP and active flag above. */
+    public String getSecurityPwdToken() {
+        return getSpToken();
+    }
+
+    public String getGameServerId() {
+        return getServerId();
+    }
+
+    public String getGameVipLevel() {
+        return getVipId();
+    }
+
+    public boolean isUserEnableSecurityPwd() {
+        return isSafePassActive();
+    }
+
     /**
      * 验证安全密码
      * @param activity 上下文，可为null

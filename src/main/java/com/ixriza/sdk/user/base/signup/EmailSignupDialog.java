@@ -87,9 +87,9 @@ public class EmailSignupDialog extends BaseDialog implements View.OnClickListene
         clearButton.setOnClickListener(this);
 
         passwordEdit = (EditText) findViewById(SdkResources.Ids.etPwd);
-        PasswordFieldHelper.initPasswordField(passwordEdit);
+        PasswordFieldHelper.setup(passwordEdit);
         rePasswordEdit = (EditText) findViewById(SdkResources.Ids.etRePwd);
-        PasswordFieldHelper.initPasswordField(rePasswordEdit);
+        PasswordFieldHelper.setup(rePasswordEdit);
         doneButton = (SendButton) findViewById(SdkResources.Ids.btnDone);
 
         titleView = (TextView) findViewById(SdkResources.Ids.ivTitle);

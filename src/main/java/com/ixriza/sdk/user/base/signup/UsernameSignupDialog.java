@@ -93,10 +93,10 @@ public class UsernameSignupDialog extends BaseDialog implements View.OnClickList
         clearButton.setOnClickListener(this);
 
         passwordEdit = (EditText) findViewById(SdkResources.Ids.etPassword);
-        PasswordFieldHelper.initPasswordField(passwordEdit);
+        PasswordFieldHelper.setup(passwordEdit);
 
         rePasswordEdit = (EditText) findViewById(SdkResources.Ids.etRePwd);
-        PasswordFieldHelper.initPasswordField(rePasswordEdit);
+        PasswordFieldHelper.setup(rePasswordEdit);
         createAccountButton = (SendButton) findViewById(SdkResources.Ids.btnCreateAccount);
 
         loginLink = (TextView) findViewById(SdkResources.Ids.tvLogin);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.launch.base.dd0;
+import kotlin.jvm.internal.Intrinsics;
 import com.ixriza.sdk.user.base.StringFog;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,10 +42,10 @@ public final class UCGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-        dd0.p(outRect, StringFog.decrypt(""));
-        dd0.p(view, StringFog.decrypt(""));
-        dd0.p(parent, StringFog.decrypt(""));
-        dd0.p(state, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(outRect, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(view, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(parent, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(state, StringFog.decrypt(""));
         int position = parent.getChildAdapterPosition(view);
         int n = position + 1;
         int remainder = n % spanCount;

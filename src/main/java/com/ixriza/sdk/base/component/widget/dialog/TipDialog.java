@@ -268,10 +268,17 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         public void show() {
             create().show();
         }
+
+        public void show3() {
+            show();
+        }
     }
 
     public interface OnNegativeClickListener {
         public void onNegativeClick(View view);
+    }
+
+    public interface OnButtonClickListener extends OnPositiveClickListener {
     }
 
     public interface OnPositiveClickListener {

@@ -46,7 +46,6 @@ public class H5WebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
     }
 

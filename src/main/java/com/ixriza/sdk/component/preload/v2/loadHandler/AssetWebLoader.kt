@@ -16,7 +16,7 @@ internal class AssetWebLoader(cachePath: String, release: Boolean) : BaseWebLoad
         } else {
             var `is`: InputStream? = null
             tryCatchFinallyWithReturn({
-                `is` = AppUtil.context.assets.open("preload/CommunityH5Resources/version.json")
+                `is` = AppUtil.getContext().assets.open("preload/CommunityH5Resources/version.json")
                 val content = `is`?.let { it.bufferedReader().readText() }
                 val json = JSONObject(content ?: "")
                 json.optString("bgColor")
@@ -40,7 +40,7 @@ internal class AssetWebLoader(cachePath: String, release: Boolean) : BaseWebLoad
     override fun getExtraQuery(): String {
         var `is`: InputStream? = null
         return tryCatchFinallyWithReturn({
-            `is` = AppUtil.context.assets.open("preload/CommunityH5Resources/version.json")
+            `is` = AppUtil.getContext().assets.open("preload/CommunityH5Resources/version.json")
             val content = `is`?.let { it.bufferedReader().readText() }
             val json = JSONObject(content ?: "")
             json.optString("version")

@@ -5,16 +5,15 @@ import com.ixriza.sdk.component.util.tryCatchFinallyWithReturn
 import java.io.InputStream
 import org.json.JSONObject
 
-class H5ResourceLoader(
+internal class H5ResourceLoader(
     cachePath: String,
     isDebugMode: Boolean
-) : BaseWebLoader(cachePath, isDebugMode) {
-    override val bgColor: String
-        get() {
+) : BaseWebLoader(cachePath, !isDebugMode) {
+    override fun getBgColor(): String {
             // A non-empty value from the base loader wins, and the bundled version.json is read
             // only when it is empty.
-            if (super.bgColor.isNotEmpty()) {
-                return super.bgColor
+            if (super.getBgColor().isNotEmpty()) {
+                return super.getBgColor()
             }
             var assetInputStream: InputStream? = null
             // A missing asset or malformed JSON yields an empty string, and the finally block
@@ -29,11 +28,10 @@ class H5ResourceLoader(
             }) ?: ""
         }
 
-    override val overrideUrl: String
-        get() = "file:///android_asset/preload/SupportH5Resources/template/index.html"
+    override fun getOverrideUrl(): String =
+        "file:///android_asset/preload/SupportH5Resources/template/index.html"
 
-    override val extraQuery: String
-        get() {
+    override fun getExtraQuery(): String {
             var assetInputStream: InputStream? = null
             return tryCatchFinallyWithReturn({
                 assetInputStream = AppUtil.getContext().assets.open("preload/SupportH5Resources/version.json")

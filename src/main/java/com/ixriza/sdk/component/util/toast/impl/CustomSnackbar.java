@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.ixriza.sdk.component.util.AppUtil;
 import com.ixriza.sdk.component.util.R;
-import com.ixriza.sdk.launch.base.DefaultConstructorMarker;
-import com.ixriza.sdk.launch.base.Intrinsics;
-import com.ixriza.sdk.launch.base.ThemeContextWrapper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -99,7 +99,7 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
 
             // The bar gets a context wrapped with Theme_AppCompat, while the content view gets the
             // raw context. Fade animation replaces the default slide.
-            return parent == null ? null : new CustomSnackbar(new ThemeContextWrapper(context, R.style.Theme_AppCompat), parent, new CustomSnackBarView(context)).setAnimationMode(ANIMATION_MODE_FADE);
+            return parent == null ? null : new CustomSnackbar(new ContextThemeWrapper(context, R.style.Theme_AppCompat), parent, new CustomSnackBarView(context)).setAnimationMode(ANIMATION_MODE_FADE);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixriza.sdk.component.util.toast.impl;
 import android.content.Context;
 
 import com.ixriza.sdk.component.util.toast.IToast;
-import com.ixriza.sdk.launch.base.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ixriza.sdk.component.util.R;
 import com.ixriza.sdk.component.util.ScreenUtil;
 import com.ixriza.sdk.component.util.toast.IToast;
-import com.ixriza.sdk.launch.base.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

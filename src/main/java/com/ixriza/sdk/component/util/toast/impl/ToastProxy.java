@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ixriza.sdk.component.util.toast.IToast;
-import com.ixriza.sdk.launch.base.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

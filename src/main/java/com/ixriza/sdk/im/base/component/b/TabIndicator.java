@@ -2,8 +2,8 @@ package com.ixriza.sdk.im.base.component.b;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.g.q;
-import android.support.v4.g.u;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,10 +24,10 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 	private TabClickInterceptor clickInterceptor;
 
 	/** 用户自定义ViewPager的滑动监听器 */
-	private u.f pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	/** viewPager 对象 */
-	protected u viewPager;
+	protected ViewPager viewPager;
 
 	/** 用户自定义的Tab的重新选择监听器 */
 	private TabReselectedListener reselectedListener;
@@ -95,7 +95,7 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 					}
 				}
 
-				viewPager.a(clickIndex, smoothScroll);
+				viewPager.setCurrentItem(clickIndex, smoothScroll);
 			}
 		}
 	};
@@ -248,33 +248,33 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageChangeListener != null) {
-			pageChangeListener.b(state);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position, offset, offsetPixels);
+			pageChangeListener.onPageScrolled(position, offset, offsetPixels);
 		}
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The tabs are updated before the caller's listener sees the new page.
 		setCurrentIndicatorItem(position);
 
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
 	/**
 	 * 设置ViewPager
 	 */
-	public void setViewPager(u view) {
+	public void setViewPager(ViewPager view) {
 		// Passing the same pager again does nothing, and the tabs are not rebuilt.
 		if (viewPager != view) {
 			if (viewPager != null) {
@@ -284,7 +284,7 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 			}
 
 			// The pager must already have an adapter; otherwise this throws.
-			q adapter = view.getAdapter();
+			PagerAdapter adapter = view.getAdapter();
 			if (adapter == null) {
 				throw new IllegalStateException("ViewPager does not have adapter instance.");
 			}
@@ -311,11 +311,11 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 		// Rebuilds every tab from the adapter. Call this again after the adapter's items change.
 		tabContainer.removeAllViews();
 
-		q adapter = this.viewPager.getAdapter();
-		int itemCount = adapter.b();
+		PagerAdapter adapter = this.viewPager.getAdapter();
+		int itemCount = adapter.getCount();
 
 		for (int i = 0; i < itemCount; i++) {
-			addTab(i, adapter.c(i));
+			addTab(i, adapter.getPageTitle(i));
 		}
 
 		// 选中位置超出数量时修正
@@ -411,10 +411,10 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 		}
 
 		setCurrentIndicatorItem(position);
-		viewPager.a(position, smoothScroll);
+		viewPager.setCurrentItem(position, smoothScroll);
 	}
 
-	public void setOnPageChangeListener(u.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 

@@ -1,9 +1,9 @@
 package com.ixriza.sdk.im.base.component.b;
 
-import android.support.v4.g.u;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Tab的监听接口
  */
-public interface TabPageListener extends u.f {
+public interface TabPageListener extends ViewPager.OnPageChangeListener {
 }

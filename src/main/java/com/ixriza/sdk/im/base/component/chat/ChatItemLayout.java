@@ -10,7 +10,7 @@ public abstract class ChatItemLayout<T> extends RelativeLayout implements ChatIt
         RIGHT,
     }
 
-    protected ItemGravity gravity;
+    protected ItemGravity itemGravity;
 
     public ChatItemLayout(Context context) {
         super(context);
@@ -33,15 +33,30 @@ public abstract class ChatItemLayout<T> extends RelativeLayout implements ChatIt
      * This is false while gravity is still null, as well as for RIGHT.
      */
     protected boolean isLeftGravity() {
-        return gravity == ItemGravity.LEFT;
+        return itemGravity == ItemGravity.LEFT;
     }
 
     public void setItemGravity(ItemGravity gravity) {
-        if(this.gravity != null) {
-            if(this.gravity == gravity) {
+        if(this.itemGravity != null) {
+            if(this.itemGravity == gravity) {
                 return;
             }
         }
-        this.gravity = gravity;
+        this.itemGravity = gravity;
+    }
+
+    /**
+     * Loading of the item's content (a voice message) shows in the item's status.
+     */
+    public void startLoading() {
+        showSendingStatus();
+    }
+
+    public void stopLoading() {
+        showSentStatus();
+    }
+
+    public void showLoadFailed() {
+        showFailedStatus();
     }
 }

@@ -4,11 +4,11 @@ package com.ixriza.sdk.im.base.component.chat;
  * ChatItemLayout implements these callbacks for loading an item of type T.
  */
 public interface ChatItemListener<T> {
-    void onLoadStart();
+    void showSendingStatus();
 
-    void onItemLoaded(T item);
+    void bindData(T item);
 
-    void onLoadEnd();
+    void showSentStatus();
 
-    void onLoadFailed();
+    void showFailedStatus();
 }

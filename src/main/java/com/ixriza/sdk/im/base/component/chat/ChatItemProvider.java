@@ -6,11 +6,11 @@ package com.ixriza.sdk.im.base.component.chat;
  */
 public interface ChatItemProvider<T> {
     /**
-     * Header, footer and empty views all share the same item type T.
+     * Left, right and tag items all share the same item type T.
      */
-    ChatItemLayout<T> getHeaderView();
+    ChatItemLayout<T> createLeftItem();
 
-    ChatItemLayout<T> getFooterView();
+    ChatItemLayout<T> createRightItem();
 
-    ChatItemLayout<T> getEmptyView();
+    ChatItemLayout<T> createTagItem();
 }

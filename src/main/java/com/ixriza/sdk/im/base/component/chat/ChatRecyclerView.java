@@ -46,8 +46,8 @@ public class ChatRecyclerView extends RecyclerView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // 高度变小时定位到位置0
-        if (h < oldh && getAdapter() != null && getVisibility() == View.VISIBLE && getAdapter().a() > 0) {
-            a(0);
+        if (h < oldh && getAdapter() != null && getVisibility() == View.VISIBLE && getAdapter().getItemCount() > 0) {
+            scrollToPosition(0);
         }
     }
 

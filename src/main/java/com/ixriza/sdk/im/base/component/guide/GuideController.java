@@ -90,6 +90,7 @@ public class GuideController {
 
     if (step == null) {
       next();
+      return;
     }
     // Highlight steps keep the mask attached; any other step removes it before it runs.
     if (step instanceof HighlightStep) {

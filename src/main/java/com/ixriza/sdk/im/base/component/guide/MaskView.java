@@ -119,9 +119,10 @@ public class MaskView extends RelativeLayout {
           holeCanvas.drawOval(holeBounds, holePaint);
           break;
       }
-      canvas.translate(hole.getBounds().left, hole.getBounds().top);
-      canvas.drawBitmap(holeBitmap, 0, 0, maskPaint);
     }
+    // The hole bitmap spans the bounds of all holes, so it is drawn once at their top left.
+    canvas.translate(this.holeBounds.left, this.holeBounds.top);
+    canvas.drawBitmap(holeBitmap, 0, 0, maskPaint);
     // Reset so that the next draw paints the mask bitmap normally instead of clearing it.
     maskPaint.setXfermode(null);
     canvas.restoreToCount(saveCount);

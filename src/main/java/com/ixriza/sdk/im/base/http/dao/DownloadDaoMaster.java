@@ -83,7 +83,7 @@ public class DownloadDaoMaster extends AbstractDaoMaster {
     }
 
     @Override
-    public AbstractDaoSession newSession() {
+    public DownloadDaoSession newSession() {
         return createSession();
     }
 

@@ -22,4 +22,28 @@ public abstract class FileTypeHelper {
 
     public abstract void onFailure(DownloadTask downloadTask);
 
+    /**
+     * Hooks of the download queue: a new task is preprocessed when the type asks for it, a
+     * finished one postprocessed.
+     */
+    public void onTaskAdded(DownloadTask downloadTask) {
+        if (needsPreprocess()) {
+            preProcess(downloadTask);
+        }
+    }
+
+    public void onTaskStarted(DownloadTask downloadTask) {
+    }
+
+    public void onTaskCompleted(DownloadTask downloadTask) {
+        postProcess(downloadTask);
+    }
+
+    /**
+     * Whether removing the task from the queue also deletes the downloaded file.
+     */
+    public boolean deleteFileOnRemove() {
+        return true;
+    }
+
 }

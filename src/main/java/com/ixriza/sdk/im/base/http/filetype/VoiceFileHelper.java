@@ -29,6 +29,15 @@ public class VoiceFileHelper extends FileTypeHelper {
     }
 
     /**
+     * The downloaded voice is the cache VoiceManager plays from, so it stays when its task is
+     * removed from the queue.
+     */
+    @Override
+    public boolean deleteFileOnRemove() {
+        return false;
+    }
+
+    /**
      * 根据服务器返回的信息生成实体
      * @param url 从下载管理器返回的url
      * @param data 服务器返回的data

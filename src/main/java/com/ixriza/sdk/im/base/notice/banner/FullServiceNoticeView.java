@@ -34,9 +34,9 @@ public class FullServiceNoticeView extends NoticeView {
         int scrollWidth = DEFAULT_WIDTH;
         // Example: width 1000, close button 40, icon 50 and marquee margins 20 give a scroll width
         // of 890.
-        scrollWidth -= (closeable ? ViewUtils.measureWidth(this.closeButton) : 0);
-        scrollWidth -= ViewUtils.measureWidth(this.trumpetIcon);
-        scrollWidth -= ViewUtils.getHorizontalMargin(this.marqueeView);
+        scrollWidth -= (closeable ? ViewUtils.measureSize(this.closeButton)[0] : 0);
+        scrollWidth -= ViewUtils.measureSize(this.trumpetIcon)[0];
+        scrollWidth -= ViewUtils.getHorizontalMargins(this.marqueeView);
         this.marqueeView.setScrollWidth(scrollWidth);
     }
 

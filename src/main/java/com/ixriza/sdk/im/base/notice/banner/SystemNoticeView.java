@@ -45,7 +45,7 @@ public class SystemNoticeView extends NoticeView {
             // width 1280 and height 200 give width 880 and scroll 748 minus any close button.
             // Other types keep the previous notice's layout and colors.
             updateLayout(WARNING_WIDTH, DEFAULT_HEIGHT, SECONDARY_HEIGHT);
-            marqueeView.setScrollWidth((int)(WARNING_WIDTH*0.85) - (closeable ? ViewUtils.measureWidth(this.closeButton) : 0));
+            marqueeView.setScrollWidth((int)(WARNING_WIDTH*0.85) - (closeable ? ViewUtils.measureSize(this.closeButton)[0] : 0));
             this.mainView.setBackgroundResource(ResourceIds.RDrawable.ixriza_im_base_warn_dialog_bg);
             this.marqueeView.setTextColor(resources.getColor(ResourceIds.RColor.ixriza_white));
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,7 +18,7 @@ import com.ixriza.sdk.utils.ScreenUtils;
  * scrollCount passes, keeps scrolling until scrollDuration has passed since start, then notifies
  * the listener.
  */
-public class MarqueeView extends z implements Runnable {
+public class MarqueeView extends AppCompatTextView implements Runnable {
 
     private static int frameDelay = 20;
     private static int scrollStep = 5;

@@ -17,7 +17,6 @@ import com.ixriza.sdk.base.component.widget.dialog.BaseDialog;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.SdkResources;
-import com.ixriza.sdk.user.base.UserAccountManager;
 import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserListPopup;
@@ -133,7 +132,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * field. With neither, the field is left as it is.
      */
     private void prefillUsername() {
-        AccountInfo account = UserAccountManager.getInstance().getCurrentAccount();
+        AccountInfo account = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount();
         if (account != null && !account.isGuest()) {
             usernameInput.setText(account.getName());
         }

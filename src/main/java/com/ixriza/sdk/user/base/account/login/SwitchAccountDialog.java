@@ -23,7 +23,6 @@ import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.SdkResources;
 import com.ixriza.sdk.user.base.SessionIdManager;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.UserManager;
 import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserListPopup;
@@ -173,7 +172,7 @@ public class SwitchAccountDialog extends BaseDialog implements View.OnClickListe
      */
     private void refreshAccountState() {
         // 检查当前登录的账号
-        AccountInfo accountInfo = UserManager.getInstance().getCurrentAccount();
+        AccountInfo accountInfo = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount();
         // The pull button is only made visible here, and only when login records exist.
         if (accounts != null && !accounts.isEmpty()) {
             pullButton.setVisibility(View.VISIBLE);
@@ -244,7 +243,7 @@ public class SwitchAccountDialog extends BaseDialog implements View.OnClickListe
             final String password = passwordEdit.getText().toString();
             if(InputValidator.validateEmailAndPassword(getContext(), email, password)){
                 // 输入的邮箱账号已经处于登录状态，则提示邮箱已登录无需切换！
-                AccountInfo account = UserManager.getInstance().getCurrentAccount();
+                AccountInfo account = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount();
                 // If the name matches the current account, only a toast is shown and no request is
                 // sent.
                 if (account != null && emailEdit.getText().toString().equals(account.getName())) {

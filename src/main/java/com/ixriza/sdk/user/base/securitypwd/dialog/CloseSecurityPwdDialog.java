@@ -105,7 +105,7 @@ public class CloseSecurityPwdDialog extends BaseDialog {
         String securityPwd = passwordField.getText().toString();
         int status = InputValidator.checkNewPassword(getContext(), securityPwd);
         if (status == 1) {
-            SecurityPwdManager.getInstance().closeBySafePass(activity, securityPwd, new LifecycleCallback() {
+            SecurityPwdManager.getInstance().closeSafePass(activity, securityPwd, new LifecycleCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -50,10 +50,10 @@ public class ModifySecurityPwdDialog extends BaseDialog {
         newPasswordField = (EditText) findViewById(SdkResources.Ids.new_security_pwd);
         // Only the new and repeat fields get PasswordFieldHelper; the old-password field is left
         // as laid out.
-        PasswordFieldHelper.attach(newPasswordField);
+        PasswordFieldHelper.setup(newPasswordField);
 
         rePasswordField = (EditText) findViewById(SdkResources.Ids.re_security_pwd);
-        PasswordFieldHelper.attach(rePasswordField);
+        PasswordFieldHelper.setup(rePasswordField);
 
         confirmButton = (SendButton) findViewById(SdkResources.Ids.confirm_btn);
         confirmButton.setOnClickListener(new View.OnClickListener() {

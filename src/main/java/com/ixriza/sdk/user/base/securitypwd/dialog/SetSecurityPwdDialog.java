@@ -47,10 +47,10 @@ public class SetSecurityPwdDialog extends BaseDialog {
 
         passwordField = (EditText) findViewById(SdkResources.Ids.security_pwd);
         // Both entry fields get the same PasswordFieldHelper behaviour.
-        PasswordFieldHelper.attach(passwordField);
+        PasswordFieldHelper.setup(passwordField);
 
         rePasswordField = (EditText) findViewById(SdkResources.Ids.re_security_pwd);
-        PasswordFieldHelper.attach(rePasswordField);
+        PasswordFieldHelper.setup(rePasswordField);
 
         confirmButton = (SendButton) findViewById(SdkResources.Ids.confirm_btn);
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.ixriza.sdk.user.base.securitypwd.http;
 
-import c.c.a_2;
-import c.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import com.ixriza.sdk.http.HttpResponse;
 
@@ -15,32 +15,32 @@ import okhttp3.RequestBody;
  */
 public interface SecurityPwdApiService {
 
-    @o(a = "safePass/getUserSafePassStatus")
-    Observable<HttpResponse> getUserSafePassStatus(@a_2 RequestBody body);
+    @POST("safePass/getUserSafePassStatus")
+    Observable<HttpResponse> getUserSafePassStatus(@Body RequestBody body);
 
-    @o(a = "safePass/setUserSafePass")
-    Observable<HttpResponse> setUserSafePass(@a_2 RequestBody body);
+    @POST("safePass/setUserSafePass")
+    Observable<HttpResponse> setUserSafePass(@Body RequestBody body);
 
-    @o(a = "safePass/getEmailVc")
-    Observable<HttpResponse> getEmailVc(@a_2 RequestBody body);
+    @POST("safePass/getEmailVc")
+    Observable<HttpResponse> getEmailVc(@Body RequestBody body);
 
-    @o(a = "safePass/closeBySafePass")
-    Observable<HttpResponse> closeBySafePass(@a_2 RequestBody body);
+    @POST("safePass/closeBySafePass")
+    Observable<HttpResponse> closeBySafePass(@Body RequestBody body);
 
     /**
      * This is the alternative to closeBySafePass; the email code is the one requested through
      * getEmailVc.
      */
-    @o(a = "safePass/closeByEmailVc")
-    Observable<HttpResponse> closeByEmailVc(@a_2 RequestBody body);
+    @POST("safePass/closeByEmailVc")
+    Observable<HttpResponse> closeByEmailVc(@Body RequestBody body);
 
-    @o(a = "safePass/modifySafePassword")
-    Observable<HttpResponse> modifySafePassword(@a_2 RequestBody body);
+    @POST("safePass/modifySafePassword")
+    Observable<HttpResponse> modifySafePassword(@Body RequestBody body);
 
-    @o(a = "safePass/isNeedSpCheck")
-    Observable<HttpResponse> isNeedSpCheck(@a_2 RequestBody body);
+    @POST("safePass/isNeedSpCheck")
+    Observable<HttpResponse> isNeedSpCheck(@Body RequestBody body);
 
-    @o(a = "safePass/checkSafePassword")
-    Observable<HttpResponse> checkSafePassword(@a_2 RequestBody body);
+    @POST("safePass/checkSafePassword")
+    Observable<HttpResponse> checkSafePassword(@Body RequestBody body);
 
 }

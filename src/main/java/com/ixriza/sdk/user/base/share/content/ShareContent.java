@@ -38,4 +38,13 @@ public class ShareContent {
     public void setLink(String link) {
         this.link = link;
     }
+
+    public String getUrl() {
+        return link;
+    }
+
+    /** The text a platform posts with the link: the description. */
+    public String getText() {
+        return description;
+    }
 }

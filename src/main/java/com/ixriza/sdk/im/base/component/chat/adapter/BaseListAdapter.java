@@ -92,7 +92,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(v, e(), getItem(e()));
+                        clickListener.onItemClick(v, getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });

@@ -26,18 +26,18 @@ public abstract class ChatAdapter<T> extends BaseListAdapter<T> implements ChatI
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ChatItemLayout<T> layout = null;
-        // 1: left aligned item, 2: right aligned item, 3: item from getEmptyView
+        // 1: left aligned item, 2: right aligned item, 3: tag item
         switch (viewType) {
             case 1:
-                layout = getHeaderView();
+                layout = createLeftItem();
                 layout.setItemGravity(ChatItemLayout.ItemGravity.LEFT);
                 break;
             case 2:
-                layout = getFooterView();
+                layout = createRightItem();
                 layout.setItemGravity(ChatItemLayout.ItemGravity.RIGHT);
                 break;
             case 3:
-                layout = getEmptyView();
+                layout = createTagItem();
                 break;
             default:
         }

@@ -110,7 +110,7 @@ public class FooterAdapter<T> extends BaseListAdapter<T> implements LoadingView 
 
     @Override
     public T getItem(int position) {
-        if (position == getItemCount() - 1 || wrappedAdapter == null) {
+        if (isFooterPosition(position) || wrappedAdapter == null) {
             return null;
         }
         return wrappedAdapter.getItem(position);
@@ -145,7 +145,7 @@ public class FooterAdapter<T> extends BaseListAdapter<T> implements LoadingView 
 
     @Override
     public int getItemViewType(int position) {
-        return position == getItemCount() - 1 ? FOOTER_VIEW : wrappedAdapter.getItemViewType(position);
+        return isFooterPosition(position) ? FOOTER_VIEW : wrappedAdapter.getItemViewType(position);
     }
 
     private boolean isFooterPosition(int position) {

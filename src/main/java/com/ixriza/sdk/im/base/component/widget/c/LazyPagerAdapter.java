@@ -23,7 +23,7 @@ public class LazyPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         this.pages = pages;
         this.viewPager = viewPager;
         if (this.viewPager != null) {
-            this.viewPager.a(this);
+            this.viewPager.addOnPageChangeListener(this);
         }
         if (pages != null && pages.length > 0) {
             // RTL languages request the last page first, others the first.

@@ -1,0 +1,5 @@
+package com.ixriza.sdk.callback.social.game;
+
+public interface GameActionCallback {
+    void action(GameSupportAction action);
+}

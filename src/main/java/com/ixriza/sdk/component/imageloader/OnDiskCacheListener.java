@@ -1,0 +1,7 @@
+package com.ixriza.sdk.component.imageloader;
+
+import java.io.File;
+
+public interface OnDiskCacheListener {
+    void onResult(File file);
+}

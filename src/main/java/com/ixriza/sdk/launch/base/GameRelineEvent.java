@@ -1,0 +1,7 @@
+package com.ixriza.sdk.launch.base;
+
+/**
+ * Posted when the game tells the SDK its server connection is back.
+ */
+public class GameRelineEvent {
+}

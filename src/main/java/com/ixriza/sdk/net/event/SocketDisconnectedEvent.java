@@ -1,0 +1,7 @@
+package com.ixriza.sdk.net.event;
+
+/**
+ * The TCP link is gone after the last reconnect attempt.
+ */
+public class SocketDisconnectedEvent {
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.user.google;
+
+public interface OnGoogleLoginListener {
+
+    void onLoginSuccess();
+}

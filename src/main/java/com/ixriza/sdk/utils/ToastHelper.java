@@ -1,0 +1,5 @@
+package com.ixriza.sdk.utils;
+
+/** Same shared toast as ToastUtils. */
+public class ToastHelper extends com.ixriza.sdk.http.toast.ToastUtils {
+}
