@@ -21,6 +21,9 @@ for aar in "$target"/aars/*.aar; do
   unzip -qo "$aar" -d "$dir" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds an AAR's top-level functions (e.g. fragment-ktx's viewModels) through its
+    # META-INF/*.kotlin_module, so those files come along.
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" 'META-INF/*.kotlin_module' 2>/dev/null || true
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Debian's aapt (API 29) reads neither the <id name=".."/> tag nor android:lStar, takes no

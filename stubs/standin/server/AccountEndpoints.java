@@ -47,13 +47,13 @@ public class AccountEndpoints {
     private static final Map<String, Map<String, Long>> latestLogins = new ConcurrentHashMap<>();
 
     static void install() {
-        StandInServer.route("user/reg", AccountEndpoints::userReg);
-        StandInServer.route("user/login", AccountEndpoints::userLogin);
-        StandInServer.route("user/getInfo", r -> {
+        on("user/reg", AccountEndpoints::userReg);
+        on("user/login", AccountEndpoints::userLogin);
+        on("user/getInfo", r -> {
             User u = sessionUser(r, data(r).get("userid"));
             return u == null ? fail("INVALID_AUTHFAIL", "session invalid") : ok(account(u, head(r, "sessionid")));
         });
-        StandInServer.route("visitor/reg", r -> {
+        on("visitor/reg", r -> {
             Map<String, String> d = data(r);
             User u = byDevice(d.get("deviceid"));
             if (u == null) {
@@ -62,7 +62,7 @@ public class AccountEndpoints {
             }
             return ok(account(u, issueSession(u)));
         });
-        StandInServer.route("visitor/login", r -> {
+        on("visitor/login", r -> {
             Map<String, String> d = data(r);
             User u = usersById.get(String.valueOf(d.get("userid")));
             if (u == null) {
@@ -73,7 +73,7 @@ public class AccountEndpoints {
             }
             return ok(account(u, issueSession(u)));
         });
-        StandInServer.route("visitor/bind", r -> {
+        on("visitor/bind", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -92,7 +92,7 @@ public class AccountEndpoints {
             u.password = d.get("password");
             return ok(account(u, head(r, "sessionid")));
         });
-        StandInServer.route("user/getEmailVc", r -> {
+        on("user/getEmailVc", r -> {
             String email = data(r).get("email");
             if (byName(email) == null) {
                 return fail("BUSINESS_USER_NOT_EXIST", "no account with this email");
@@ -100,7 +100,7 @@ public class AccountEndpoints {
             emailCodes.put(email, code(email));
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("user/resetPassword", r -> {
+        on("user/resetPassword", r -> {
             Map<String, String> d = data(r);
             User u = byName(d.get("email"));
             if (u == null) {
@@ -115,7 +115,7 @@ public class AccountEndpoints {
             sessions.values().removeIf(id -> id.equals(u.userid));
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("user/modifyPassword", r -> {
+        on("user/modifyPassword", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -128,7 +128,7 @@ public class AccountEndpoints {
             sessions.values().removeIf(id -> id.equals(u.userid));
             return ok(account(u, issueSession(u)));
         });
-        StandInServer.route("user/emailBind", r -> {
+        on("user/emailBind", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -143,7 +143,7 @@ public class AccountEndpoints {
             u.email = d.get("email");
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("user/getLatestLogin", r -> {
+        on("user/getLatestLogin", r -> {
             Map<String, Long> logins = latestLogins.get(String.valueOf(data(r).get("deviceid")));
             List<Map<String, Object>> users = new ArrayList<>();
             if (logins != null) {
@@ -160,7 +160,7 @@ public class AccountEndpoints {
             answer.put("users", users);
             return ok(answer);
         });
-        StandInServer.route("user/removeLatestLogin", r -> {
+        on("user/removeLatestLogin", r -> {
             Map<String, String> d = data(r);
             Map<String, Long> logins = latestLogins.get(String.valueOf(d.get("deviceid")));
             if (logins == null || logins.remove(String.valueOf(d.get("userid"))) == null) {
@@ -172,7 +172,7 @@ public class AccountEndpoints {
     }
 
     private static void installSafePass() {
-        StandInServer.route("safePass/getUserSafePassStatus", r -> {
+        on("safePass/getUserSafePassStatus", r -> {
             User u = sessionUser(r, data(r).get("userid"));
             if (u == null) {
                 return fail("INVALID_AUTHFAIL", "session invalid");
@@ -181,7 +181,7 @@ public class AccountEndpoints {
             answer.put("status", u.safePassOn ? "enable" : "disable");
             return ok(answer);
         });
-        StandInServer.route("safePass/setUserSafePass", r -> {
+        on("safePass/setUserSafePass", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -194,7 +194,7 @@ public class AccountEndpoints {
             u.safePassOn = true;
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("safePass/checkSafePassword", r -> {
+        on("safePass/checkSafePassword", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -209,7 +209,7 @@ public class AccountEndpoints {
             answer.put("sptoken", token);
             return ok(answer);
         });
-        StandInServer.route("safePass/modifySafePassword", r -> {
+        on("safePass/modifySafePassword", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -221,7 +221,7 @@ public class AccountEndpoints {
             u.safePassword = d.get("newpassword");
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("safePass/closeBySafePass", r -> {
+        on("safePass/closeBySafePass", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -234,7 +234,7 @@ public class AccountEndpoints {
             u.safePassword = null;
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("safePass/getEmailVc", r -> {
+        on("safePass/getEmailVc", r -> {
             User u = sessionUser(r, data(r).get("userid"));
             if (u == null) {
                 return fail("INVALID_AUTHFAIL", "session invalid");
@@ -245,7 +245,7 @@ public class AccountEndpoints {
             safePassCodes.put(u.userid, code(u.userid));
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("safePass/closeByEmailVc", r -> {
+        on("safePass/closeByEmailVc", r -> {
             Map<String, String> d = data(r);
             User u = sessionUser(r, d.get("userid"));
             if (u == null) {
@@ -260,7 +260,7 @@ public class AccountEndpoints {
             u.safePassword = null;
             return ok(new LinkedHashMap<>());
         });
-        StandInServer.route("safePass/isNeedSpCheck", r -> {
+        on("safePass/isNeedSpCheck", r -> {
             User u = sessionUser(r, data(r).get("userid"));
             if (u == null) {
                 return fail("INVALID_AUTHFAIL", "session invalid");
@@ -269,6 +269,22 @@ public class AccountEndpoints {
             answer.put("status", u.safePassOn ? "enable" : "disable");
             return ok(answer);
         });
+    }
+
+    private static final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+
+    /** Answers path and remembers the rtncode it gave last. */
+    private static void on(String path, StandInServer.Handler handler) {
+        StandInServer.route(path, r -> {
+            Object answer = handler.handle(r);
+            lastCodes.put(path, String.valueOf(((Map<?, ?>) answer).get("rtncode")));
+            return answer;
+        });
+    }
+
+    /** The rtncode of the last answer on this path (e.g. "0", or a refusal code), or null. */
+    public static String lastCode(String path) {
+        return lastCodes.get(path);
     }
 
     /** The code last emailed to this address (what a user would read in the mail), or null. */

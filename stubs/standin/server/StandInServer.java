@@ -76,6 +76,8 @@ public class StandInServer {
         ThirdPartyEndpoints.install();
         ImEndpoints.install();
         BaseEndpoints.install();
+        StartEndpoints.install();
+        ImChatEndpoints.install();
     }
 
     /** The requests answered so far, oldest first. */

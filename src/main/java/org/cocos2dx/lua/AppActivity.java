@@ -3,6 +3,11 @@ package org.cocos2dx.lua;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixriza.push.firebase.FirebasePushClient;
+import com.ixriza.sdk.SdkFacade;
+import com.ixriza.sdk.push.PushManager;
+import com.ixriza.sdk.social.web.SocialWebLauncher2;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -22,6 +27,9 @@ public class AppActivity extends Cocos2dxActivity {
     obbManager = new GoogleObbManager();
     obbManager.init(this);
     obbManager.checkAndDownloadExpansion();
+    PushManager.init(FirebasePushClient.getInstance());
+    PushManager.handleIntent(getIntent(), this);
+    SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());
   }
 
   public static GoogleObbManager getObbManager() {
@@ -56,5 +64,6 @@ public class AppActivity extends Cocos2dxActivity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     setIntent(intent);
+    PushManager.handleIntent(intent, this);
   }
 }

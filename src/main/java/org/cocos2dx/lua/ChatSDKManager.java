@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import com.ixriza.im.api.ImFacade;
 import com.ixriza.sdk.entry.IxriZaCommunity;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -50,5 +51,86 @@ public class ChatSDKManager {
             }
         });
 
+    }
+
+    // ---- The game's calls into the IM (ImFacade). IM requests come back to Lua through
+    // ChatGameCallback as chatSDKManager_SDK2LuaCallBack.
+
+    /**
+     * Opens the chat page; param is the page JSON, e.g. {"chatType":1}.
+     */
+    public static void openChat(final String param) {
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                ImFacade.getInstance().openChat(instance.getSupportFragmentManager(), param);
+            }
+        });
+    }
+
+    /**
+     * Feeds the IM: {"parameter": messages JSON} adds messages, {"requestId":..,"parameter":..}
+     * answers the IM request with that id. URL-encoded or plain.
+     */
+    public static void deleteMessage(String param) {
+        ImFacade.getInstance().deleteMessage(param);
+    }
+
+    /**
+     * Answers an IM request: the URL-encoded JSON {"requestId":..,"parameter":..}.
+     */
+    public static void requestGame(String param) {
+        ImFacade.getInstance().requestGame(param);
+    }
+
+    /**
+     * Shows a notice banner (notice JSON).
+     */
+    public static void sendMessage(final String param) {
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                ImFacade.getInstance().sendMessage(param);
+            }
+        });
+    }
+
+    /**
+     * Shows a toast while the chat page is open.
+     */
+    public static void showPreview(final String param) {
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                ImFacade.getInstance().showPreview(param);
+            }
+        });
+    }
+
+    /**
+     * Opens the voice room and invites the members of the invitation JSON.
+     */
+    public static void sendVoiceInvitation(final String param) {
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                ImFacade.getInstance().sendVoiceInvitation(instance.getSupportFragmentManager(), param);
+            }
+        });
+    }
+
+    /**
+     * Shows a received voice-room invitation.
+     */
+    public static void showInvitation(final String param) {
+        instance.runOnUiThread(new Runnable() {
+            public void run() {
+                ImFacade.getInstance().showInvitation(param);
+            }
+        });
+    }
+
+    public static void logout() {
+        ImFacade.getInstance().logout();
+    }
+
+    public static void release() {
+        ImFacade.getInstance().release();
     }
 }

@@ -3,7 +3,8 @@
 // per line, written as Class.method(args) with Lua literals), by name, the way the engine's
 // bridge does. It prints each return value and (through Cocos2dxLuaJavaBridge) every Lua
 // callback, starts the screens the game asks for, lets the main looper and background work
-// settle between calls, and with -Dlua.png saves the window on top as a PNG. The stand-in
+// settle between calls (sleep(seconds) lets the clock run on and fires due alarms, printing each
+// notification shown), and with -Dlua.png saves the window on top as a PNG. The stand-in
 // server (stubs/standin/server) is started first and the SDK pointed at it.
 package org.cocos2dx.lib;
 
@@ -57,6 +58,11 @@ public class LuaConsole {
       }
       System.out.println("> " + line.trim());
       try {
+        Matcher sleep = SLEEP.matcher(line);
+        if (sleep.matches()) {
+          sleep(Long.parseLong(sleep.group(1)));
+          continue;
+        }
         Object result = call(line);
         if (result != NO_VALUE) {
           System.out.println("= " + result);
@@ -75,6 +81,32 @@ public class LuaConsole {
   }
 
   private static final Object NO_VALUE = new Object();
+  private static final Pattern SLEEP = Pattern.compile("^\\s*sleep\\s*\\(\\s*(\\d+)\\s*\\)\\s*;?\\s*$");
+
+  /**
+   * sleep(seconds): lets the game's clock run on, fires the alarms that fall due (local
+   * notifications) and prints each notification that shows.
+   */
+  private void sleep(long seconds) throws InterruptedException {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    android.app.NotificationManager notifications =
+        (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    int shown = shadowOf(notifications).getAllNotifications().size();
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    org.robolectric.shadows.ShadowAlarmManager alarms =
+        shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+      if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+        alarms.fireAlarm(alarm);
+      }
+    }
+    settle();
+    List<android.app.Notification> all = shadowOf(notifications).getAllNotifications();
+    for (android.app.Notification n : all.subList(Math.min(shown, all.size()), all.size())) {
+      System.out.println("notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+          + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+    }
+  }
 
   private Object call(String line) throws Exception {
     Matcher m = CALL.matcher(line);

@@ -321,7 +321,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
     private void showHornDialog(final HornPriceInfo response) {
         // A null price response shows a server error toast and stops the flow.
         if (response== null) {
-            ToastUtil.show(R.string.game_server_error_tooltip);
+            ToastUtil.showText(R.string.game_server_error_tooltip);
             return;
         }
         // Remaining horns send with opType 1. Enough gold sends with opType 2 after showing the

@@ -13,6 +13,7 @@ import com.ixriza.sdk.data.base.task.ReportPayTask;
 import com.ixriza.sdk.data.base.task.StartKochavaTask;
 import com.ixriza.sdk.data.task.ReportLoginTask;
 import com.ixriza.sdk.data.task.ReportRegisterTask;
+import com.ixriza.sdk.data.task.ReportEventTask;
 import com.ixriza.sdk.data.task.ReportShareTask;
 import com.ixriza.sdk.dispatch.Dispatcher;
 import com.ixriza.sdk.dispatch.ProviderGroup;
@@ -58,6 +59,7 @@ public class DataModule {
         providerGroup.addProvider(new ReportPayTask());
         providerGroup.addProvider(new InitAdjustTask());
         providerGroup.addProvider(new ReportShareTask());
+        providerGroup.addProvider(new ReportEventTask());
         Dispatcher.getInstance().register(providerGroup);
     }
 

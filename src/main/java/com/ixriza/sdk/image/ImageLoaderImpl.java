@@ -6,19 +6,27 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.c.b.o;
-import com.a.a.c.d.a.i;
-import com.a.a.c.d.a.l;
-import com.a.a.c.d.a.r;
-import com.a.a.c.n;
-import com.a.a.c_2;
-import com.a.a.f_2;
-import com.a.a.g.a.h;
-import com.a.a.g.b.b_2;
-import com.a.a.g.e;
-import com.a.a.g.f;
-import com.a.a.i_2;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixriza.sdk.image.ImageLoader;
 import com.ixriza.sdk.image.ImageLoadListener;
 import com.ixriza.sdk.image.ImageRequest;
@@ -45,74 +53,74 @@ public class ImageLoaderImpl implements ImageLoader {
     @Override
     public void initialize(Context context, int level) {
         this.context = context;
-        c_2.a(context)
-                .a(f_2.NORMAL);
+        Glide.get(context)
+                .setMemoryCategory(MemoryCategory.NORMAL);
 
     }
 
-    private i_2 buildRequest(ImageRequest request) {
+    private RequestBuilder buildRequest(ImageRequest request) {
         // The request type picks the builder in the order bitmap, gif, file, then the default, so
         // a request flagged as more than one type takes the first match.
-        j requestManager = c_2.b(request.getContext());
-        i_2 builder;
+        RequestManager requestManager = Glide.with(request.getContext());
+        RequestBuilder builder;
 
         if (request.isBitmap()) {
-            builder = requestManager.f();
+            builder = requestManager.asBitmap();
         } else if (request.isGif()) {
-            builder = requestManager.g();
+            builder = requestManager.asGif();
         } else if (request.isFile()) {
-            builder = requestManager.i();
+            builder = requestManager.asFile();
         } else {
-            builder = requestManager.h();
+            builder = requestManager.asDrawable();
         }
         // The source is picked in the order url, path, resource id, source object. Null and empty
         // strings count as unset, and a resource id must be above 0. If none is set, the builder
         // is returned without a source.
         if (!TextUtils.isEmpty(request.getUrl())) {
-            builder = builder.a(request.getUrl());
+            builder = builder.load(request.getUrl());
         } else if (!TextUtils.isEmpty(request.getPath())) {
-            builder = builder.a(request.getPath());
+            builder = builder.load(request.getPath());
         } else if (request.getResId() > 0) {
-            builder = builder.a(Integer.valueOf(request.getResId()));
+            builder = builder.load(Integer.valueOf(request.getResId()));
         } else if (request.getSource() != null) {
-            builder = builder.a(request.getSource());
+            builder = builder.load(request.getSource());
         }
         return builder;
     }
 
     @Override
     public void display(final ImageRequest request) {
-        i_2 builder = buildRequest(request);
+        RequestBuilder builder = buildRequest(request);
         if (builder != null) {
-            f options = new f();
+            RequestOptions options = new RequestOptions();
             // A target size is applied only when both width and height are positive; otherwise no
             // size is set.
             if (request.getWidth() > 0 && request.getHeight() > 0) {
-                options = options.a(request.getWidth(), request.getHeight());
+                options = options.override(request.getWidth(), request.getHeight());
             }
-            options = options.g();
-            n cornerTransform = buildCornerTransform(request);
+            options = options.dontAnimate();
+            Transformation<Bitmap> cornerTransform = buildCornerTransform(request);
             // buildTransformation gets options because for types 1 and 3 it also sets an option on
             // it.
-            n transformation = buildTransformation(request, options);
+            Transformation<Bitmap> transformation = buildTransformation(request, options);
             if (request.getView() != null) {
                 // 显示模式
                 if (request.getView() instanceof ImageView) {
                     // A placeholder resource id wins over a placeholder drawable; the same rule
                     // applies to the error image.
                     if (request.getPlaceholderResId() > 0) {
-                        options = options.a(request.getPlaceholderResId());
+                        options = options.placeholder(request.getPlaceholderResId());
                     } else if (request.getPlaceholderDrawable() != null) {
-                        options = options.a(request.getPlaceholderDrawable());
+                        options = options.placeholder(request.getPlaceholderDrawable());
                     }
                     if (request.getErrorResId() > 0) {
-                        options = options.b(request.getErrorResId());
+                        options = options.error(request.getErrorResId());
                     } else if (request.getErrorDrawable() != null) {
-                        options = options.b(request.getErrorDrawable());
+                        options = options.error(request.getErrorDrawable());
                     }
                     // The general transformation is listed before the corner transform, and only
                     // the ones that exist are passed on.
-                    List<n> transformList = new ArrayList<>();
+                    List<Transformation<Bitmap>> transformList = new ArrayList<>();
                     if (transformation != null) {
                         transformList.add(transformation);
                     }
@@ -120,48 +128,48 @@ public class ImageLoaderImpl implements ImageLoader {
                         transformList.add(cornerTransform);
                     }
                     if (transformList.size() > 0) {
-                        n[] r = new n[transformList.size()];
+                        Transformation<Bitmap>[] r = new Transformation[transformList.size()];
                         for (int i = 0; i < transformList.size(); i++) {
                             r[i] = transformList.get(i);
                         }
-                        options.a(r);
+                        options = options.transform(r);
                     }
                     // The listener is read from the request when the event fires, not when the
                     // load starts, so a listener set after display still gets called.
-                    builder.a(new e() {
+                    builder.listener(new RequestListener() {
                         @Override
-                        public boolean a(o exception, Object model, h target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                             ImageLoadListener callback = request.getLoadListener();
                             if (callback != null) {
-                                callback.onLoadFailed();
+                                callback.onFailure();
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, h target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             ImageLoadListener callback = request.getLoadListener();
                             if (callback != null) {
-                                callback.onLoadSuccess(resource);
+                                callback.onSuccess(resource);
                             }
                             return false;
                         }
                     })
-                            .a(options)
-                            .a((ImageView) request.getView());
+                            .apply(options)
+                            .into((ImageView) request.getView());
                 }
             } else {
                 // 加载模式
                 if (cornerTransform != null) {
-                    options.a(new n[]{cornerTransform});
+                    options = options.transform(new Transformation[]{cornerTransform});
                 }
-                com.a.a.g.a.f simpleTarget;
+                SimpleTarget simpleTarget;
                 // The target type is checked in the order gif, bitmap, file, then drawable. Each
                 // target reports to its own callback type.
                 if (request.isGif()) {
-                    simpleTarget = new com.a.a.g.a.f<com.a.a.c.d.e.c_2>() {
+                    simpleTarget = new SimpleTarget<GifDrawable>() {
                         @Override
-                        public void a(com.a.a.c.d.e.c_2 resource, b_2<? super com.a.a.c.d.e.c_2> transition) {
+                        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             ImageRequest.ResourceCallback callback = request.getResourceCallback();
                             if (callback != null) {
                                 callback.onLoadSuccess(resource);
@@ -169,10 +177,10 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // super runs first so base failure handling happens before the
                             // callback.
-                            super.c(errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                             ImageRequest.ResourceCallback callback = request.getResourceCallback();
                             if (callback != null) {
                                 callback.onLoadFailed();
@@ -180,9 +188,9 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
                     };
                 } else if (request.isBitmap()) {
-                    simpleTarget = new com.a.a.g.a.f<Bitmap>() {
+                    simpleTarget = new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             ImageRequest.BitmapCallback callback = request.getBitmapCallback();
                             if (callback != null) {
                                 callback.onLoadSuccess(resource);
@@ -190,8 +198,8 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             ImageRequest.BitmapCallback callback = request.getBitmapCallback();
                             if (callback != null) {
                                 callback.onLoadFailed();
@@ -199,9 +207,9 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
                     };
                 } else if (request.isFile()) {
-                    simpleTarget = new com.a.a.g.a.f<File>() {
+                    simpleTarget = new SimpleTarget<File>() {
                         @Override
-                        public void a(File resource, b_2<? super File> transition) {
+                        public void onResourceReady(File resource, Transition<? super File> transition) {
                             ImageRequest.FileCallback callback = request.getFileCallback();
                             if (callback != null) {
                                 callback.onLoadSuccess(resource);
@@ -209,8 +217,8 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             ImageRequest.FileCallback callback = request.getFileCallback();
                             if (callback != null) {
                                 callback.onLoadFailed();
@@ -218,9 +226,9 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
                     };
                 } else {
-                    simpleTarget = new com.a.a.g.a.f<Drawable>() {
+                    simpleTarget = new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             ImageRequest.DrawableCallback callback = request.getDrawableCallback();
                             if (callback != null) {
                                 callback.onLoadSuccess(resource);
@@ -228,8 +236,8 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             ImageRequest.DrawableCallback callback = request.getDrawableCallback();
                             if (callback != null) {
                                 callback.onLoadFailed();
@@ -237,7 +245,7 @@ public class ImageLoaderImpl implements ImageLoader {
                         }
                     };
                 }
-                builder.a(options).a(simpleTarget);
+                builder.apply(options).into(simpleTarget);
             }
         }
     }
@@ -247,14 +255,14 @@ public class ImageLoaderImpl implements ImageLoader {
         // Blocks until the result is ready. Any exception is printed and turns into null, so null
         // means failure.
         Object result = null;
-        i_2 builder = buildRequest(request);
+        RequestBuilder builder = buildRequest(request);
         if (builder != null) {
-            com.a.a.g.a_2 f;
+            FutureTarget f;
             // Same rule as display: a size is used only when both sides are positive.
             if (request.getWidth() > 0 && request.getHeight() > 0) {
-                f = builder.b(request.getWidth(), request.getHeight());
+                f = builder.submit(request.getWidth(), request.getHeight());
             } else {
-                f = builder.c();
+                f = builder.submit();
             }
             try {
                 result = f.get();
@@ -266,21 +274,21 @@ public class ImageLoaderImpl implements ImageLoader {
         return result;
     }
 
-    private n buildTransformation(ImageRequest request, f options) {
-        com.a.a.c.d.a.f transformation;
+    private Transformation<Bitmap> buildTransformation(ImageRequest request, RequestOptions options) {
+        BitmapTransformation transformation;
         // Types 1, 2 and 3 map to transformations. Any other value means none. Types 1 and 3 also
         // set an extra option.
         switch (request.getTransformationType()) {
             case 1:
-                transformation = new com.a.a.c.d.a.h();
-                options.a(l.b);
+                transformation = new CenterCrop();
+                options.downsample(DownsampleStrategy.CENTER_OUTSIDE);
                 break;
             case 2:
-                transformation = new i();
+                transformation = new CenterInside();
                 break;
             case 3:
-                transformation = new com.a.a.c.d.a.n();
-                options.a(l.a);
+                transformation = new FitCenter();
+                options.downsample(DownsampleStrategy.FIT_CENTER);
                 break;
             default:
                 transformation = null;
@@ -289,16 +297,16 @@ public class ImageLoaderImpl implements ImageLoader {
         return transformation;
     }
 
-    private n buildCornerTransform(ImageRequest request) {
-        com.a.a.c.d.a.f cornerTransform = null;
+    private Transformation<Bitmap> buildCornerTransform(ImageRequest request) {
+        BitmapTransformation cornerTransform = null;
         // Type 2 takes no radius. Any type other than 1 or 2 means no corner transform.
         switch (request.getCornerType()) {
             case 1:
                 // rounded corners with the request's radius
-                cornerTransform = new r(request.getCornerRadius());
+                cornerTransform = new RoundedCorners(request.getCornerRadius());
                 break;
             case 2:
-                cornerTransform = new com.a.a.c.d.a.j();
+                cornerTransform = new CircleCrop();
                 break;
         }
         return cornerTransform;

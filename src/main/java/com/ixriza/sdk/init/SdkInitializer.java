@@ -3,13 +3,16 @@ package com.ixriza.sdk.init;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixriza.sdk.component.http.IxriZaHttp;
 import com.ixriza.sdk.component.imageloader.ILoader;
 import com.ixriza.sdk.component.imageloader.ImageLoaderOptions;
 import com.ixriza.sdk.component.imageloader.glide.GlideImageLoader;
+import com.ixriza.sdk.component.util.DeviceUtil;
 
 /**
- * The application-level services started when the app is created; invoke runs one of them by
- * number. Service 2 loads an image (context, url) synchronously and returns its Bitmap.
+ * The application-level services started when the app is created (device info, HTTP facade,
+ * image loader); invoke runs one of them by number. Service 2 loads an image (context, url)
+ * synchronously and returns its Bitmap.
  */
 public class SdkInitializer {
 
@@ -27,11 +30,11 @@ public class SdkInitializer {
     }
 
     public synchronized void init(Application application) {
-        if (imageLoader == null) {
-            ILoader loader = new GlideImageLoader();
-            loader.init(application, 0);
-            imageLoader = loader;
-        }
+        DeviceUtil.setContext(application);
+        IxriZaHttp.init(application);
+        ILoader loader = new GlideImageLoader();
+        loader.init(application, 0);
+        imageLoader = loader;
     }
 
     /** Runs service {@code action}; must be called off the main thread for loads. */

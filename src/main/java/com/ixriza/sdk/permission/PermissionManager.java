@@ -28,9 +28,11 @@ public class PermissionManager {
         this.dispatcher = new Dispatcher(this.context);
     }
 
+    /** The manager of the context's application (a new one when the application changes). */
     public static synchronized PermissionManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new PermissionManager(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PermissionManager(app);
         }
         return instance;
     }

@@ -135,7 +135,7 @@ public class EmoticonShopFragment extends BaseChatFragment implements
 
     // 加载表情包列表
     private void loadEmoticons(boolean showEmpty) {
-        List<EmoticonPackageInfo> packageInfos = EmoticonManager.getInstance().getStore().packages;
+        List<EmoticonPackageInfo> packageInfos = EmoticonManager.getInstance().getStore().remotePackages;
         ViewStateMachine machine = getStateMachine();
         // showEmpty separates the first load from a refresh. An empty list at first shows the
         // content state; an empty list after a refresh shows the error state.

@@ -88,7 +88,7 @@ public class PopupItemHandler {
                 .setParam(new Gson().toJson(param))
                 .create()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new GameRequestObserver() {
+                .subscribe(new GameRequestObserver<String>() {
                     @Override
                     public void onNext(String rawString) {
                         handleResponse(rawString);

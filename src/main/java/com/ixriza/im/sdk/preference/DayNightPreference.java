@@ -14,13 +14,11 @@ public class DayNightPreference extends ChatPreferences<Boolean> {
         super(context);
     }
 
-    @Override
     public void setDayNightMode(Boolean t) {
         // apply() updates memory at once and writes to disk in the background.
         getPreferences().edit().putBoolean("day_night_mode", t).apply();
     }
 
-    @Override
     public Boolean getDayNightMode() {
         // Defaults to true when nothing has been stored yet.
         return getPreferences().getBoolean("day_night_mode", true);

@@ -10,13 +10,13 @@ public class InstanceProvider {
 
     private static Map<Class, Object> instances = null;
 
-    public static Object getInstance(Class cls) {
+    public static <T> T getInstance(Class<T> cls) {
         if (instances == null) {
             instances = new HashMap<Class, Object>();
         }
-        Object instance = null;
+        T instance = null;
         if (instances.containsKey(cls)) {
-            instance = instances.get(cls);
+            instance = cls.cast(instances.get(cls));
         } else {
             // When creation fails, null is returned and nothing is cached, so the next call tries
             // again.

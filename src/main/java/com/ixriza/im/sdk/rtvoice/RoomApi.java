@@ -3,8 +3,8 @@ package com.ixriza.im.sdk.rtvoice;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lifecycle.rx.LifecycleProvider;
-import com.lifecycle.rx.event.LifecycleEvent;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.ixriza.im.http.HttpRequestFactory;
 import com.ixriza.im.http.ImApiServiceProvider;
 import com.ixriza.im.http.ImBaseSubscriber;
@@ -24,7 +24,7 @@ import java.util.Map;
  * RequestExecutor.
  */
 public class RoomApi {
-    public static void getRoomList2(LifecycleProvider<LifecycleEvent> provider, int serverId, int allianceId, ImBaseSubscriber subscriber) {
+    public static void getRoomList2(LifecycleProvider<FragmentEvent> provider, int serverId, int allianceId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         // Only page 0 is requested. allianceId is sent as a string while serverId stays an int.
         params.put("pageIndex", 0);

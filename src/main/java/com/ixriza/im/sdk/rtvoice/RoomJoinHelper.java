@@ -189,7 +189,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
         String imageId = String.valueOf(player.getImageId());
         String imageUrl = player.getAvatarUrl();
         int avatarFrameId = player.getAvatarFrameId();
-        RoomApi.joinRoom(
+        RoomApi.joinRoom2(
                 String.valueOf(player.getPlayerId()),
                 roomId,
                 password,
@@ -304,7 +304,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
      * Reports the voice member id to the server for a created room.
      */
     private void createRoom(Map<String, Object> data) {
-        RoomApi.roomCallback("create", RoomApi.toJsonString(data), new ImBaseSubscriber() {
+        RoomApi.roomCallback2("create", RoomApi.toJsonString(data), new ImBaseSubscriber() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -334,7 +334,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
      * Same flow as createRoom, but sends "join" with memberId instead of roomId.
      */
     private void joinRoomWithParams(Map<String, Object> data) {
-        RoomApi.roomCallback("join", RoomApi.toJsonString(data), new ImBaseSubscriber() {
+        RoomApi.roomCallback2("join", RoomApi.toJsonString(data), new ImBaseSubscriber() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -373,7 +373,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
         state.reset();
         state.addMembers(list);
         state.addEvent(log);
-        state.setRoomSummary(roomInfo);
+        state.setRoomInfo(roomInfo);
         state.setRoomName(memberId);
         state.setState(1);
         state.setJoined(false);

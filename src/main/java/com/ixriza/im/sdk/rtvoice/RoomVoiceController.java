@@ -6,16 +6,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixriza.im.http.ImBaseSubscriber;
 import com.ixriza.im.sdk.ImChatManager;
-import com.ixriza.im.sdk.rtvoice.bean.MemberStatusMessage;
+import com.ixriza.im.sdk.rtvoice.model.VoiceBody;
 import com.ixriza.im.sdk.rtvoice.model.RtVoiceMessage;
 import com.ixriza.im.sdk.rtvoice.bean.ServerInfo;
 import com.ixriza.im.sdk.rtvoice.core.engine.VoiceEngineManager;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
 import com.ixriza.im.sdk.rtvoice.event.MemberListRefreshedEvent;
-import com.ixriza.im.sdk.rtvoice.event.ReleaseShutupEvent;
+import com.ixriza.im.sdk.rtvoice.event.VoiceNoticeEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomDissolvedEvent;
 import com.ixriza.im.sdk.rtvoice.event.RtVoiceMessageEvent;
-import com.ixriza.im.sdk.rtvoice.event.ShutupEvent;
+import com.ixriza.im.sdk.rtvoice.event.VoiceSignalEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoiceBodyEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEvent;
 import com.ixriza.im.sdk.rtvoice.floatmic.FloatingMicController;
@@ -24,8 +24,8 @@ import com.ixriza.im.sdk.rtvoice.room.RoomMember;
 import com.ixriza.im.sdk.rtvoice.room.RoomMemberList;
 import com.ixriza.im.ui.ToastUtil;
 import com.ixriza.sdk.component.app.ActivityTracker;
-import com.ixriza.sdk.component.event.AppBackgroundEvent;
-import com.ixriza.sdk.component.event.AppForegroundEvent;
+import com.ixriza.sdk.component.event.PlaceholderEvent;
+import com.ixriza.sdk.component.event.ReservedEvent;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.event.LanguageChangedEvent;
 import com.ixriza.sdk.http.option.Switch;
@@ -80,13 +80,13 @@ class RoomVoiceController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppBackgroundEvent event) {
+    public void onEvent(PlaceholderEvent event) {
         FloatingMicController.getInstance().hide();
         resetVoiceEngine();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AppForegroundEvent event) {
+    public void onEvent(ReservedEvent event) {
         FloatingMicController.getInstance().show();
         updateVoiceState();
     }
@@ -192,7 +192,7 @@ class RoomVoiceController {
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onEvent(VoiceBodyEvent event) {
         if (isRoomReady()) {
-            MemberStatusMessage payload = event.payload;
+            VoiceBody payload = event.payload;
             String targetUserId = payload.getTargetUserId();
             String memberStatus = payload.getMemberStatus();
             int index = indexOfMember(targetUserId);
@@ -242,7 +242,7 @@ class RoomVoiceController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void onEvent(ReleaseShutupEvent event) {
+    public void onEvent(VoiceNoticeEvent event) {
         if (isRoomReady()) {
             ToastUtil.showText(R.string.game_rtvoice_has_been_release_shutup_tooltip);
             refreshMicState();
@@ -255,7 +255,7 @@ class RoomVoiceController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
-    public void onEvent(ShutupEvent event) {
+    public void onEvent(VoiceSignalEvent event) {
         if (!isRoomReady()) {
             return;
         }

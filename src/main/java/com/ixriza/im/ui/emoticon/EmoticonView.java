@@ -126,7 +126,7 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
     }
 
     private void loadPackages(boolean isForce) {
-        packages = EmoticonManager.getInstance().getStore().getPackages();
+        packages = EmoticonManager.getInstance().getStore().getAllPackages();
         refreshPages(isForce);
     }
 
@@ -249,7 +249,7 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
 
     private boolean canEditPackages() {
         return packages != null &&
-                packages.size() > EmoticonManager.getInstance().getStore().packages.size();
+                packages.size() > EmoticonManager.getInstance().getStore().localPackages.size();
     }
 
     /**

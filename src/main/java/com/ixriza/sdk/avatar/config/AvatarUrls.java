@@ -1,18 +1,18 @@
 package com.ixriza.sdk.avatar.config;
 
-import com.ixriza.sdk.im.base.config.SdkEnvironment;
+import com.ixriza.sdk.im.base.common.Environment2;
 
 /**
- * The base url is fixed once at class load from SdkEnvironment.current, and DEBUG and BETA share
+ * The base url is fixed once at class load from Environment2.current, and DEBUG and BETA share
  * the same url.
  */
 public class AvatarUrls {
     public static String baseUrl;
 
     static {
-        if (SdkEnvironment.current == SdkEnvironment.Stage.DEBUG) {
+        if (Environment2.current == Environment2.Stage.DEBUG) {
             baseUrl = "https://s3.eu-central-1.amazonaws.com/sample-debug";
-        } else if (SdkEnvironment.current == SdkEnvironment.Stage.BETA) {
+        } else if (Environment2.current == Environment2.Stage.BETA) {
             baseUrl = "https://s3.eu-central-1.amazonaws.com/sample-debug";
         } else {
             baseUrl = "https://images.example";

@@ -58,6 +58,13 @@ public class AvatarStatusManager {
     }
 
     /**
+     * Reloads the cached status and asks the server again, e.g. after a login.
+     */
+    public void refresh() {
+        loadCache();
+    }
+
+    /**
      * Cached values are read first, so freeze checks work before the server answers. The server is
      * then asked to refresh them.
      */

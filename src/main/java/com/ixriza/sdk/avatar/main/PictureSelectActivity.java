@@ -345,6 +345,10 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
 
                             @Override
                             public void onUploadSuccess(List<String> urls) {
+                                if (urls.isEmpty()) {
+                                    onUploadFailed();
+                                    return;
+                                }
                                 submitAvatarUrl(urls.get(0));
                             }
 

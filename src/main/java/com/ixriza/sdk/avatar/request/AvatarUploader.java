@@ -43,7 +43,7 @@ public class AvatarUploader {
         // "request" is sent as an empty string next to the file part.
         params.put("request", "");
         // The file goes in a multipart part named "media" under the given file name.
-        MultipartBody.Part body = MultipartBody.Part.createFormData("media", fileName, RequestBody.create(MediaType.a("multipart/form-data"), bytes));
+        MultipartBody.Part body = MultipartBody.Part.createFormData("media", fileName, RequestBody.create(MediaType.parse("multipart/form-data"), bytes));
         Observable<HttpResponse> observable = AvatarServiceProvider.getService().uploadFile(
                 AvatarRequestFactory.createRequestBody(params),
                 body

@@ -14,7 +14,7 @@ import com.ixriza.sdk.core.serverconfig.ServerConfig;
 import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
 import com.ixriza.sdk.core.util.GsonUtil;
 import com.ixriza.sdk.core.util.ThreadPool;
-import com.ixriza.sdk.launch.base.InvocationTag;
+import retrofit2.Invocation;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -126,7 +126,7 @@ public class NetworkAnalysisInterceptor implements Interceptor {
         }
 
         private void doReport() {
-            final InvocationTag invocationTag = request.tag(InvocationTag.class);
+            final Invocation invocationTag = request.tag(Invocation.class);
             SdkUrlInterceptor.UrlHostTagName annotation = null;
             if (invocationTag != null) {
                 Method method = invocationTag.method();

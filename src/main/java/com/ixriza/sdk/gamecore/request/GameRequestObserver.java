@@ -4,8 +4,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * An Observer of a game reply that only needs onNext; errors and completion are ignored unless
- * overridden.
+ * An Observer of a game reply; each callback does nothing unless overridden (some callers only
+ * handle onError).
  */
 public abstract class GameRequestObserver<T> implements Observer<T> {
 
@@ -14,7 +14,8 @@ public abstract class GameRequestObserver<T> implements Observer<T> {
     }
 
     @Override
-    public abstract void onNext(T t);
+    public void onNext(T t) {
+    }
 
     @Override
     public void onError(Throwable e) {

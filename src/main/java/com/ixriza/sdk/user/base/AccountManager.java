@@ -102,6 +102,8 @@ public final class AccountManager {
         return userId;
     }
 
+    private boolean v3LoginBusinessError;
+
     /** The signed-in account under the name the Passport callers use. */
     public AccountInfo getLoginedAccount() {
         return getCurrentAccount();
@@ -117,6 +119,26 @@ public final class AccountManager {
         AccountInfo updated = updateLastLogin(account);
         UserCache.getInstance().saveAccount(updated);
         return updated.clone();
+    }
+
+    /** The signed-in account has an email bound (the passport email sign-in is usable). */
+    public boolean supportEmailAndBind() {
+        return currentAccount != null && !TextUtils.isEmpty(currentAccount.getEmail());
+    }
+
+    /** The signed-in normal account has an email bound. */
+    public boolean supportEmailAndVerified() {
+        return supportEmailAndBind() && currentAccount.isNormalUser();
+    }
+
+    /** The signed-in account has a mobile bound. */
+    public boolean supportMobileAndVerified() {
+        return currentAccount != null && !TextUtils.isEmpty(currentAccount.getMobile());
+    }
+
+    /** Remembers that the last passport login ended with a business error (account deleted). */
+    public void saveV3LoginBusinessError(boolean error) {
+        v3LoginBusinessError = error;
     }
 
     public IxriZaUserInfo getIxriZaUserInfo() {

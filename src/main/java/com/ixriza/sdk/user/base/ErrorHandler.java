@@ -5,15 +5,14 @@ import android.view.View;
 
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.provider.AccountProvider;
-import com.ixriza.sdk.launch.base.ListUtils;
-import com.ixriza.sdk.launch.base.dd0;
-import com.ixriza.sdk.launch.base.z40;
 import com.ixriza.sdk.user.ui.UCCommonTipDialog;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.JvmStatic;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,20 +25,20 @@ public final class ErrorHandler {
 
     // Error codes that offer both customer service and account switching
     @NotNull
-    private static final List<String> showCsAndSwitchAccount = CollectionsKt__CollectionsKt.L(new String[]{
+    private static final List<String> showCsAndSwitchAccount = CollectionsKt.listOf(new String[]{
             StringFog.decrypt(""),
             StringFog.decrypt(""),
             StringFog.decrypt(""),
             StringFog.decrypt("")});
     // Error codes that offer customer service only
     @NotNull
-    private static final List<String> showCsOnly = ListUtils.listOf(StringFog.decrypt(""));
+    private static final List<String> showCsOnly = CollectionsKt.listOf(StringFog.decrypt(""));
 
     @JvmStatic
     public static final boolean showDialogBy(@Nullable final String code, @Nullable String err_message) {
 
-        if (!CollectionsKt___CollectionsKt.contains(showCsAndSwitchAccount, code)) {
-            if (CollectionsKt___CollectionsKt.contains(showCsOnly, code)) {
+        if (!CollectionsKt.contains(showCsAndSwitchAccount, code)) {
+            if (CollectionsKt.contains(showCsOnly, code)) {
                 UCCommonTipDialog dialog = new UCCommonTipDialog();
                 dialog.setTitle(true, R.string.sdk_tips_title);
                 dialog.setCancelable(false);
@@ -54,9 +53,9 @@ public final class ErrorHandler {
                         });
                 UCCommonTipDialog.DialogLauncher launcher = UCCommonTipDialog.Companion;
                 Activity gameActivity = IxriZaCore.getGameActivity();
-                dd0.n(gameActivity,
+                Intrinsics.checkNotNull(gameActivity,
                         StringFog.decrypt(""));
-                z40 activity = (z40) gameActivity;
+                FragmentActivity activity = (FragmentActivity) gameActivity;
 
                 launcher.launch(activity, dialog);
                 return true;
@@ -86,9 +85,9 @@ public final class ErrorHandler {
 
         UCCommonTipDialog.DialogLauncher launcher = UCCommonTipDialog.Companion;
         Activity gameActivity = IxriZaCore.getGameActivity();
-        dd0.n(gameActivity,
+        Intrinsics.checkNotNull(gameActivity,
                 StringFog.decrypt(""));
-        z40 activity = (z40) gameActivity;
+        FragmentActivity activity = (FragmentActivity) gameActivity;
 
         launcher.launch(activity, dialog);
         return true;

@@ -2,11 +2,11 @@ package com.ixriza.sdk.user.base;
 
 import android.text.TextUtils;
 
-import com.ixriza.sdk.launch.base.z40;
+import androidx.fragment.app.FragmentActivity;
 
 public final class ResetPwdServiceManagerKt {
 
-    final static void resetPwdWithFaq(z40 context, String resetPwdBaseFrom) {
+    final static void resetPwdWithFaq(FragmentActivity context, String resetPwdBaseFrom) {
         if (TextUtils.equals(resetPwdBaseFrom, StringFog.decrypt(""))) {
             FAQServiceManager.INSTANCE.showFAQForSetting(context, StringFog.decrypt(""));
         } else {

@@ -130,10 +130,10 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         }
         mobile = userInfo?.mobile ?: ""
         encryptedMobile = userInfo?.encryptMobile ?: ""
-        areaMobileInput?.isCanEditable = false
+        areaMobileInput?.setCanEditable(false)
         areaMobileInput?.background = null
-        areaMobileInput?.areaCode = userInfo?.areaCode ?: ""
-        areaMobileInput?.mobile = mobile
+        areaMobileInput?.setAreaCode(userInfo?.areaCode ?: "")
+        areaMobileInput?.setMobile(mobile)
         sendButton?.setOnClickListener { view ->
             closeInput()
             submitVerifyCode()
@@ -148,7 +148,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         verifyCodeView?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
         lastEditText = verifyCodeView?.editText
         sendButton?.isEnabled = false
-        sendButton?.addRelatedEditText(areaMobileInput?.editText)
+        sendButton?.addRelatedEditText(areaMobileInput?.getEditText())
         sendButton?.addRelatedEditText(verifyCodeView?.editText)
         securityViewModel.verifyCodeState().observe(this) { state ->
             // 2: code sent (toast, then start); 5: start only
@@ -194,7 +194,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         countryViewModel.searchSingleCountryLiveData
             .observe(this) {
                 countryInfo = it
-                areaMobileInput?.areaIcon = countryInfo?.icon
+                areaMobileInput?.setAreaIcon(countryInfo?.icon)
                 requestClosePassword()
             }
         if (!this.userInfo?.regionCode.isNullOrEmpty()) {

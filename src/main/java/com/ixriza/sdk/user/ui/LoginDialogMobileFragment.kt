@@ -73,7 +73,7 @@ class LoginDialogMobileFragment : BaseFragment() {
         })
 
         areaMobileInput?.setCountryClickListener {
-            countryPickerAnimateFlag = areaMobileInput?.editText?.isFocused == true
+            countryPickerAnimateFlag = areaMobileInput?.getEditText()?.isFocused == true
             //选择国家
             parentFragment?.hide()
             val params = Bundle()
@@ -81,8 +81,8 @@ class LoginDialogMobileFragment : BaseFragment() {
             RouteUtil.open(requireActivity(), StringFog.decrypt(""), params)
         }
         areaMobileInput?.setShowPopupListMaxCount(3.5f)
-        sendButton?.isEnabled = !areaMobileInput?.mobile.isNullOrEmpty()
-        sendButton?.addRelatedEditText(areaMobileInput?.editText)
+        sendButton?.isEnabled = !areaMobileInput?.getMobile().isNullOrEmpty()
+        sendButton?.addRelatedEditText(areaMobileInput?.getEditText())
 
         sendButton?.setOnClickListener {
             closeInput()
@@ -96,7 +96,7 @@ class LoginDialogMobileFragment : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val mobileStr = areaMobileInput?.mobile
+                val mobileStr = areaMobileInput?.getMobile()
                 val passwordStr = autofillPassword?.text?.toString()
                 if (mobileStr.isNullOrEmpty() || passwordStr.isNullOrEmpty()) {
                     return
@@ -109,7 +109,7 @@ class LoginDialogMobileFragment : BaseFragment() {
                 closeInput()
                 parentFragment?.hide()
                 val params = Bundle()
-                params.putString(StringFog.decrypt(""), areaMobileInput?.mobile)
+                params.putString(StringFog.decrypt(""), areaMobileInput?.getMobile())
                 params.putString(StringFog.decrypt(""), passwordStr)
                 params.putInt(StringFog.decrypt(""), 2)
                 params.putInt(StringFog.decrypt(""), 7)
@@ -123,7 +123,7 @@ class LoginDialogMobileFragment : BaseFragment() {
         mobileViewModel.pickerCountryLiveData.observe(this) {
             if (it != null) {
                 selectedCountry = it
-                areaMobileInput?.country = selectedCountry
+                areaMobileInput?.setCountry(selectedCountry)
             }
             if (countryPickerAnimateFlag) {
                 postDelayed(
@@ -135,7 +135,7 @@ class LoginDialogMobileFragment : BaseFragment() {
         mobileViewModel.mobileOperationResultLiveData.observe(this, sendStateObserver)
         //选择默认国家
         selectedCountry = CountryManager.getInstance().getDefaultCountry()
-        areaMobileInput?.country = selectedCountry
+        areaMobileInput?.setCountry(selectedCountry)
         parentFragment?.requireView()?.let {
             areaMobileInput?.setAutoScrollConfig(it)
         }
@@ -143,8 +143,8 @@ class LoginDialogMobileFragment : BaseFragment() {
 
     private fun submitMobile() {
         val country = areaMobileInput?.country
-        val areaCode = areaMobileInput?.areaCode
-        val mobile = areaMobileInput?.mobile
+        val areaCode = areaMobileInput?.getAreaCode()
+        val mobile = areaMobileInput?.getMobile()
         if (!mobileViewModel.checkMobile(
                 requireActivity(),
                 areaCode,
@@ -178,7 +178,7 @@ class LoginDialogMobileFragment : BaseFragment() {
 
     private fun routeAfterAccountCheck(info: PassportAccountCheckResult) {
         val params = Bundle()
-        params.putString(StringFog.decrypt(""), areaMobileInput?.mobile)
+        params.putString(StringFog.decrypt(""), areaMobileInput?.getMobile())
         params.putString(StringFog.decrypt(""), areaMobileInput?.country?.regionCode)
         params.putString(StringFog.decrypt(""), StringFog.decrypt(""))
         params.putInt(StringFog.decrypt(""), 2)
@@ -196,7 +196,7 @@ class LoginDialogMobileFragment : BaseFragment() {
         val name = userListInfo?.name
         if (name != null && !TextUtils.equals(
                 name,
-                areaMobileInput?.mobile
+                areaMobileInput?.getMobile()
             )
         ) {
             this.currentSelectedUser = userListInfo
@@ -211,9 +211,9 @@ class LoginDialogMobileFragment : BaseFragment() {
     }
 
     private fun focusMobileInputIfEmpty() {
-        if (TextUtils.isEmpty(areaMobileInput?.mobile)) {
-            areaMobileInput?.editText?.requestFocus()
-            openInput(areaMobileInput?.editText)
+        if (TextUtils.isEmpty(areaMobileInput?.getMobile())) {
+            areaMobileInput?.getEditText()?.requestFocus()
+            openInput(areaMobileInput?.getEditText())
         }
     }
 }

@@ -74,7 +74,7 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
     /**
      * 输入邮箱以及密码的一体化View
      */
-    private val emailPasswordView: EmailPasswordView by
+    private val emailPasswordView: EmailPasswordView? by
         if(view == null) FindViewLazy<EmailPasswordView>(this, R.id.etAutofillPassword) else FindViewLazy<EmailPasswordView>(view!!, R.id.etAutofillPassword)
 
     val findAreaMobileInputView: AreaMobileInputView?
@@ -103,9 +103,9 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
     private var countryPickerOpen = false
 
     private fun focusMobileInput() {
-        if (TextUtils.isEmpty(areaMobileInputView?.mobile)) {
-            areaMobileInputView?.editText?.requestFocus()
-            openInput(this, areaMobileInputView?.editText)
+        if (TextUtils.isEmpty(areaMobileInputView?.getMobile())) {
+            areaMobileInputView?.getEditText()?.requestFocus()
+            openInput(this, areaMobileInputView?.getEditText())
         }
     }
 
@@ -141,11 +141,11 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
         mobileViewModel.saveAutofillDialogToggleLiveData.observe(this, saveAutofillToggleObserver)
 
 
-        areaMobileInputView?.editText?.hint = getStringById(this, R.string.sdk_uc_mobile_next_inputbox)
+        areaMobileInputView?.getEditText()?.hint = getStringById(this, R.string.sdk_uc_mobile_next_inputbox)
         areaMobileInputView?.toggleExpand(true)
         areaMobileInputView?.setCountryClickListener {
             // 需要知道 editText 是否原本已经获取焦点
-            countryPickerOpen = areaMobileInputView?.editText?.isFocused == true
+            countryPickerOpen = areaMobileInputView?.getEditText()?.isFocused == true
             val route = if (isLandscape(this)) {
                 StringFog.decrypt("")
             } else {
@@ -207,7 +207,7 @@ internal open class LoginSwitchMobileFragment : BaseFragment() {
             }
         }
         areaMobileInputView?.reSet()
-        areaMobileInputView?.editText?.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
+        areaMobileInputView?.getEditText()?.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
         when (page) {
             6 -> {
                 subFragment = RouteUtil.replaceSubFragment(this, StringFog.decrypt(""), R.id.subContainer, args)

@@ -14,7 +14,7 @@ import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.ResetPwdServiceManager
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.country.CountryManager
-import com.ixriza.sdk.user.base.model.AccountInfo
+import com.ixriza.sdk.user.base.account3.AccountInfo
 import com.ixriza.sdk.user.base.model.CountryMobileAreaCodeInfo
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.util.CheckUtil
@@ -110,11 +110,11 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
         }
         mobile = bundleMobile
 
-        val inputViewList = mutableListOf<BaseInputView?>(llVerifyCode)
+        val inputViewList = mutableListOf<View?>(llVerifyCode)
         llArea?.setCanEditable(showMobileEdit)
         if (showMobileEdit) {
             llArea?.setCountryClickListener {
-                mobileInputFocused = llArea?.editText?.isFocused == true
+                mobileInputFocused = llArea?.getEditText()?.isFocused == true
                 val action = if (isLandscape) StringFog.decrypt("") else StringFog.decrypt("")
                 RouteUtil.open(requireActivity(), action)
             }
@@ -122,13 +122,13 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
             llArea?.setNextFocusEditText(llVerifyCode?.editText)
             llArea?.setImeActionNext()
             llArea?.setEditTextFocusChangeListener(commonEditTextFocusChangeListener)
-            btnConfirm?.addRelatedEditText(llArea?.editText)
+            btnConfirm?.addRelatedEditText(llArea?.getEditText())
         } else {
             llArea?.background = null
         }
 
-        llArea?.areaCode = bundleAreaCode
-        llArea?.mobile = mobile
+        llArea?.setAreaCode(bundleAreaCode)
+        llArea?.setMobile(mobile)
         llArea?.toggleExpand(false)
 
         llNewPwd?.setTextHint(getStringById(R.string.sdk_new_password_inputbox))
@@ -221,28 +221,28 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
             loadCountryByRegion(regionCode)
         }
 
-        llArea?.setAutoScrollConfig(llResetPwdArea)
+        llResetPwdArea?.let { llArea?.setAutoScrollConfig(it) }
         llVerifyCode?.setAutoScrollConfig(llResetPwdArea)
         llNewPwd?.setAutoScrollConfig(llResetPwdArea, tvPwdHint)
     }
 
     private fun getMobileText(): String? {
-        return if (isMobileEdited()) llArea?.mobile else encryptMobile
+        return if (isMobileEdited()) llArea?.getMobile() else encryptMobile
     }
 
     private fun focusMobileInput() {
-        if (llArea?.mobile.isNullOrEmpty()) {
-            llArea?.editText?.requestFocus()
-            openInput(llArea?.editText)
+        if (llArea?.getMobile().isNullOrEmpty()) {
+            llArea?.getEditText()?.requestFocus()
+            openInput(llArea?.getEditText())
         }
     }
 
     private fun isMobileEdited(): Boolean {
-        return (encryptMobile.isNullOrEmpty() || !TextUtils.equals(mobile, llArea?.mobile))
+        return (encryptMobile.isNullOrEmpty() || !TextUtils.equals(mobile, llArea?.getMobile()))
     }
 
     private fun requestCodeIfFilled(showMobileEdit: Boolean) {
-        if (!llArea?.mobile.isNullOrEmpty()) {
+        if (!llArea?.getMobile().isNullOrEmpty()) {
             sendVerifyCode()
         }
     }
@@ -260,7 +260,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
         mobileViewModel.sendVerifyCodeWithStatus(requireActivity(),
             isMobileEdited,
             mobile,
-            llArea?.areaCode,
+            llArea?.getAreaCode(),
             regionCode,
             deviceId,
             country?.regex)
@@ -273,7 +273,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
     private fun checkInputValid(): Boolean {
         val isMobileEdited = isMobileEdited()
         val mobile = getMobileText()
-        val areaCode = llArea?.areaCode
+        val areaCode = llArea?.getAreaCode()
         if (isMobileEdited) {
             val result: Boolean = mobileViewModel.checkMobile(requireActivity(), areaCode, mobile, country?.regionCode, country?.regex)
             if (!result) {
@@ -288,9 +288,9 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
         closeInput()
 
         val account: String? = llNewPwd?.password
-        val mobile: String? = llArea?.mobile
+        val mobile: String? = llArea?.getMobile()
         val isMobileEdited = isMobileEdited()
-        val areaCode = llArea?.areaCode
+        val areaCode = llArea?.getAreaCode()
         val verifyCode: String? = llVerifyCode?.verifyCode
         val inputValid = checkInputValid()
         if (!inputValid) {
@@ -317,7 +317,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
     private fun reportResetEvent() {
         var mobile: String? = null
         if (isMobileEdited()) {
-            mobile = llArea?.mobile
+            mobile = llArea?.getMobile()
             try {
                 mobile = encrypt(mobile)
             } catch (ignore: Throwable) {

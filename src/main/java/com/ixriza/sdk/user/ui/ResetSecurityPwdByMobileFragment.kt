@@ -132,7 +132,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
             closeInput()
             sendVerifyCode()
         }
-        confirmButton?.addRelatedEditText(areaMobileView?.editText)
+        confirmButton?.addRelatedEditText(areaMobileView?.getEditText())
         confirmButton?.addRelatedEditText(newPwdView?.editText)
         confirmButton?.addRelatedEditText(verifyCodeView?.editText)
         confirmButton?.isEnabled = false
@@ -142,7 +142,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
         securityViewModel.resetPasswordResult().observe(this) { result ->
             handleResetResult(result)
         }
-        mobileViewModel.mobileCountry().observe(this) { result ->
+        mobileViewModel.pickerCountryLiveData.observe(this) { result ->
             result?.apply {
                 selectedCountry = this
                 areaMobileView?.setCountry(selectedCountry)
@@ -168,7 +168,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun sendCodeIfMobileEntered() {
-        if (TextUtils.isEmpty(areaMobileView?.mobile)) {
+        if (TextUtils.isEmpty(areaMobileView?.getMobile())) {
             return
         }
         sendVerifyCode()

@@ -235,7 +235,7 @@ open class MobileViewModel : BaseUCViewModel() {
 
             override fun onSuccess() {
                 mobileOperationResultLiveData.value = 2
-                securityManager.fetchSecurityPwdStatusFromServer()
+                securityManager.refreshStatus()
             }
         })
     }

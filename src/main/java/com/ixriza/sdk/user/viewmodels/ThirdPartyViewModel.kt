@@ -65,7 +65,7 @@ open class ThirdPartyViewModel : BaseUCViewModel() {
                 override fun onSuccess() {
                     //进入第三方登录状态后，不展示保存弹窗,置空
                     saveAutofillDialogToggleLiveData.value = SaveAutofillDialogToggle(false)
-                    securityManager.fetchSecurityPwdStatusFromServer()
+                    securityManager.refreshStatus()
                 }
             })
     }
@@ -95,7 +95,7 @@ open class ThirdPartyViewModel : BaseUCViewModel() {
                         progressHelper?.dismiss()
                         syncUserInfoResultLiveData.value = SyncUserInfoResult(thirdPartyType, true)
                         if (fetchSecurityPwd) {
-                            securityManager.fetchSecurityPwdStatusFromServer()
+                            securityManager.refreshStatus()
                         }
                     }
 

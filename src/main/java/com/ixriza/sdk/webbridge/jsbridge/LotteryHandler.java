@@ -43,13 +43,13 @@ public class LotteryHandler extends JsBridgeBase {
                 public void onShareToPlatform(String platformName, ShareContent shareContent) {
                     // 只有平台 3 在此处回调网页
                     if (platform == 3) {
-                        webView.callJsFunction(shareCallbackName, platform);
+                        webView.callJs(shareCallbackName, platform);
                     }
                 }
 
                 @Override
                 public void onShareSuccess() {
-                    webView.callJsFunction(shareCallbackName, platform);
+                    webView.callJs(shareCallbackName, platform);
                     ToastUtils.showResId(activity, ResourceIds.LayoutIds.sdk_share_success_message);
                 }
 

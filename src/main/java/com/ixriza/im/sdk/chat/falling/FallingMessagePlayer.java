@@ -1,7 +1,7 @@
 package com.ixriza.im.sdk.chat.falling;
 
 import com.ixriza.im.sdk.entity.message.ChatMessageInfo;
-import com.ixriza.sdk.im.base.util.LogUtils;
+import com.ixriza.sdk.im.base.util.Logger;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class FallingMessagePlayer {
             String content = message.getContent();
             String filename = FallingEffectManager.getInstance().findEffectImage(content);
             if (filename != null) {
-                LogUtils.log("播放: " + filename);
+                Logger.debug("播放: " + filename);
                 animView.startFalling(filename);
                 if (message.isSuccess()) {
                     message.setReaded(true);

@@ -66,7 +66,7 @@ public class EmoticonPackageAdapter extends MultiTypeAdapter<EmoticonPackageInfo
             @Override
             public void onClick(View v) {
                 ActionTracker.getInstance(context).track();
-                ImPageNavigator.openEmoticonPackage(UiUtils.getFragmentManager(), position);
+                ImPageNavigator.showChatPage(UiUtils.getFragmentManager(), position);
             }
         });
     }

@@ -247,7 +247,7 @@ public class FloatingMicController {
             MicViewHelper.showMicFree(micView);
             showSpeakingView();
 
-            ImChatManager.getInstance().getVoiceManager().startRecording();
+            ImChatManager.getInstance().getVoiceManager().openMic();
         }
     }
 
@@ -314,7 +314,7 @@ public class FloatingMicController {
             MicViewHelper.showMicPress(micView);
             removeSpeakingView();
 
-            ImChatManager.getInstance().getVoiceManager().stopRecording();
+            ImChatManager.getInstance().getVoiceManager().closeMic();
         }
     }
 }

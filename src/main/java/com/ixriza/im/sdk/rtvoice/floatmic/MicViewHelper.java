@@ -30,7 +30,7 @@ public class MicViewHelper {
     }
 
     static boolean isRtVoiceActive() {
-        return ImChatManager.getInstance().getVoiceHandler().isActive();
+        return ImChatManager.getInstance().getVoiceHandler().isRegistered();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.rtvoice.RoomState;
-import com.ixriza.im.sdk.rtvoice.event.RoomExitEvent;
+import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
 import com.ixriza.im.sdk.rtvoice.event.RtVoiceMessageEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEvent;
 import com.ixriza.im.sdk.rtvoice.rlist.room.RoomSummary;
@@ -45,21 +45,21 @@ public class LoggerFragment extends BaseChatFragment {
         super.onActivityCreated(savedInstanceState);
         RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getRoomState();
         if (roomState == null || roomState.roomInfo == null) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         } else {
             this.room = roomState.roomInfo;
             // initView must run first: it reads rootView from createContent and sets recyclerView,
             // which initAdapter uses.
             initView();
             initAdapter();
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class LoggerFragment extends BaseChatFragment {
                 // Every pending event must be a LogItem for this copy to compile.
                 items.addAll(roomState.pendingEvents);
                 adapter.setItems(items);
-                adapter.d(0);
-                adapter.a(0, items.size());
+                adapter.notifyItemInserted(0);
+                adapter.notifyItemRangeChanged(0, items.size());
             }
         }
     }
@@ -122,7 +122,7 @@ public class LoggerFragment extends BaseChatFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             outRect.bottom = spacing;
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             // With a single row, this branch wins, so its bottom gap stays 1x.
             if (pos == 0) {
                 outRect.top = spacing * 4;
@@ -141,12 +141,12 @@ public class LoggerFragment extends BaseChatFragment {
     }
 
     @Subscribe
-    public void onEvent(RoomExitEvent exitEvent){
-        getFragmentManager().b();
+    public void onEvent(QuitRoomEvent exitEvent){
+        getFragmentManager().popBackStack();
     }
 
     @Subscribe
     public void onEvent(VoicePayloadEvent payloadEvent){
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 }

@@ -23,7 +23,7 @@ import com.ixriza.im.sdk.rtvoice.RoomApi;
 import com.ixriza.im.sdk.rtvoice.RoomJoinHelper;
 import com.ixriza.im.sdk.rtvoice.util.RoomValidator;
 import com.ixriza.im.sdk.rtvoice.event.GuideDismissEvent;
-import com.ixriza.im.sdk.rtvoice.event.CloseRoomListEvent;
+import com.ixriza.im.sdk.rtvoice.event.RoomEnteredEvent;
 import com.ixriza.im.sdk.rtvoice.guide.GuideFactory;
 import com.ixriza.im.sdk.rtvoice.guide.GuideManager;
 import com.ixriza.im.sdk.rtvoice.rlist.room.RoomListResponse;
@@ -269,7 +269,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CloseRoomListEvent event) {
+    public void onEvent(RoomEnteredEvent event) {
         // Dialogs close even when this page is not on top of the stack.
         dismissCreateDialog();
         dismissPasswordDialog();

@@ -247,7 +247,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
 
     private void shutUpMic() {
         // The row shows muted only from onSuccess, after the request reports success.
-        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getSession().currentRoom.getId(), member.getUserId(), RoomMember.SHUTUP,
+        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.SHUTUP,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -258,7 +258,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
     }
 
     private void releaseMic() {
-        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getSession().currentRoom.getId(), member.getUserId(), RoomMember.RELEASE_SHUTUP,
+        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.RELEASE_SHUTUP,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -290,7 +290,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
      * On success only a toast is shown. This row is not removed here.
      */
     private void kickMember() {
-        RoomApi.kickMember2(ImChatManager.getInstance().getVoiceHandler().getSession().currentRoom.getId(),
+        RoomApi.kickMember2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(),
                 member.getUserId(), new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -310,7 +310,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
     }
 
     private void transferOwner() {
-        RoomApi.transferRoom(ImChatManager.getInstance().getVoiceHandler().getSession().currentRoom.getId(),
+        RoomApi.transferRoom(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(),
                 member.getUserId(), new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -321,7 +321,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
 
     private boolean isCurrentUserOwner() {
         // Owner is read from the session's current room on every call, not cached in this view.
-        return UserHelper.getUserId().equals(ImChatManager.getInstance().getVoiceHandler().getSession().currentRoom.getOwnerUserId());
+        return UserHelper.getUserId().equals(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getOwnerUserId());
     }
 
     /**

@@ -25,15 +25,15 @@ import com.ixriza.im.sdk.rtvoice.RoomState;
 import com.ixriza.im.sdk.rtvoice.VoiceRoomController;
 import com.ixriza.im.sdk.rtvoice.util.track.TalkTypeTracker;
 import com.ixriza.im.sdk.rtvoice.core.engine.VoiceEngineManager;
-import com.ixriza.im.sdk.rtvoice.core.engine.event.GVoiceQuitRoomEvent;
+import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.MemberVoiceEvent;
-import com.ixriza.im.sdk.rtvoice.message.MemberStatusMessage;
+import com.ixriza.im.sdk.rtvoice.model.VoiceBody;
 import com.ixriza.im.sdk.rtvoice.model.RtVoiceMessage;
-import com.ixriza.im.sdk.rtvoice.event.MemberChangedEvent;
-import com.ixriza.im.sdk.rtvoice.event.RoomDissolveEvent;
+import com.ixriza.im.sdk.rtvoice.event.MemberListRefreshedEvent;
+import com.ixriza.im.sdk.rtvoice.event.RoomDissolvedEvent;
 import com.ixriza.im.sdk.rtvoice.event.MemberCountChangedEvent;
-import com.ixriza.im.sdk.rtvoice.event.RoomTitleChangedEvent;
-import com.ixriza.im.sdk.rtvoice.event.RoomLockChangedEvent;
+import com.ixriza.im.sdk.rtvoice.event.RoomNameChangedEvent;
+import com.ixriza.im.sdk.rtvoice.event.RoomUpdateEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoiceBodyEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomKickOutEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEventAlt;
@@ -259,7 +259,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     private void loadRoomInfo() {
         roomInfo = ImChatManager.getInstance().getVoiceHandler().getRoomState();
         if (roomInfo != null) {
-            room = roomInfo.room;
+            room = roomInfo.roomInfo;
         }
     }
 
@@ -384,7 +384,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     private void refreshRoomDetails() {
         if (roomInfo != null && roomInfo.pendingEvents != null) {
             LogItem logItem = roomInfo.pendingEvents.getLast();
-            loggerItemView.setLogItem(logItem);
+            loggerItemView.setItem(logItem);
             loggerItemView.setOnClickListener(this);
 
             List<RoomMember> members = roomInfo.members;
@@ -521,12 +521,12 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
 
     /**
      * On failure the loading dialog is dismissed here. On success it stays up until
-     * GVoiceQuitRoomEvent dismisses it and pops the page.
+     * QuitRoomEvent dismisses it and pops the page.
      */
     private void quitRoom() {
         loadingDialog = new LoadingController();
         loadingDialog.show(GameSdkManager.activity);
-        RoomApi.leaveRoom(room.getId(), "autoQuit", (ResultSubscriber) new ImBaseSubscriber<String>() {
+        RoomApi.leaveRoom(room.getId(), "autoQuit", (ResultSubscriber) new ImBaseSubscriber() {
             @Override
             public void onSuccess(String data) {
                 VoiceRoomController.exitRoom(4);
@@ -546,13 +546,13 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
      * music before the page is popped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(GVoiceQuitRoomEvent event) {
+    public void onEvent(QuitRoomEvent event) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         GameRequest request = new GameRequest.Builder().method(BridgeAction.unmuteMusic.toString()).build();
         GameRequestProvider.getRequestClient().request(request);
-        Log.d(TAG, "GVoiceQuitRoomEvent fnish");
+        Log.d(TAG, "QuitRoomEvent fnish");
         getFragmentManager().popBackStack();
     }
 
@@ -580,8 +580,8 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RoomDissolveEvent event) {
-        Log.d(TAG, "RoomDissolveEvent finish");
+    public void onEvent(RoomDissolvedEvent event) {
+        Log.d(TAG, "RoomDissolvedEvent finish");
         getFragmentManager().popBackStack();
     }
 
@@ -591,7 +591,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VoiceBodyEvent event) {
-        MemberStatusMessage message = event.payload;
+        VoiceBody message = event.payload;
         String memberStatus = message.getMemberStatus();
         String userId = message.getTargetUserId();
         int memberIndex = findMemberIndex(userId);
@@ -608,7 +608,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RtVoiceMessageEvent event) {
         RtVoiceMessage message = event.message;
-        loggerItemView.setLogItem(message);
+        loggerItemView.setItem(message);
 
         // Check message type and decide whether need to refresh members
         switch (message.getMsgType()) {
@@ -625,7 +625,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MemberChangedEvent event) {
+    public void onEvent(MemberListRefreshedEvent event) {
         membersAdapter.notifyDataSetChanged();
     }
 
@@ -800,12 +800,12 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RoomLockChangedEvent noticeEvent) {
+    public void onEvent(RoomUpdateEvent noticeEvent) {
         updateLockIcon();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RoomTitleChangedEvent roomTitleChangedEvent) {
+    public void onEvent(RoomNameChangedEvent roomTitleChangedEvent) {
         updateTitle();
     }
 

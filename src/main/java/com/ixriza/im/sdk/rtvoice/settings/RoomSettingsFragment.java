@@ -10,7 +10,7 @@ import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.rtvoice.RoomState;
 import com.ixriza.im.sdk.rtvoice.event.RoomDissolvedEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomNameChangedEvent;
-import com.ixriza.im.sdk.rtvoice.event.RoomPasswordChangedEvent;
+import com.ixriza.im.sdk.rtvoice.event.RoomUpdateEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEvent;
 import com.ixriza.im.sdk.rtvoice.rlist.room.RoomSummary;
 import com.ixriza.im.sdk.rtvoice.settings.action.DissolveContracts;
@@ -84,7 +84,7 @@ public class RoomSettingsFragment extends BaseChatFragment implements View.OnCli
 
         // The screen needs a current room. Without one it pops itself at once and never registers
         // for events.
-        RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getCurrentRoomState();
+        RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getRoomState();
         if (roomState != null && roomState.roomInfo != null) {
             room = roomState.roomInfo;
             bindViews();
@@ -232,7 +232,7 @@ public class RoomSettingsFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RoomPasswordChangedEvent event) {
+    public void onEvent(RoomUpdateEvent event) {
         if (event != null) {
             showPasswordState();
         }

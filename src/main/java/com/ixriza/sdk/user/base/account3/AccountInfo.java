@@ -50,6 +50,17 @@ public class AccountInfo implements Cloneable {
 	private String qqName;
 	@SerializedName("qqopenid")
 	private String qqOpenId;
+	// Bound mobile (plain and masked), its area code and region; and whether the account center
+	// marks a pending item with a red dot.
+	private String mobile;
+	@SerializedName("encryptmobile")
+	private String encryptMobile;
+	@SerializedName("areacode")
+	private String areaCode;
+	@SerializedName("regioncode")
+	private String regionCode;
+	@SerializedName("showredhot")
+	private boolean showRedHot;
 
 	public static final String TYPE_GUEST = "01";
 	public static final String TYPE_NORMAL = "02";
@@ -224,6 +235,26 @@ public class AccountInfo implements Cloneable {
 
 	public void setQQOpenId(String qqOpenId) {
 		this.qqOpenId = qqOpenId;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public String getEncryptMobile() {
+		return encryptMobile;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public String getRegionCode() {
+		return regionCode;
+	}
+
+	public boolean isShowRedHot() {
+		return showRedHot;
 	}
 
 	public IxriZaUserInfo toIxriZaUserInfo() {

@@ -86,7 +86,7 @@ public class VoiceEngineManager implements VoiceCallback {
                 Logger.debug("OnJoinRoom: i=" + i + ", s=" + s + ", i1=" + i1);
                 // Kept so quitRoom knows which room to leave; OnQuitRoom and onComplete2 clear it.
                 roomId = s;
-                EventBus.getDefault().d(new JoinRoomEvent(i, s, i1));
+                EventBus.getDefault().post(new JoinRoomEvent(i, s, i1));
             }
 
             @Override
@@ -98,7 +98,7 @@ public class VoiceEngineManager implements VoiceCallback {
                     event.code = i;
                     event.roomId = s;
                     event.status = i1;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -106,7 +106,7 @@ public class VoiceEngineManager implements VoiceCallback {
             public void OnQuitRoom(int i, String s) {
                 Logger.debug("OnQuitRoom: i=" + i + ", s=" + s);
                 roomId = null;
-                EventBus.getDefault().d(new QuitRoomEvent(i, s, quitReason));
+                EventBus.getDefault().post(new QuitRoomEvent(i, s, quitReason));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class VoiceEngineManager implements VoiceCallback {
                 if (event != null) {
                     event.volumes = ints;
                     event.totalVolume = i;
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 

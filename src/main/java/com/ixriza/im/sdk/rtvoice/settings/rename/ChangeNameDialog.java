@@ -171,7 +171,7 @@ public class ChangeNameDialog extends BaseRtVoiceDialog implements TextWatcher, 
         progressDialog.dismiss();
         dismiss();
         ToastUtils.showResId(GameSdkManager.activity, R.string.game_rtvoice_room_change_name_success_tooltip);
-        RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getCurrentRoomState();
+        RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getRoomState();
         if (null != roomState && null != roomState.roomInfo) {
             // The name is read back from the input, not carried over from submit. It is stored and
             // announced only when a current room state exists.

@@ -319,7 +319,7 @@ public class TabIndicator extends FrameLayout implements TabPageListener {
 		}
 
 		// 选中位置超出数量时修正
-		if (selectedIndex > itemCount) {
+		if (selectedIndex >= itemCount) {
 			selectedIndex = itemCount - 1;
 		}
 

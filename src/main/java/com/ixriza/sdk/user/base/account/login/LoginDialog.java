@@ -224,7 +224,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         } else if (v.getId() == facebookButton.getId()) {
             // A ToggleEvent(true) goes to the default EventBus through d, then this dialog closes.
-            EventBus.getDefault().d(new ToggleEvent(true));
+            EventBus.getDefault().post(new ToggleEvent(true));
             dismiss();
         }
     }

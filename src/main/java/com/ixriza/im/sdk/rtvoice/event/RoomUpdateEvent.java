@@ -1,0 +1,7 @@
+package com.ixriza.im.sdk.rtvoice.event;
+
+/**
+ * Empty event: only its type carries meaning.
+ */
+public class RoomUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixriza.sdk.portrait.callback;
+
+public interface OnReportAvatarCallback {
+    void onError(int errorCode);
+
+    void onSuccess();
+}
