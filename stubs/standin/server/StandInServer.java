@@ -77,6 +77,7 @@ public class StandInServer {
         ImEndpoints.install();
         BaseEndpoints.install();
         StartEndpoints.install();
+        ServicesEndpoints.install();
         ImChatEndpoints.install();
     }
 

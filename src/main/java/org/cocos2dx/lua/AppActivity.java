@@ -1,11 +1,21 @@
 package org.cocos2dx.lua;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.ixriza.push.firebase.FirebasePushClient;
-import com.ixriza.sdk.SdkFacade;
 import com.ixriza.sdk.push.PushManager;
+
+import com.ixriza.sdk.component.util.AppUtil;
+import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.entry.OneMTSDK;
+import com.ixriza.sdk.entry.callback.SdkInitCallback;
+import com.ixriza.sdk.SdkEntry;
+import com.ixriza.sdk.SdkFacade;
+import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.social.web.SocialWebLauncher2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -22,6 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     TargetConfigure.init(this);
+    startSdk();
     AndroidPayment.init(this, savedInstanceState);
     JavaUtils.init(this);
     obbManager = new GoogleObbManager();
@@ -29,7 +40,55 @@ public class AppActivity extends Cocos2dxActivity {
     obbManager.checkAndDownloadExpansion();
     PushManager.init(FirebasePushClient.getInstance());
     PushManager.handleIntent(getIntent(), this);
+  }
+
+  /**
+   * Starts the SDK in the order its parts need: the environment before the core, the core (app id,
+   * key and channel from the manifest meta-data) before prepare, prepare's callback (identifiers
+   * ready, STAGE 1) before the third-party init (STAGE 2), and the support SDK's state.
+   */
+  private void startSdk() {
+    if (TargetConfigure.isBeta()) {
+      OneMTSDK.setBetaHttpEnvironment();
+    }
+    OneMTSDK.setChinaVersion(false);
+    String appId = metaData("APP_ID");
+    String appKey = metaData("APP_KEY");
+    String channel = TargetConfigure.getChannel();
+    String version = AppUtil.getAppVersion(this);
+    IxriZaCore.initSdk(this, appId, appKey, channel, version, null);
+    IxriZaCore.initGameLanguage(this);
+    OneMTSDK.prepare(this);
+    OneMTSDK.registerSdkInitCallback(new SdkInitCallback() {
+      @Override
+      public void onComplete() {
+        OneMTSDK.initThirdParty(AppActivity.this, null, new SdkInitCallback() {
+          @Override
+          public void onComplete() {
+            Log.i("AppActivity", "SDK stage " + OneMTSDK.getSdkStatus());
+            GameSdkManager.postSdkReadyEvent();
+          }
+        });
+      }
+    });
+    GameSdkManager.init(this, appId, IxriZaCore.getGameAppKey(), channel);
+    SdkEntry.initApplication(this, version);
+    SdkEntry.init(this);
     SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());
+  }
+
+  private String metaData(String key) {
+    try {
+      Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+      return metaData == null ? null : metaData.getString(key);
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+  }
+
+  @Override
+  protected void attachBaseContext(Context base) {
+    super.attachBaseContext(OneMTSDK.attachBaseContext(base));
   }
 
   public static GoogleObbManager getObbManager() {

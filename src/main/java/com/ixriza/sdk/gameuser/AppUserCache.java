@@ -38,6 +38,6 @@ class AppUserCache {
     }
 
     public String get(String gameUserId) {
-        return cache.getString(key(gameUserId));
+        return cache.getStringOrEmpty(key(gameUserId));
     }
 }

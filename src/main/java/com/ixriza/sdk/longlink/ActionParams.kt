@@ -7,3 +7,8 @@ internal data class ActionParams(
     val action: String,
     val data: Map<String, Any>
 )
+
+/**
+ * Stands for a custom text that names no action.
+ */
+internal val EMPTY = ActionParams("", emptyMap())

@@ -103,6 +103,7 @@ internal class LongLinkManager private constructor() {
             if (hostList.isEmpty()) {  //先获取域名列表
                 IpFetcher.fetchIpList {
                     hostList.addAll(it)
+                    startReconnectHandler(context)
                     connect(context) { success ->
                         if (success) {
                             function.invoke()
@@ -340,12 +341,18 @@ internal class LongLinkManager private constructor() {
         LongLinkAnalytics.logStart()
         tryInit(context) {
             doSubscribe(topicList)
-            reconnectHandler.start(hostList) { ipItem ->
-                currentHost = ipItem
-                LongLinkAnalytics.logReconnect()
-                connect(context, ipItem) {
-                    // do nothing
-                }
+        }
+    }
+
+    /**
+     * Started as soon as the host list is known, so a failed first connect is retried too.
+     */
+    private fun startReconnectHandler(context: Context) {
+        reconnectHandler.start(hostList) { ipItem ->
+            currentHost = ipItem
+            LongLinkAnalytics.logReconnect()
+            connect(context, ipItem) {
+                // do nothing
             }
         }
     }

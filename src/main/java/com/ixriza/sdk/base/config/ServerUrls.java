@@ -97,6 +97,8 @@ public class ServerUrls {
         if (server == null || url == null || !url.matches("(?i)https?://.*")) {
             return url;
         }
-        return server + url.replaceFirst("(?i)^https?://", "");
+        String rest = url.replaceFirst("(?i)^https?://", "");
+        // A bare host ("https://host") is the host's root, so it keeps its root slash.
+        return server + (rest.contains("/") ? rest : rest + "/");
     }
 }

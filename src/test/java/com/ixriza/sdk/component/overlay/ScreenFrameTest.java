@@ -3,6 +3,7 @@ package com.ixriza.sdk.component.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +14,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixriza.sdk.base.R;
+import com.ixriza.sdk.base.component.widget.PageHeader;
+import com.ixriza.sdk.component.LifecycleActivity;
+import com.ixriza.sdk.component.app.ActivityStack;
 import com.ixriza.sdk.component.effect.AttackEffectView;
-import com.ixriza.sdk.component.effect.EffectHost;
 import com.ixriza.sdk.component.effect.EffectManager;
 import com.ixriza.sdk.component.effect.EffectType;
-import com.ixriza.sdk.component.effect.EffectWorker;
-import com.ixriza.sdk.component.effect.widget.Widget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFrameTest {
@@ -67,26 +70,57 @@ public class ScreenFrameTest {
         assertNull(loading.getParent());
     }
 
-    @Test
-    public void attackEffectShowsAgainWhenTheScreenResumes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final FrameLayout container = new FrameLayout(activity);
-        final AttackEffectView view = new AttackEffectView(activity);
-        EffectWorker worker = new EffectWorker(new EffectHost() {
-            public Widget getWidget() { return view; }
-            public ViewGroup getContainer() { return container; }
-        });
-        worker.start();
-        EffectManager.getInstance().notifyAdded(EffectType.ATTACK);
-        assertSame(container, view.getParent());
-        assertEquals(View.VISIBLE, view.getVisibility());
+    /** A screen of the second frame, as the avatar picker builds it. */
+    public static class EffectPage extends LifecycleActivity {
+        @Override
+        protected ViewFactory createPresenterConfig() {
+            return null;
+        }
 
-        worker.stop();   // screen paused
-        assertEquals(View.GONE, view.getVisibility());
-        worker.start();  // screen resumed: the stored ATTACK is replayed
-        assertEquals(View.VISIBLE, view.getVisibility());
+        @Override
+        protected int getContentLayoutId() {
+            return R.layout.ixriza_base_loading_center;
+        }
+
+        @Override
+        protected int getCloseButtonLayoutId() {
+            return R.layout.ixriza_base_back;
+        }
+
+        @Override
+        protected View createHeaderView() {
+            return new PageHeader(this);
+        }
+    }
+
+    @Test
+    public void attackEffectShowsOnTheScreenAndAgainWhenItResumes() {
+        ActivityStack.getInstance().setTaskId(9999);
+        ActivityController<EffectPage> controller = Robolectric.buildActivity(EffectPage.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        EffectPage page = controller.setup().get();
+        ViewGroup frame = page.findViewById(R.id.base_container);
+        assertTrue(((ViewGroup) page.findViewById(R.id.content_container)).getChildCount() == 1);
+
+        EffectManager.getInstance().notifyAdded(EffectType.ATTACK);
+        View effect = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(effect instanceof AttackEffectView);
+        assertEquals(View.VISIBLE, effect.getVisibility());
+
+        controller.pause();
+        assertEquals(View.GONE, effect.getVisibility());
+        controller.resume();  // the stored ATTACK is replayed
+        assertEquals(View.VISIBLE, effect.getVisibility());
 
         EffectManager.getInstance().notifyCleared();
-        worker.stop();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bothFramesCloseAtOnceWhileTheSdkGateIsShut() {
+        ActivityStack.getInstance().setTaskId(-1);
+        ActivityController<EffectPage> controller = Robolectric.buildActivity(EffectPage.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        assertTrue(controller.create().get().isFinishing());
     }
 }

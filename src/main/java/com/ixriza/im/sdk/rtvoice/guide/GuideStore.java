@@ -12,13 +12,11 @@ public class GuideStore extends ChatPreferences<String> {
         super(context);
     }
 
-    @Override
     public String guideRecordKey() {
         // One record per user, e.g. user id 42 gives the key GuideRTV42.
         return "GuideRTV" + UserHelper.getUserId();
     }
 
-    @Override
     public void saveRecord(String record) {
         getPreferences()
             .edit()
@@ -26,7 +24,6 @@ public class GuideStore extends ChatPreferences<String> {
             .apply();
     }
 
-    @Override
     public String loadRecord() {
         return getPreferences().getString(guideRecordKey(), "");
     }

@@ -49,7 +49,7 @@ public class PasswordSettingDialog extends BaseRtVoiceDialog implements View.OnC
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        setDialogTitle(R.string.game_rtvoice_set_password_title);
+        setTitleText(R.string.game_rtvoice_set_password_title);
 
         passwordEdit = (EditText) findViewById(R.id.et_password);
         confirmView = (TextView) findViewById(R.id.tv_confirm);
@@ -115,7 +115,7 @@ public class PasswordSettingDialog extends BaseRtVoiceDialog implements View.OnC
 
             RoomUpdateEvent event = new RoomUpdateEvent();
             // The event is handed on only after the summary carries the new values.
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -59,7 +59,7 @@ class CreateRoomDialog extends BaseRtVoiceDialog implements TextWatcher, View.On
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        setDialogTitle(R.string.game_rtvoice_room_create_dialog_title);
+        setTitleText(R.string.game_rtvoice_room_create_dialog_title);
 
         container = (ViewGroup) findViewById(R.id.ixriza_create_container);
         createButton = (TextView) findViewById(R.id.create_room_tv);

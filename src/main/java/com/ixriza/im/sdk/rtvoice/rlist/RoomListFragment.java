@@ -166,7 +166,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
 
     private void showCreateRoomGuide() {
         new GuideBuilder(GameSdkManager.context).setHostView(baseContainer)
-                .addStep(GuideFactory.createMessageGuide(R.string.game_rtvoice_guide_into_voice_chat_room))
+                .addStep(GuideFactory.createMadelynGuide(R.string.game_rtvoice_guide_into_voice_chat_room))
                 .addStep(GuideFactory.createTapGuide(createRoomTv))
                 .build()
                 .start(new GuideCallback() {

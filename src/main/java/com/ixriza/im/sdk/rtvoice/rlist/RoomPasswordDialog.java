@@ -38,7 +38,7 @@ public class RoomPasswordDialog extends BaseRtVoiceDialog {
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        setDialogTitle(R.string.game_rtvoice_room_verity_dialog_title);
+        setTitleText(R.string.game_rtvoice_room_verity_dialog_title);
 
         passwordEdit = findViewById(R.id.password_edit);
         TextView confirm = findViewById(R.id.confirm_tv);

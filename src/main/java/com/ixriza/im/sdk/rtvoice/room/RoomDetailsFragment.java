@@ -238,7 +238,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
                         micXY[1] + (micViewSize[1] / 2)
                 };
                 GuideOverlay.showLightAndHandOverlay(context, maskView, viewMicCenter);
-                GuideOverlay.showGuideTip(step, maskView, R.string.game_rtvoice_guide_press_to_speak);
+                GuideOverlay.showMadelynGuide(step, maskView, R.string.game_rtvoice_guide_press_to_speak);
             }
         });
         gb.addStep(pressToSpeakTip);

@@ -25,6 +25,10 @@ fun Fragment.isLandscape(): Boolean = isLandscape
 @JvmName("isLandscapeOf")
 fun isLandscape(fragment: Fragment): Boolean = fragment.isLandscape
 
+@JvmName("isLandscapeActivity")
+fun isLandscape(activity: Activity): Boolean =
+    activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
 /** Hides the soft keyboard of the fragment's window. */
 fun Fragment.closeInput() {
     val activity = activity ?: return

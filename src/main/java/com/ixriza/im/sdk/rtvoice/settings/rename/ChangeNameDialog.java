@@ -90,7 +90,7 @@ public class ChangeNameDialog extends BaseRtVoiceDialog implements TextWatcher, 
 
     @Override
     protected void onContentReady(Bundle savedInstanceState) {
-        setDialogTitle(R.string.game_rtvoice_change_name_title);
+        setTitleText(R.string.game_rtvoice_change_name_title);
         nameInput = findViewById(R.id.et_name);
         confirmButton = findViewById(R.id.tv_confirm);
         stateIcon = findViewById(R.id.iv_state);

@@ -222,6 +222,8 @@ public class MarqueeView extends AppCompatTextView implements Runnable {
         setVisibility(View.INVISIBLE);
         holding = false;
         stopped = false;
+        // Counts as running from here, so a notice that arrives during the start delay queues.
+        running = true;
         scrolledCount = 0;
         // 停止之前可能执行的命令
         handler.removeCallbacks(this);

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.longlink
+
+/**
+ * One queued request to reconnect; ReconnectHandler's worker takes it.
+ */
+internal class ReconnectRequest

@@ -1,0 +1,82 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentAndObbTest {
+
+  /** The Lua calls made since index from, as "name value". */
+  private static List<String> luaSince(int from) {
+    shadowOf(Looper.getMainLooper()).idle();
+    List<String> out = new ArrayList<>();
+    List<String[]> calls = Cocos2dxLuaJavaBridge.getCalls();
+    for (String[] call : calls.subList(from, calls.size())) {
+      out.add(call[0] + " " + call[1]);
+    }
+    return out;
+  }
+
+  @Test
+  public void withoutPlayBillingTheStoreIsNeverReadyAndABuyFails() {
+    Robolectric.buildActivity(AppActivity.class).setup();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    AndroidPayment.initIabHelp();
+    AndroidPayment.requestForProducts("gem_pack_1,vip_sub_month");
+    AndroidPayment.toBuy("gem_pack_1", "order-1");
+
+    List<String> lua = luaSince(from);
+    assertFalse(lua.toString(), lua.contains("paymentManager_android_callBackStartToPost "));
+    assertTrue(lua.toString(), lua.contains("paymentManager_android_reqListCallBack {}"));
+    assertEquals("paymentManager_android_googlePayFailed err", lua.get(lua.size() - 1));
+  }
+
+  @Test
+  public void obbIsReportedMissingThenValidatedAndUnzippedOnceInPlace() throws Exception {
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    assertTrue(luaSince(from).contains("SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
+        + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}"));
+
+    File obb = new File(activity.getObbDir(), "main.1." + activity.getPackageName() + ".obb");
+    obb.getParentFile().mkdirs();
+    try (InputStream in = getClass().getResourceAsStream("/obb/main.1.and.onemt.boe.tr.obb");
+         OutputStream out = new FileOutputStream(obb)) {
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = in.read(buffer)) > 0) {
+        out.write(buffer, 0, n);
+      }
+    }
+    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AppActivity.getObbManager().checkAndDownloadExpansion();
+    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbStart'}]", luaSince(from).toString());
+    assertTrue(new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/updateObb/res/obb_version.txt").isFile());
+
+    GoogleObbManager.uncompressObbSuccess();
+    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AppActivity.getObbManager().checkAndDownloadExpansion();
+    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbSuccess'}]", luaSince(from).toString());
+  }
+}
