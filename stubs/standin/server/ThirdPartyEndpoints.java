@@ -21,11 +21,11 @@ public class ThirdPartyEndpoints {
             final String platform = p[0];
             final String tokenKey = p[1];
             final String nameKey = p[2];
-            StandInServer.route("user/reg" + platform, r -> register(r, platform, tokenKey, nameKey));
-            StandInServer.route("user/login" + platform, r -> login(r, platform, tokenKey, nameKey));
-            StandInServer.route("visitor/bind" + platform, r -> bind(r, platform, tokenKey, nameKey));
+            on("user/reg" + platform, r -> register(r, platform, tokenKey, nameKey));
+            on("user/login" + platform, r -> login(r, platform, tokenKey, nameKey));
+            on("visitor/bind" + platform, r -> bind(r, platform, tokenKey, nameKey));
         }
-        StandInServer.route("user/regGGOrBind", r -> {
+        on("user/regGGOrBind", r -> {
             Map<String, String> d = AccountEndpoints.data(r);
             String identity = d.get("ggauthcode");
             if (isEmpty(identity)) {
@@ -42,6 +42,22 @@ public class ThirdPartyEndpoints {
             ids("GG").put(identity, u.userid);
             return AccountEndpoints.ok(account(u, AccountEndpoints.head(r, "sessionid")));
         });
+    }
+
+    private static final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+
+    /** Answers path and remembers the rtncode it gave last. */
+    private static void on(String path, StandInServer.Handler handler) {
+        StandInServer.route(path, r -> {
+            Object answer = handler.handle(r);
+            lastCodes.put(path, String.valueOf(((Map<?, ?>) answer).get("rtncode")));
+            return answer;
+        });
+    }
+
+    /** The rtncode of the last answer on this path (e.g. "0", or a refusal code), or null. */
+    public static String lastCode(String path) {
+        return lastCodes.get(path);
     }
 
     private static Object register(StandInServer.Request r, String platform, String tokenKey, String nameKey) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ixriza.im.api.ImFacade;
 import com.ixriza.push.firebase.FirebasePushClient;
 import com.ixriza.sdk.push.PushManager;
 
@@ -17,6 +18,9 @@ import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.SdkFacade;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.social.web.SocialWebLauncher2;
+import com.ixriza.sdk.user.UserFacade;
+import com.ixriza.sdk.user.base.share.ShareHelper;
+import com.ixriza.sdk.user.social.FacebookManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -33,13 +37,20 @@ public class AppActivity extends Cocos2dxActivity {
     super.onCreate(savedInstanceState);
     TargetConfigure.init(this);
     startSdk();
+    UserSDKManager.init(this, savedInstanceState);
+    AchievementModule.init(this, savedInstanceState);
     AndroidPayment.init(this, savedInstanceState);
     JavaUtils.init(this);
+    VoiceChatSDKManager.init(this);
     obbManager = new GoogleObbManager();
     obbManager.init(this);
     obbManager.checkAndDownloadExpansion();
     PushManager.init(FirebasePushClient.getInstance());
     PushManager.handleIntent(getIntent(), this);
+    // The IM chat (after GameSdkManager.init in startSdk): the game's calls come in through
+    // ChatSDKManager, the IM's requests go to Lua through ChatGameCallback.
+    ChatSDKManager.init(this);
+    ImFacade.getInstance().setRequestServer(new ChatGameCallback(this));
   }
 
   /**
@@ -98,9 +109,14 @@ public class AppActivity extends Cocos2dxActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    AchievementModule.onShareResult(requestCode, resultCode, data);
     if (AndroidPayment.getHelper() != null) {
       AndroidPayment.getHelper().handleActivityResult(requestCode, resultCode, data);
     }
+    // Google sign-in (9001/9002), Facebook login and the share platforms report back here.
+    UserFacade.onActivityResult(requestCode, resultCode, data);
+    FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    ShareHelper.handleActivityResult(requestCode, resultCode, data);
   }
 
   @Override

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class IdentifiersTest {
 
     @Test
     public void identifiersAreReadyAfterTheCallbackAndStable() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         IxriZaIdentifier identifier = IxriZaIdentifier.getInstance(context);
         identifier.init();
         final boolean[] done = {false};

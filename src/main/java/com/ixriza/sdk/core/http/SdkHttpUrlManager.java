@@ -8,6 +8,20 @@ import android.text.TextUtils;
  */
 public class SdkHttpUrlManager {
 
+    /**
+     * Base URL of a server by its tag: "notificationWeb" (the notification web API) or
+     * "notification" (the MQTT broker as host:port, or the setting "sdk.mqtt.server" when set).
+     */
+    public static String getBaseUrl(String key) {
+        if ("notificationWeb".equals(key)) {
+            return "https://notification.gamesdk.example/";
+        }
+        if ("notification".equals(key)) {
+            return System.getProperty("sdk.mqtt.server", "notification.gamesdk.example:1883");
+        }
+        return null;
+    }
+
     public static String getMonitorModule(String hostTagName) {
         return TextUtils.isEmpty(hostTagName) ? null : hostTagName;
     }

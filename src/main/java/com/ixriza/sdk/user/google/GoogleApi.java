@@ -168,9 +168,10 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     public void unlockAchievement2(String achievementId) {
         this.achievementId = achievementId;
         Logger.debug("unlockAchievement(GoogleApi.java:190)-->>调用解锁成就");
-                // Unlocks only for an account bound to Google and a live connection. Otherwise the
-                // id is stored but nothing is queued.
-                if (!TextUtils.isEmpty(AccountManager.getInstance().getCurrentAccount().getGoogleName())) {
+                // Unlocks only for an account bound to Google and a live connection. Otherwise (also
+                // before any login) the id is stored but nothing is queued.
+                AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+                if (account != null && !TextUtils.isEmpty(account.getGoogleName())) {
                     Logger.debug("unlockAchievement(GoogleApi.java:194)-->>已绑定Google，准备解锁");
                     if (client != null && client.isConnected()) {
                         doUnlock2();

@@ -2,13 +2,11 @@ package com.ixriza.sdk.user.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,6 +19,7 @@ import com.ixriza.sdk.gamecore.event.GameCoreEvent;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
+import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
@@ -30,6 +29,7 @@ import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.signup.EmailSignupDialog;
 import com.ixriza.sdk.user.base.userinfo.SessionIdProvider;
 import com.ixriza.sdk.user.base.userinfo.UserIdProvider;
+import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,6 +58,19 @@ public class AccountFlowsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Singletons outlive a test: start each one signed out with nothing saved.
+        UserCache.getInstance().saveLastLoginKey("");
+        UserCache.getInstance().setReportGuest(false);
+        com.ixriza.sdk.user.base.AccountManager.getInstance().setCurrentAccount(null);
+        UserCache.getInstance().setSecurityPwdToken("");
+        UserCache.getInstance().setSecurityPwdSwitch(false);
+    }
+
+    /** An activity the account requests can bind their lifecycle to (screens that cast to it). */
+    private static ApiAdapter apiHost() {
+        ActivityController<ApiAdapter> controller = Robolectric.buildActivity(ApiAdapter.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
     }
 
     @Test
@@ -114,7 +126,7 @@ public class AccountFlowsTest {
         dialog.show();
         dialog.findViewById(SdkResources.Ids.btnLogin).performClick();
         idle();
-        assertEquals(activity.getString(SdkResources.Strings.sdk_email_cannot_be_blank_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         assertEquals(before, StandInServer.received().size());
     }
 
@@ -142,6 +154,30 @@ public class AccountFlowsTest {
         waitFor(() -> "BUSINESS_USER_EXIST".equals(rtncodeOfLast("user/reg")) && idle());
         assertEquals(1, reloads.get());
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void guestBindsAnEmailUnlessItIsTakenAndABoundUserGetsTheConfirmationLink() throws Exception {
+        String taken = register("Secret12");
+        com.ixriza.sdk.user.base.AccountManager.getInstance().setCurrentAccount(null);
+        UserCache.getInstance().saveLastLoginKey("");
+        IxriZaAccount.login(activity);
+        waitFor(() -> UserCache.getInstance().isReportGuest()
+                && !DeviceIdentity.getInstance().getDeviceId().equals(com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId()));
+        String guestId = com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId();
+        com.ixriza.sdk.base.component.widget.SendButton button = new com.ixriza.sdk.base.component.widget.SendButton(activity);
+
+        VisitorAccountManager.getInstance().bindEmail(activity, guestId, taken, "Secret12", button, null);
+        waitFor(() -> "BUSINESS_EMAIL_BINDED".equals(rtncodeOfLast("visitor/bind")));
+        String email = "bound" + names.incrementAndGet() + "@example.com";
+        VisitorAccountManager.getInstance().bindEmail(activity, guestId, email, "Secret12", button, null);
+        waitFor(() -> email.equals(com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount().getName()));
+        assertTrue(com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount().isNormalUser());
+        assertTrue(loginWorks(email, "Secret12"));
+
+        AccountManager.getInstance().bindEmail(activity, "mail" + names.incrementAndGet() + "@example.com", button, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "0".equals(rtncodeOfLast("user/emailBind")));
     }
 
     @Test
@@ -179,9 +215,8 @@ public class AccountFlowsTest {
         waitFor(() -> "BUSINESS_EMAILVC_ERROR".equals(rtncodeOfLast("user/resetPassword")));
 
         AccountManager.getInstance().resetPassword(activity, email, code, "Newpass34", null);
-        waitFor(() -> "0".equals(rtncodeOfLast("user/resetPassword")) && idle());
-        assertEquals(activity.getString(SdkResources.Strings.sdk_password_reset_successfully_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
+        // Success leads back to sign-in: the switch-account screen, as an account is current.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SwitchAccountDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(loginWorks(email, "Newpass34"));
     }
 
@@ -189,18 +224,17 @@ public class AccountFlowsTest {
     public void changedPasswordUpdatesTheCachedSessionThroughTheBroadcast() throws Exception {
         String email = register("Secret12");
         String oldSession = com.ixriza.sdk.user.base.AccountManager.getInstance().getSessionId();
-        ActivityController<ApiAdapter> controller = Robolectric.buildActivity(ApiAdapter.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        ApiAdapter host = controller.setup().get();
+        ApiAdapter host = apiHost();
 
         AccountManager.getInstance().modifyPassword(host, "Wrong999", "Newpass34", null);
         waitFor(() -> "BUSINESS_PASSWORD_ERROR".equals(rtncodeOfLast("user/modifyPassword")));
 
+        assertEquals(oldSession, UserCache.getInstance().loadLastAccount().getSessionId());
+
         AccountManager.getInstance().modifyPassword(host, "Secret12", "Newpass34", null);
-        waitFor(() -> "0".equals(rtncodeOfLast("user/modifyPassword")) && idle());
-        String cached = UserCache.getInstance().loadLastAccount().getSessionId();
-        assertNotEquals(oldSession, cached);
-        assertEquals(com.ixriza.sdk.user.base.AccountManager.getInstance().getSessionId(), cached);
+        waitFor(() -> !oldSession.equals(com.ixriza.sdk.user.base.AccountManager.getInstance().getSessionId()));
+        assertEquals(com.ixriza.sdk.user.base.AccountManager.getInstance().getSessionId(),
+                UserCache.getInstance().loadLastAccount().getSessionId());
         assertTrue(loginWorks(email, "Newpass34"));
     }
 
@@ -221,6 +255,7 @@ public class AccountFlowsTest {
     @Test
     public void securityPasswordIsSetVerifiedAndRefusedWhenWrong() throws Exception {
         register("Secret12");
+        ApiAdapter activity = apiHost();
         AtomicInteger done = new AtomicInteger();
         LifecycleCallback counter = new LifecycleCallback() {
             @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.ixriza.sdk.component.logger.IxriZaLogger
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
-import com.ixriza.sdk.launch.base.z40
+import androidx.fragment.app.FragmentActivity
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.util.ScreenUtil
@@ -364,7 +364,7 @@ internal object KeyboardMonitor {
                 }
             }
 
-            var fragmentManager = (activity as z40).supportFragmentManager
+            var fragmentManager = (activity as FragmentActivity).supportFragmentManager
             fragmentManager.registerFragmentLifecycleCallbacks(fragmentLifecycle!!, false)
         }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -15,6 +17,8 @@ import com.ixriza.sdk.im.base.http.DownloadManager;
 import com.ixriza.sdk.im.base.http.DownloadTask;
 import com.ixriza.sdk.im.base.http.DownloadTaskStore;
 import com.ixriza.sdk.im.base.http.filetype.VoiceFileHelper;
+import com.ixriza.sdk.permission.PermissionActivity;
+import com.ixriza.sdk.permission.PermissionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +56,7 @@ public class VoiceMessageTest {
         GameSdkManager.appId = "1001";
         GameSdkManager.clientKey = "secret";
         // fresh singletons over this test's files and download.db
-        for (Class<?> c : new Class<?>[]{VoiceManager.class, DownloadManager.class, DownloadTaskStore.class}) {
+        for (Class<?> c : new Class<?>[]{VoiceManager.class, DownloadManager.class, DownloadTaskStore.class, PermissionManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -104,6 +108,8 @@ public class VoiceMessageTest {
         assertTrue(new File(app.getFilesDir(), "voice/local/" + fileId + "/local42").exists());
 
         // another device has no copy: the voice is fetched by id into voice/remote/<id>.amr
+        new File(app.getFilesDir(), "voice/local/" + fileId + "/local42").delete();
+        new File(app.getFilesDir(), "voice/local/" + fileId).delete();
         final List<String> done = new ArrayList<>();
         assertTrue(VoiceManager.getInstance().downloadVoice(fileId, (success, stamp, fileUri) -> done.add(success + " " + fileUri)));
         waitFor(() -> !done.isEmpty());
@@ -177,5 +183,19 @@ public class VoiceMessageTest {
         waitFor(() -> DownloadTaskStore.getInstance().loadAll().isEmpty());
         assertTrue("a removed voice keeps its file", saved.exists());
         assertTrue(events.contains("removed"));
+    }
+
+    @Test
+    public void recordingAsksForTheMicrophoneFirstAndHandsOutItsNameOnce() {
+        final List<Float> progress = new ArrayList<>();
+        assertFalse(VoiceManager.getInstance().startRecording((percent, duration) -> progress.add(percent)));
+        assertEquals(PermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(VoiceManager.getInstance().startRecording((percent, duration) -> progress.add(percent)));
+        String name = VoiceManager.getInstance().takeRecordingName();
+        assertTrue(name, name.startsWith("local"));
+        assertNull(VoiceManager.getInstance().takeRecordingName());
+        assertEquals(Float.valueOf(-1f), progress.get(progress.size() - 1));
     }
 }

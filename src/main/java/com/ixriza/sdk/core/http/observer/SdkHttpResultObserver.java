@@ -1,0 +1,60 @@
+package com.ixriza.sdk.core.http.observer;
+
+import com.google.gson.JsonElement;
+import com.ixriza.sdk.component.util.LogUtil;
+import com.ixriza.sdk.core.http.model.SdkHttpResult;
+
+import io.reactivex.observers.DisposableObserver;
+
+/**
+ * Turns an SdkHttpResult into onSuccess with its data as text, or into onFailed.
+ */
+public abstract class SdkHttpResultObserver extends DisposableObserver<SdkHttpResult> {
+
+    private final boolean showToast;
+
+    public SdkHttpResultObserver() {
+        this(true);
+    }
+
+    public SdkHttpResultObserver(boolean showToast) {
+        this.showToast = showToast;
+    }
+
+    public boolean isShowToast() {
+        return showToast;
+    }
+
+    @Override
+    public void onNext(SdkHttpResult result) {
+        if (result == null || !result.isSuccess()) {
+            onFailed(new Exception(result == null ? "empty result" : result.getRtnCode() + " " + result.getRtnMsg()));
+            return;
+        }
+        JsonElement data = result.getData();
+        try {
+            onSuccess(data == null || data.isJsonNull() ? null : data.isJsonPrimitive() ? data.getAsString() : data.toString());
+        } catch (Exception e) {
+            onFailed(e);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        handleNetworkUnavailableError(e);
+        onFailed(e);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    public abstract void onSuccess(String result) throws Exception;
+
+    public void onFailed(Throwable e) {
+        LogUtil.e("SdkHttpResultObserver", String.valueOf(e));
+    }
+
+    public void handleNetworkUnavailableError(Throwable e) {
+    }
+}

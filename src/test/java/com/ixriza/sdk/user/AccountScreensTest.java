@@ -1,0 +1,183 @@
+package com.ixriza.sdk.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixriza.sdk.SdkEntry;
+import com.ixriza.sdk.entry.IxriZaAccount;
+import com.ixriza.sdk.http.ApiAdapter;
+import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
+import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
+import com.ixriza.sdk.user.activity.UserCenterActivity;
+import com.ixriza.sdk.user.base.AccountManager;
+import com.ixriza.sdk.user.base.account.login.LoginDialog;
+import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.share.ShareHelper;
+import com.ixriza.sdk.user.social.FacebookAccountService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.server.StandInServer;
+import standin.server.ThirdPartyEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static final AtomicInteger tokens = new AtomicInteger();
+    private ApiAdapter host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        ActivityController<ApiAdapter> controller = Robolectric.buildActivity(ApiAdapter.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        host = controller.setup().get();
+        SdkEntry.init(host);
+    }
+
+    @Test
+    public void theStartRegistersTheShareTargetsAndWhatsAppGetsTheTextAndTheLink() {
+        ShareHelper.shareWithPicture(3, host, "Join my clan", "Invite", "https://game.example/i/42", null, null);
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(host.getPackageManager()).installPackage(whatsApp);
+        ShareHelper.shareWithPicture(3, host, "Join my clan", "Invite", "https://game.example/i/42", null, null);
+        idle();
+
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("Join my clan\nhttps://game.example/i/42", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aFacebookIdentityRegistersOnceAndThenLogsInToTheSameAccount() throws Exception {
+        String token = "fb-token-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().registerFacebook(host, token);
+        waitFor(() -> "0".equals(ThirdPartyEndpoints.lastCode("user/regFB")) && current() != null);
+        AccountInfo registered = current();
+        assertNotNull(registered.getFacebookName());
+
+        FacebookAccountService.getInstance().loginFacebook(host, "fb-token-nobody", false);
+        waitFor(() -> "BUSINESS_USER_NOT_EXIST".equals(ThirdPartyEndpoints.lastCode("user/loginFB")));
+        assertEquals(registered.getUserId(), current().getUserId());
+
+        FacebookAccountService.getInstance().registerFacebook(host, token);
+        waitFor(() -> "BUSINESS_USER_FB_BOND".equals(ThirdPartyEndpoints.lastCode("user/regFB")));
+
+        String other = "fb-token-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().registerFacebook(host, other);
+        waitFor(() -> current() != null && !registered.getUserId().equals(current().getUserId()));
+        FacebookAccountService.getInstance().loginFacebook(host, token, false);
+        waitFor(() -> registered.getUserId().equals(current().getUserId()));
+    }
+
+    @Test
+    public void aFacebookIdentityOfOneAccountCannotBeBoundToAnother() throws Exception {
+        String first = "fb-token-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().registerFacebook(host, first);
+        waitFor(() -> "0".equals(ThirdPartyEndpoints.lastCode("user/regFB")) && current() != null);
+        String firstUser = current().getUserId();
+
+        String second = "fb-token-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().registerFacebook(host, second);
+        waitFor(() -> current() != null && !firstUser.equals(current().getUserId()));
+        String secondUser = current().getUserId();
+
+        FacebookAccountService.getInstance().bindFacebook(host, secondUser, first);
+        waitFor(() -> "BUSINESS_USER_FB_BOND".equals(ThirdPartyEndpoints.lastCode("visitor/bindFB")));
+        assertEquals(secondUser, ThirdPartyEndpoints.boundUser("FB", second));
+        assertEquals(firstUser, ThirdPartyEndpoints.boundUser("FB", first));
+    }
+
+    @Test
+    public void theUserCenterShowsAGuestTheBindButtonWhichOpensTheBindChoices() throws Exception {
+        IxriZaAccount.login(host);
+        waitFor(() -> current() != null && current().isGuest());
+
+        IxriZaAccount.showUserCenter(host);
+        Intent center = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, center).setup().get();
+        View bind = screen.findViewById(R.id.guest_bind_account_bt);
+        assertEquals(View.VISIBLE, bind.getVisibility());
+        assertNull(screen.findViewById(R.id.normal_bind_bt));
+
+        bind.performClick();
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectAccountTypeActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(3, choose.getIntExtra("select_account_type_key", 0));
+        SelectAccountTypeActivity chooser = Robolectric.buildActivity(SelectAccountTypeActivity.class, choose).setup().get();
+        assertEquals(chooser.getString(R.string.sdk_bind_account_for_android_tooltip),
+                ((TextView) chooser.findViewById(R.id.hint_tv)).getText().toString());
+    }
+
+    @Test
+    public void theLoginPickerHandsEmailToTheLoginDialogAndCloses() {
+        UserActivityLauncher.startThirdPartyLogin(host, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ThirdPartyLoginActivity picker = Robolectric.buildActivity(ThirdPartyLoginActivity.class, intent).setup().get();
+
+        picker.findViewById(R.id.email_login_bt).performClick();
+        idle();
+
+        assertTrue(picker.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void googleGameExtrasStayOffWhileGooglePlayGamesIsNotSignedIn() {
+        assertFalse(IxriZaAccount.isGoogleAchievementUnlockable());
+        IxriZaAccount.unlockGoogleAchievement("ach_first_win");
+        IxriZaAccount.viewGoogleAchievementInfo();
+        IxriZaAccount.showGoogleVideoOverlay();
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
+        UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        assertTrue(GoogleAuthCache.getInstance().isGoogleAuthRefused());
+    }
+
+    private static AccountInfo current() {
+        return AccountManager.getInstance().getCurrentAccount();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
