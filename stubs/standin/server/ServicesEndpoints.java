@@ -23,13 +23,13 @@ import java.util.regex.Pattern;
 public class ServicesEndpoints {
 
     /** Push tokens by user id. */
-    static final Map<String, String> pushDevices = new ConcurrentHashMap<>();
+    public static final Map<String, String> pushDevices = new ConcurrentHashMap<>();
     /** msginfo of each opened push message. */
-    static final List<String> openedMessages = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> openedMessages = Collections.synchronizedList(new ArrayList<String>());
     /** Behaviour reports: "<kind> <field>=<value>..." of each accepted report. */
-    static final List<Map<String, String>> behaviorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public static final List<Map<String, String>> behaviorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Named data reports (report/data): name -> url-encoded body. */
-    static final List<Map<String, String>> dataReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public static final List<Map<String, String>> dataReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Avatar state by user id. */
     static final Map<String, AvatarState> avatars = new ConcurrentHashMap<>();
     /** Notice badge counts by game server id: {event, notice, other}. */

@@ -91,7 +91,8 @@ public class AppActivity extends Cocos2dxActivity {
   private String metaData(String key) {
     try {
       Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-      return metaData == null ? null : metaData.getString(key);
+      Object value = metaData == null ? null : metaData.get(key);
+      return value == null ? null : value.toString();
     } catch (PackageManager.NameNotFoundException e) {
       return null;
     }

@@ -28,7 +28,10 @@ import com.ixriza.im.sdk.translation.TranslationManager;
 import com.ixriza.sdk.im.R;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lua.AppActivity;
+import com.ixriza.sdk.gamecore.GameSdkManager;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lua.ChatGameCallback;
 import org.cocos2dx.lua.ChatSDKManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +60,12 @@ public class ImChatTest {
     @Before
     public void startGame() throws Exception {
         StandInServer.start();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        // The game's screen, with the IM started the way AppActivity.onCreate starts it.
+        Cocos2dxActivity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        GameSdkManager.init(game, "1001", "key", "googleplay");
+        ChatSDKManager.init(game);
+        ImFacade.getInstance().setRequestServer(new ChatGameCallback(game));
+        activity = game;
         ImChatManager.getInstance().getChatStore().clear();
     }
 

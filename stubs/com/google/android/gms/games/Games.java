@@ -3,7 +3,7 @@ package com.google.android.gms.games;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -85,18 +85,24 @@ public final class Games {
         @Override
         public NotSignedInClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                              GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-            return new NotSignedInClient();
+            return new NotSignedInClient(looper);
         }
 
         @Override
         public NotSignedInClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                              com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks,
                                              com.google.android.gms.common.api.internal.OnConnectionFailedListener listener) {
-            return new NotSignedInClient();
+            return new NotSignedInClient(looper);
         }
     }
 
     static final class NotSignedInClient implements Api.Client {
+        private final Handler handler;
+
+        NotSignedInClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
         @Override public int getMinApkVersion() { return 0; }
         @Override public Intent getSignInIntent() { return null; }
         @Override public IBinder getServiceBrokerBinder() { return null; }
@@ -104,7 +110,7 @@ public final class Games {
         @Override public String getLastDisconnectMessage() { return null; }
         @Override public Set<Scope> getScopesForConnectionlessNonSignIn() { return Collections.emptySet(); }
         @Override public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+            handler.post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED)));
         }
         @Override public void disconnect() { }
         @Override public void disconnect(String reason) { }

@@ -86,6 +86,7 @@ public class SdkInitializerTest {
         // No provider for the session id: an empty answer, not a crash.
         assertEquals("", UserInfoHelper.getSessionId());
         UserInfoHelper.clear();
+        Dispatcher.getInstance().register(new ProviderGroup("UserModule"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.Language;
 import com.ixriza.sdk.gamecore.event.GameCoreEvent;
 import com.ixriza.sdk.gamecore.event.LanguageChangedEvent;
+import com.ixriza.sdk.gameuser.GameUserHelper;
 import com.ixriza.sdk.launch.base.GameOfflineEvent;
 import com.ixriza.sdk.launch.base.ServerConfigEvent;
 
@@ -118,6 +119,7 @@ public class SdkStartTest {
 
         OneMTSDK.updateGamePlayer("Ali", "p1", "s1", "photo.png", "{}");
         assertTrue(within(5000, () -> serverGot("appuser/updateGameUser")));
+        assertTrue(within(5000, () -> GameUserHelper.currentAppUserId() > 100000));
 
         OneMTSDK.gameOffline();
         assertTrue(events.get(events.size() - 1) instanceof GameOfflineEvent);

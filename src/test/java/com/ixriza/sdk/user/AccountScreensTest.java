@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
@@ -26,6 +25,7 @@ import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookAccountService;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +44,17 @@ import standin.server.ThirdPartyEndpoints;
 public class AccountScreensTest {
 
     private static final AtomicInteger tokens = new AtomicInteger();
+    private AppActivity game;
     private ApiAdapter host;
 
+    /** The game starts (and with it the SDK and the user module); host is an SDK-style screen. */
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
         ActivityController<ApiAdapter> controller = Robolectric.buildActivity(ApiAdapter.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         host = controller.setup().get();
-        SdkEntry.init(host);
     }
 
     @Test
@@ -155,7 +157,7 @@ public class AccountScreensTest {
         IxriZaAccount.viewGoogleAchievementInfo();
         IxriZaAccount.showGoogleVideoOverlay();
         idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(game).getNextStartedActivity());
 
         assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
         UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);

@@ -11,23 +11,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * "ReportEvent": reports the event named "ReportName" with the "ReportArgs" map (values sent as
- * text) through DataModule.trackEvent.
+ * Reports a game event: "ReportName" and its "ReportArgs" map.
  */
 public class ReportEventTask implements Provider<String> {
+
     @Override
     public Result<String> provide(Context context, Request params) {
-        Object name = params.getParams().get("ReportName");
-        Object args = params.getParams().get("ReportArgs");
+        String name = (String) params.getParams().get("ReportName");
+        Map<?, ?> args = (Map<?, ?>) params.getParams().get("ReportArgs");
         Map<String, String> values = new HashMap<>();
-        if (args instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) args).entrySet()) {
+        if (args != null) {
+            for (Map.Entry<?, ?> entry : args.entrySet()) {
                 values.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
             }
         }
-        if (name != null) {
-            DataModule.trackEvent(String.valueOf(name), values);
-        }
+        DataModule.trackEvent(name, values);
         return null;
     }
 

@@ -46,5 +46,6 @@ public class UserFrameTest {
         ImageView back = (ImageView) root.getChildAt(root.getChildCount() - 1);
         back.performClick();
         assertTrue(page.isFinishing());
+        ActivityStack.getInstance().setTaskId(-1);
     }
 }

@@ -114,6 +114,7 @@ public class ScreenFrameTest {
 
         EffectManager.getInstance().notifyCleared();
         controller.pause().stop().destroy();
+        ActivityStack.getInstance().setTaskId(-1);
     }
 
     @Test

@@ -32,8 +32,8 @@ public class AgoraRTVoiceInstance {
     public boolean initialize(Context context, final OnRTVoiceEventListener listener) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String appId = info.metaData == null ? null : info.metaData.getString(APP_ID_META);
-            engine = RtcEngine.create(context, appId, new IRtcEngineEventHandler() {
+            Object appId = info.metaData == null ? null : info.metaData.get(APP_ID_META);
+            engine = RtcEngine.create(context, appId == null ? null : appId.toString(), new IRtcEngineEventHandler() {
                 @Override
                 public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
                     listener.onJoinChannelSuccess(channel, String.valueOf(uid));

@@ -1,0 +1,26 @@
+package com.ixriza.sdk.data.task;
+
+import android.content.Context;
+
+import com.ixriza.sdk.data.base.UserSession;
+import com.ixriza.sdk.dispatch.Provider;
+import com.ixriza.sdk.dispatch.Request;
+import com.ixriza.sdk.dispatch.Result;
+
+/**
+ * The game's current Server id as stored when the game went online.
+ */
+public class GetServerIdTask implements Provider<String> {
+
+    @Override
+    public Result<String> provide(Context context, Request params) {
+        Result<String> result = new Result<>();
+        result.setValue(UserSession.getInstance().getServerId());
+        return result;
+    }
+
+    @Override
+    public String getKey() {
+        return "GetServerId";
+    }
+}
