@@ -72,3 +72,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$(echo $packages | tr ' ' ':')" \
   -F "$target/resources.ap_"
+
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, which the API 29 aapt cannot
+# make (android:lStar is dropped above). The library's own lStar attribute carries the same value,
+# so its index stands in for it in every generated R class.
+for r in $(grep -rL --include=R.java 'ColorStateListItem_android_lStar' "$target/generated-sources/r" || true); do
+  sed -i -E 's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' "$r"
+done

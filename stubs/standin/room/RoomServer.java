@@ -60,6 +60,20 @@ public class RoomServer {
         return System.getProperty("sdk.room.server");
     }
 
+    /** Sends a body to one member of a room (by user id), or to every member when userId is null. */
+    public static void push(String roomId, String userId, String body) {
+        List<Member> room = new ArrayList<>(rooms.getOrDefault(roomId, Collections.<Member>emptyList()));
+        for (Member member : room) {
+            if (userId == null || userId.equals(member.userId)) {
+                try {
+                    member.send(body);
+                } catch (IOException e) {
+                    // the member went away
+                }
+            }
+        }
+    }
+
     public static List<String> received() {
         synchronized (received) {
             return new ArrayList<>(received);

@@ -79,6 +79,7 @@ public class StandInServer {
         StartEndpoints.install();
         ServicesEndpoints.install();
         ImChatEndpoints.install();
+        RoomEndpoints.install();
     }
 
     /** The requests answered so far, oldest first. */

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * SDK 事件订阅器
  */
-class SdkEventSubscriber {
+public class SdkEventSubscriber {
 
     /**
      * Each new instance subscribes itself to the default EventBus, and one is created on every

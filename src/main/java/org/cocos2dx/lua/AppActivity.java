@@ -31,6 +31,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppActivity extends Cocos2dxActivity {
 
   private static GoogleObbManager obbManager;
+  private static boolean sdkStarted;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,8 @@ public class AppActivity extends Cocos2dxActivity {
     // ChatSDKManager, the IM's requests go to Lua through ChatGameCallback.
     ChatSDKManager.init(this);
     ImFacade.getInstance().setRequestServer(new ChatGameCallback(this));
+    // The voice rooms' engine settings (manifest meta-data).
+    ImFacade.getInstance().setRtVoiceParams(metaData("GVOICE_APP_ID"), metaData("GVOICE_APP_KEY"), metaData("GVOICE_SERVER"));
   }
 
   /**
@@ -69,6 +72,13 @@ public class AppActivity extends Cocos2dxActivity {
     String version = AppUtil.getAppVersion(this);
     IxriZaCore.initSdk(this, appId, appKey, channel, version, null);
     IxriZaCore.initGameLanguage(this);
+    GameSdkManager.init(this, appId, IxriZaCore.getGameAppKey(), channel);
+    if (sdkStarted) {
+      // A re-created activity only becomes the SDK's current activity; the SDK's stages and
+      // subscribers are set up once per process.
+      return;
+    }
+    sdkStarted = true;
     OneMTSDK.prepare(this);
     OneMTSDK.registerSdkInitCallback(new SdkInitCallback() {
       @Override
@@ -82,7 +92,6 @@ public class AppActivity extends Cocos2dxActivity {
         });
       }
     });
-    GameSdkManager.init(this, appId, IxriZaCore.getGameAppKey(), channel);
     SdkEntry.initApplication(this, version);
     SdkEntry.init(this);
     SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());

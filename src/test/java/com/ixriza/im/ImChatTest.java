@@ -17,9 +17,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixriza.im.api.ImFacade;
 import com.ixriza.im.chat.ChatMainFragment;
+import com.ixriza.im.chat.KingdomChatFragment;
 import com.ixriza.im.sdk.ImChatManager;
-import com.ixriza.im.sdk.chat.assetconfig.AvatarFrameLoader;
-import com.ixriza.im.sdk.chat.assetconfig.BubbleLoader;
+import com.ixriza.im.sdk.chat.style.ChatStyleManager;
 import com.ixriza.im.sdk.emoticon.EmoticonManager;
 import com.ixriza.im.sdk.entity.emoticon.EmoticonPackageInfo;
 import com.ixriza.im.sdk.entity.message.ChatAvatarFrameInfo;
@@ -153,18 +153,37 @@ public class ImChatTest {
         JsonObject receipt = awaitRequest("sendRead");
         assertTrue(receipt.get("parameter").getAsString().contains("\"chatId\":7"));
         RecyclerView list = findKingdomList(page);
+        assertNotNull("kingdom list without adapter", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount() - 1);
     }
 
     private RecyclerView findKingdomList(ChatMainFragment page) {
-        ViewPager pager = page.getView().findViewById(R.id.view_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            RecyclerView list = pager.getChildAt(i).findViewById(R.id.recyclerView);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1) {
-                return list;
+        for (androidx.fragment.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+            if (tab instanceof KingdomChatFragment && tab.getView() != null) {
+                // The message list, not the slide-down system list (which has the same id).
+                return messageList(tab.getView());
             }
         }
-        throw new AssertionError("no message list with messages");
+        throw new AssertionError("no kingdom tab in " + page.getChildFragmentManager().getFragments());
+    }
+
+    private static RecyclerView messageList(android.view.View view) {
+        if (view instanceof com.ixriza.im.ui.SlideMessageView) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.getId() == R.id.recyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = messageList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -203,12 +222,13 @@ public class ImChatTest {
 
     @Test
     public void assetStylesAreReadWithTheirPaddings() {
-        List<ChatAvatarFrameInfo> frames = new AvatarFrameLoader().getFrames();
-        assertEquals(1, frames.size());
+        // avatarframes/frame_1.xml: a 4dp padding around the gold frame; bubbles/bubble_2.xml.
+        ChatAvatarFrameInfo frame = ChatStyleManager.getInstance().getAvatarFrameInfo(1);
+        assertNotNull(frame);
         float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (4 * density), frames.get(0).getLeftPadding());
-        assertTrue(frames.get(0).getSrc() != 0);
-        assertEquals(2, new BubbleLoader().getBubbles().size());
+        assertEquals((int) (4 * density), frame.getLeftPadding());
+        assertTrue(frame.getSrc() != 0);
+        assertEquals(2, ChatStyleManager.getInstance().getBubbleInfo(2).getId());
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-class AvatarEventSubscriber {
+public class AvatarEventSubscriber {
 
     /**
      * Registers itself on the default EventBus when constructed, and this class never unregisters

@@ -16,7 +16,6 @@ import com.ixriza.sdk.data.task.ReportRegisterTask;
 import com.ixriza.sdk.data.task.ReportEventTask;
 import com.ixriza.sdk.data.task.GetGameUserIdTask;
 import com.ixriza.sdk.data.task.GetServerIdTask;
-import com.ixriza.sdk.data.task.ReportEventTask;
 import com.ixriza.sdk.data.task.ReportShareTask;
 import com.ixriza.sdk.dispatch.Dispatcher;
 import com.ixriza.sdk.dispatch.ProviderGroup;
@@ -62,7 +61,6 @@ public class DataModule {
         providerGroup.addProvider(new ReportPayTask());
         providerGroup.addProvider(new InitAdjustTask());
         providerGroup.addProvider(new ReportShareTask());
-        providerGroup.addProvider(new ReportEventTask());
         providerGroup.addProvider(new GetServerIdTask());
         providerGroup.addProvider(new GetGameUserIdTask());
         providerGroup.addProvider(new ReportEventTask());

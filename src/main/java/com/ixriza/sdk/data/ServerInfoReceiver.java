@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 接收游戏上线事件并保存上线信息
  */
-class ServerInfoReceiver {
+public class ServerInfoReceiver {
 
     /**
      * Each new instance registers itself, and DataModule.start makes one per call, so repeated

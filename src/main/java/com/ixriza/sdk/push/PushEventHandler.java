@@ -10,7 +10,7 @@ import com.ixriza.sdk.push.helper.TokenRegistrar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-class PushEventHandler {
+public class PushEventHandler {
 
     /**
      * Becomes true on the first NamedValue event and is never reset, so every later PushPayload

@@ -133,12 +133,20 @@ public class ServicesTest {
 
     @Test
     public void aPushTokenIsRegisteredAndAnOpenedPushIsReportedAndHandedOn() throws Exception {
-        PushManager.init(new BasePushService() {
+        BasePushService fcm = new BasePushService() {
             @Override
             protected String loadToken() {
                 return "fcm-token-1";
             }
-        });
+
+            @Override
+            public void sendTags(String... tags) {
+            }
+        };
+        PushManager.init(fcm);
+        // as Firebase's token-refresh service does
+        fcm.refreshToken();
+        waitFor(() -> "fcm-token-1".equals(fcm.getToken2()));
         TokenRegistrar.registerToken("user-42");
         waitFor(() -> "fcm-token-1".equals(ServicesEndpoints.pushDevices.get("user-42")));
 

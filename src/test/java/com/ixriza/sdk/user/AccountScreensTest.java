@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.entry.IxriZaAccount;
+import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
@@ -25,7 +27,6 @@ import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookAccountService;
 
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +45,17 @@ import standin.server.ThirdPartyEndpoints;
 public class AccountScreensTest {
 
     private static final AtomicInteger tokens = new AtomicInteger();
-    private AppActivity game;
     private ApiAdapter host;
 
-    /** The game starts (and with it the SDK and the user module); host is an SDK-style screen. */
+    /** The SDK starts on host the way AppActivity starts it (GameSdkManager, then SdkEntry). */
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
         ActivityController<ApiAdapter> controller = Robolectric.buildActivity(ApiAdapter.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         host = controller.setup().get();
+        GameSdkManager.init(host, "app", "key", "googleplay");
+        SdkEntry.init(host);
     }
 
     @Test
@@ -116,19 +117,22 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theUserCenterShowsAGuestTheBindButtonWhichOpensTheBindChoices() throws Exception {
-        IxriZaAccount.login(host);
-        waitFor(() -> current() != null && current().isGuest());
+    public void theUserCenterShowsAFacebookAccountAsSecuredAndItsBindButtonOpensTheBindChoices() throws Exception {
+        String token = "fb-token-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().registerFacebook(host, token);
+        waitFor(() -> current() != null && current().getUserId().equals(ThirdPartyEndpoints.boundUser("FB", token)));
 
         IxriZaAccount.showUserCenter(host);
         Intent center = shadowOf(host).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), center.getComponent().getClassName());
         UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, center).setup().get();
-        View bind = screen.findViewById(R.id.guest_bind_account_bt);
-        assertEquals(View.VISIBLE, bind.getVisibility());
-        assertNull(screen.findViewById(R.id.normal_bind_bt));
+        assertNull(screen.findViewById(R.id.guest_bind_account_bt));
+        assertEquals(screen.getString(R.string.sdk_status_secured_info),
+                ((TextView) screen.findViewById(R.id.normal_account_status_tv)).getText().toString());
+        assertEquals(screen.getString(R.string.sdk_status_unbound_info),
+                ((TextView) screen.findViewById(R.id.normal_googleplus_status_tv)).getText().toString());
 
-        bind.performClick();
+        screen.findViewById(R.id.normal_bind_bt).performClick();
         Intent choose = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectAccountTypeActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(3, choose.getIntExtra("select_account_type_key", 0));
@@ -157,7 +161,7 @@ public class AccountScreensTest {
         IxriZaAccount.viewGoogleAchievementInfo();
         IxriZaAccount.showGoogleVideoOverlay();
         idle();
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
         UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);

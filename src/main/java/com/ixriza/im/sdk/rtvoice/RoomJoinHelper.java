@@ -135,6 +135,8 @@ public class RoomJoinHelper implements RoomMessageCallback {
                             } else {
                                 joinRoomWithPlayer(playerInfo);
                             }
+                        } else {
+                            hideLoading();
                         }
                     }
                 });

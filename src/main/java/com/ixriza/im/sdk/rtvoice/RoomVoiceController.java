@@ -60,7 +60,7 @@ import rx.functions.Action1;
  * Handles room-level events for the voice room the current user is in. roomState and sdkHub are
  * read once at construction, so this controller keeps using those instances for its whole life.
  */
-class RoomVoiceController {
+public class RoomVoiceController {
     private int retryCount = 0;
     private Subscription timeoutSubscription;
     private RoomState roomState = ImChatManager.getInstance().getVoiceHandler().getRoomState();

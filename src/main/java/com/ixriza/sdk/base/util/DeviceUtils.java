@@ -51,7 +51,7 @@ public class DeviceUtils {
     }
 
     /**
-     * "wifi", "mobile", another network type name, or "none".
+     * "wifi", "mobile", another network type name, "unknown", or "none".
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -59,7 +59,8 @@ public class DeviceUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ENGLISH);
+        String type = info.getTypeName();
+        return type == null ? "unknown" : type.toLowerCase(Locale.ENGLISH);
     }
 
     public static String getCarrier(Context context) {

@@ -1,6 +1,8 @@
 package com.ixriza.sdk.core.provider;
 
 import com.ixriza.sdk.base.provider.UserInfoHelper;
+import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.entry.IxriZaAccount;
 
 /**
  * The logged-in account.
@@ -9,5 +11,10 @@ public class AccountProvider {
 
     public static String getUserId() {
         return UserInfoHelper.getUserId();
+    }
+
+    /** The switch-account screen, over the game's activity. */
+    public static void showSwitchAccountPage() {
+        IxriZaAccount.showSwitchAccountView(IxriZaCore.getGameActivity());
     }
 }

@@ -150,9 +150,9 @@ public class InvitationFloatWindow implements View.OnClickListener {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.format = PixelFormat.TRANSLUCENT;
-                // TYPE_SYSTEM_ALERT draws over other windows and needs the overlay permission
+                // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY on 8+) draws over other windows and needs the overlay permission
                 // requested in showInvitation.
-                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 // Top-left gravity makes x and y plain offsets from the corner, which the drag
                 // deltas adjust directly.
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -225,9 +225,9 @@ public class InvitationFloatWindow implements View.OnClickListener {
                                         ImPageNavigator.showRoomPage(UiUtils.getFragmentManager());
                                     } else {
                                         // different rooms
-                                        VoiceRoomController.exitRoom(6);
                                         // join new room through receiving specific room info.
                                         RoomJoinHelper.setInvitationInfo(receiveInfo);
+                                        VoiceRoomController.exitRoom(6);
                                     }
                                     hideFloatWindow();
                                     return;

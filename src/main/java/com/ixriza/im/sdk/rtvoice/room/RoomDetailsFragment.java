@@ -31,11 +31,10 @@ import com.ixriza.im.sdk.rtvoice.model.VoiceBody;
 import com.ixriza.im.sdk.rtvoice.model.RtVoiceMessage;
 import com.ixriza.im.sdk.rtvoice.event.MemberListRefreshedEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomDissolvedEvent;
-import com.ixriza.im.sdk.rtvoice.event.MemberCountChangedEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomNameChangedEvent;
 import com.ixriza.im.sdk.rtvoice.event.RoomUpdateEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoiceBodyEvent;
-import com.ixriza.im.sdk.rtvoice.event.RoomKickOutEvent;
+import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEvent;
 import com.ixriza.im.sdk.rtvoice.event.VoicePayloadEventAlt;
 import com.ixriza.im.sdk.rtvoice.event.RtVoiceMessageEvent;
 import com.ixriza.im.sdk.rtvoice.floatmic.FloatingMicController;
@@ -48,7 +47,7 @@ import com.ixriza.im.sdk.rtvoice.logger.LoggerItemView;
 import com.ixriza.im.sdk.rtvoice.rlist.room.RoomSummary;
 import com.ixriza.im.ui.DialogFactory;
 import com.ixriza.im.ui.ToastUtil;
-import com.ixriza.sdk.tcp.error.TcpOfflineEvent;
+import com.ixriza.sdk.net.event.SocketDisconnectedEvent;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.event.SdkReadyEvent;
 import com.ixriza.sdk.gamecore.request.GameRequest;
@@ -383,8 +382,8 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
      */
     private void refreshRoomDetails() {
         if (roomInfo != null && roomInfo.pendingEvents != null) {
-            LogItem logItem = roomInfo.pendingEvents.getLast();
-            loggerItemView.setItem(logItem);
+            LogItem logItem = roomInfo.pendingEvents.peekFirst();
+            if (logItem != null) loggerItemView.setItem(logItem);
             loggerItemView.setOnClickListener(this);
 
             List<RoomMember> members = roomInfo.members;
@@ -574,7 +573,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RoomKickOutEvent event) {
+    public void onEvent(VoicePayloadEvent event) {
         Log.d(TAG, "RoomKickOutEvent finish");
         getFragmentManager().popBackStack();
     }
@@ -597,7 +596,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
         int memberIndex = findMemberIndex(userId);
         if (memberIndex >= 0) {
             MembersItemView memberView = (MembersItemView) layoutManager.findViewByPosition(memberIndex);
-            memberView.setStatus(memberStatus);
+            if (memberView != null) memberView.setStatus(memberStatus);
         }
     }
 
@@ -635,7 +634,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MemberCountChangedEvent event) {
+    public void onMemberCountEvent(MemberListRefreshedEvent event) {
         updateMemberCount(roomInfo.members.size());
         membersAdapter.notifyDataSetChanged();
     }
@@ -650,7 +649,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
         int memberIndex = findMemberIndexByGvId(memberId);
         if (memberIndex >= 0) {
             MembersItemView memberView = (MembersItemView) layoutManager.findViewByPosition(memberIndex);
-            memberView.setSpeaking(status);
+            if (memberView != null) memberView.setSpeaking(status);
         }
     }
 
@@ -785,7 +784,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(TcpOfflineEvent event) {
+    public void onEvent(SocketDisconnectedEvent event) {
         Log.d(TAG, "TcpOfflineEvent finish");
         getFragmentManager().popBackStack();
     }

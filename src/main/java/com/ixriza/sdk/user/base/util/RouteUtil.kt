@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.ixriza.sdk.launch.base.HostFragment
 import com.ixriza.sdk.launch.base.RouterManager
+import com.ixriza.sdk.user.base.keyboardmonitor.KeyboardMonitor
 
 /**
  * Opens account-center pages by route name. A route names the Fragment class registered for it
@@ -30,6 +31,8 @@ object RouteUtil {
     fun open(activity: Activity, route: String, bundle: Bundle, addToBackStack: Boolean) {
         val host = activity as? FragmentActivity ?: return
         val page = create(route, bundle) ?: return
+        // Account pages keep their inputs above the keyboard (landscape): watch the pages of this host.
+        KeyboardMonitor.injectMonitor(host)
         val hostFragment = host.supportFragmentManager.fragments.firstOrNull { it is HostFragment && it.view != null }
         val manager = hostFragment?.childFragmentManager ?: host.supportFragmentManager
         val containerId = hostFragment?.requireView()?.id ?: android.R.id.content

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.ixriza.sdk.base.component.widget.SendButton
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.keyboardmonitor.registerAutoScroll
 import com.ixriza.sdk.user.base.keyboardmonitor.resetByDetach

@@ -1,7 +1,0 @@
-package com.ixriza.im.sdk.rtvoice.event;
-
-/**
- * Empty event: only its type carries meaning.
- */
-public class MemberCountChangedEvent {
-}

@@ -1,0 +1,91 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuaBridgeJobsTest {
+
+  private static List<String> luaSince(int from) {
+    shadowOf(Looper.getMainLooper()).idle();
+    List<String> out = new ArrayList<>();
+    List<String[]> calls = Cocos2dxLuaJavaBridge.getCalls();
+    for (String[] call : calls.subList(from, calls.size())) {
+      out.add(call[0] + " " + call[1]);
+    }
+    return out;
+  }
+
+  @Test
+  public void deviceAndAppInfoReachLua() {
+    Robolectric.buildActivity(AppActivity.class).setup();
+    assertEquals("1.0.0", UserSDKManager.getAppVersion());
+    assertEquals("a+b%26c", UserSDKManager.encodeParameter("a b&c"));
+    assertEquals("a b&c", UserSDKManager.decodeParameter("a+b%26c"));
+    assertTrue(AchievementModule.getDocumentPath().length() > 0);
+    assertEquals(false, AchievementModule.judgeGooglePlay());
+  }
+
+  @Test
+  public void muteFlagAndVoiceRoomEventsReachLua() {
+    Robolectric.buildActivity(AppActivity.class).setup();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    ChatSDKManager.setIsVolumeTurnOff(true);
+    VoiceChatSDKManager.joinChannel("room1", "42");
+    List<String> lua = luaSince(from);
+    assertEquals("UserSDKManager_ControlMuteVar true", lua.get(0));
+    assertTrue(lua.toString(), lua.contains(
+        "VoiceChatSDKManager_Common_Callback {\"method\":\"onJoinChannelSuccess\",\"arg0\":\"room1\",\"arg1\":\"42\"}"));
+  }
+
+  @Test
+  public void whatsAppShareCarriesTheGameLogoAndAChooserShareReportsBack() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    PackageInfo whatsApp = new PackageInfo();
+    whatsApp.packageName = "com.whatsapp";
+    shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+
+    AchievementModule.sendWhatsApp("Join my kingdom");
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent sent = shadowOf(activity).getNextStartedActivity();
+    assertEquals("image/jpg", sent.getType());
+    Uri logo = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals(activity.getPackageName() + ".provider", logo.getAuthority());
+
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    ShadowActivity shadow = shadowOf(activity);
+    activity.startActivityForResult(new Intent(Intent.ACTION_SEND), AchievementModule.SHARE_RESPONSE_POST2APP_RESULT);
+    shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
+    assertEquals("[userSDKManager_commonShare_callBack shareSuccess]", luaSince(from).toString());
+  }
+
+  @Test
+  public void settingsAndTestPagesOpen() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.gotoSetting();
+    UserSDKManager.loadHtmlForTest("<b>hi</b>");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    Intent test = shadowOf(activity).getNextStartedActivity();
+    assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
+    assertEquals("<b>hi</b>", test.getStringExtra("html"));
+  }
+}
