@@ -212,7 +212,7 @@ public class RoomEndpoints {
         return ok("list", list);
     }
 
-    private static Object toggleMic(JsonObject d) {
+    private static Object toggleMic(JsonObject d) throws Exception {
         return ownerAction(d, room -> {
             String target = str(d, "targetUserId");
             String action = str(d, "action");
@@ -230,7 +230,7 @@ public class RoomEndpoints {
         });
     }
 
-    private static Object kick(JsonObject d) {
+    private static Object kick(JsonObject d) throws Exception {
         return ownerAction(d, room -> {
             String target = str(d, "targetUserId");
             if (target.equals(room.ownerUserId) || room.members.remove(target) == null) {
@@ -242,7 +242,7 @@ public class RoomEndpoints {
         });
     }
 
-    private static Object transfer(JsonObject d) {
+    private static Object transfer(JsonObject d) throws Exception {
         return ownerAction(d, room -> {
             String target = str(d, "targetUserId");
             if (!room.members.containsKey(target) || target.equals(room.ownerUserId)) {

@@ -154,6 +154,24 @@ public class ServicesEndpoints {
             return ok(Collections.emptyMap());
         });
 
+        // notification web (newer SDK format): the MQTT brokers, from the setting "sdk.mqtt.server"
+        StandInServer.route("notification/getIpList", r -> {
+            List<Map<String, Object>> hosts = new ArrayList<>();
+            String broker = System.getProperty("sdk.mqtt.server");
+            if (!isEmpty(broker) && broker.contains(":")) {
+                Map<String, Object> host = new LinkedHashMap<>();
+                host.put("ip", broker.substring(0, broker.lastIndexOf(':')));
+                host.put("port", Integer.parseInt(broker.substring(broker.lastIndexOf(':') + 1)));
+                host.put("status", 1);
+                host.put("retryCount", 0);
+                hosts.add(host);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("rtnCode", "0");
+            answer.put("rtnMsg", "");
+            answer.put("data", hosts);
+            return answer;
+        });
         StandInServer.route("ajax/notice/init", r -> {
             for (String field : new String[]{"guid", "sid", "appid", "time", "sign"}) {
                 if (isEmpty(r.param(field))) {

@@ -4,7 +4,8 @@
 // reached: the token (fbaccesstoken, ggauthcode, igcode) stands for the third-party identity. A
 // registered identity can log in, an unknown one is refused, an identity bound to one account is
 // refused for another, a bind needs the session issued to that user. Accounts are shared with
-// AccountEndpoints.
+// AccountEndpoints. The identify/login|register|bind calls (identifytype gg) do the same for the
+// newer Google sign-in.
 package standin.server;
 
 import java.util.LinkedHashMap;
@@ -24,6 +25,25 @@ public class ThirdPartyEndpoints {
             on("user/reg" + platform, r -> register(r, platform, tokenKey, nameKey));
             on("user/login" + platform, r -> login(r, platform, tokenKey, nameKey));
             on("visitor/bind" + platform, r -> bind(r, platform, tokenKey, nameKey));
+        }
+        // The identify-type calls answer in the {rtnCode, rtnMsg, data} envelope.
+        for (String action : new String[]{"login", "register", "bind"}) {
+            StandInServer.route("identify/" + action, r -> {
+                Map<String, String> d = AccountEndpoints.data(r);
+                String platform = "gg".equals(d.get("identifytype")) ? "GG" : String.valueOf(d.get("identifytype")).toUpperCase();
+                String tokenKey = platform.toLowerCase() + "authcode";
+                Object answer = "login".equals(action) ? login(r, platform, tokenKey, null)
+                        : "register".equals(action) ? register(r, platform, tokenKey, null) : bind(r, platform, tokenKey, null);
+                Map<?, ?> old = (Map<?, ?>) answer;
+                lastCodes.put("identify/" + action, String.valueOf(old.get("rtncode")));
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("rtnCode", old.get("rtncode"));
+                result.put("rtnMsg", old.get("rtnmsg"));
+                Object data = old.get("rspdata");
+                result.put("data", data == null || "".equals(data) ? null
+                        : com.google.gson.JsonParser.parseString(java.net.URLDecoder.decode(String.valueOf(data), java.nio.charset.StandardCharsets.UTF_8)));
+                return result;
+            });
         }
         on("user/regGGOrBind", r -> {
             Map<String, String> d = AccountEndpoints.data(r);

@@ -25,7 +25,11 @@ import com.ixriza.im.sdk.entity.emoticon.EmoticonPackageInfo;
 import com.ixriza.im.sdk.entity.message.ChatAvatarFrameInfo;
 import com.ixriza.im.sdk.entity.message.ChatMessageInfo;
 import com.ixriza.im.sdk.translation.TranslationManager;
+import com.ixriza.im.sdk.chat.falling.FallingEffectManager;
+import com.ixriza.sdk.component.event.NamedValue;
 import com.ixriza.sdk.im.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import com.ixriza.sdk.gamecore.GameSdkManager;
@@ -242,5 +246,33 @@ public class ImChatTest {
         assertNotNull(remote);
         assertEquals(2, remote.size());
         assertFalse(remote.get(0).getExpressionList().isEmpty());
+    }
+
+    @Test
+    public void autoTranslationIsMatchedToItsMessageByChatId() throws Exception {
+        ImFacade.getInstance().translateText("{\"isAutoTranslation\":true,\"targetLanguage\":\"en\",\"langsNeedToTrans\":[\"fr\"]}");
+        feed(message(7, 0, "bonjour", false, 0, "t7"));
+        List<ChatMessageInfo> messages = new ArrayList<>(ImChatManager.getInstance().getChatStore().getMessages(0, 1));
+        TranslationManager.getInstance().translateMessages(0, messages);
+        JsonObject request = awaitRequest("autoTranslation");
+        assertTrue(request.get("parameter").getAsString().contains("\"tl\":\"en\""));
+        answer(request, "[{\"chatId\":7,\"sl\":\"fr\",\"tText\":{\"en\":{\"text\":\"hello\"}}}]");
+        assertNotNull(messages.get(0).getTranslation());
+        assertTrue(messages.get(0).isShowTranslate());
+    }
+
+    @Test
+    public void loginEventReloadsTheChatSession() throws Exception {
+        feed(message(3, 0, "old", false, 0, "o3"));
+        // What the account login posts once a user is signed in.
+        EventBus.getDefault().post(new NamedValue("42", "session-42"));
+        settle();
+        assertTrue(ImChatManager.getInstance().getChatStore().getMessages(0, 1).isEmpty());
+        String image = null;
+        for (int i = 0; i < 100 && image == null; i++) {
+            Thread.sleep(10);
+            image = FallingEffectManager.getInstance().findEffectImage("Congrats on the win");
+        }
+        assertEquals("ixriza_im_falling_star", image);
     }
 }

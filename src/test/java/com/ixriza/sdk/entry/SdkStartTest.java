@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.core.IxriZaCore;
+import com.ixriza.sdk.core.http.api.FileUploaderCallback;
 import com.ixriza.sdk.core.IxriZaLanguage;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.Language;
@@ -123,5 +125,25 @@ public class SdkStartTest {
 
         OneMTSDK.gameOffline();
         assertTrue(events.get(events.size() - 1) instanceof GameOfflineEvent);
+    }
+
+    @Test
+    public void uploadLogsSendsTheSdkLogFileAndGivesBackItsAddress() throws Exception {
+        OneMTSDK.gameOnline("Ali", "p1", "s1", "3", "1.2");
+        assertTrue(within(5000, () -> IxriZaLogger.getLogFile().length() > 0));
+        final String[] result = new String[1];
+        OneMTSDK.uploadLogs(new FileUploaderCallback() {
+            @Override
+            public void onSuccess(String url) {
+                result[0] = url;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                result[0] = "failed: " + message;
+            }
+        });
+        assertTrue(within(5000, () -> result[0] != null));
+        assertTrue(result[0], result[0].matches("http://127\\.0\\.0\\.1:\\d+/.*/files/log-\\d+"));
     }
 }

@@ -7,7 +7,7 @@ import com.ixriza.sdk.component.http.IAsyncObservableGenerator;
 import com.ixriza.sdk.component.http.IxriZaHttp;
 import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.component.util.LogUtil;
-import com.ixriza.sdk.core.http.SdkRequestBodyFactory;
+import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
@@ -38,7 +38,7 @@ public final class GoogleAuthApi {
         map.put("serverid", SecurityPwdManager.getInstance().getGameServerId());
         map.put("paylevel", SecurityPwdManager.getInstance().getGameVipLevel());
         return UserBaseApiServiceFactory.getUserBaseApiService().bind(
-                SdkRequestBodyFactory.createRequestBodyForUC(map));
+                RequestBuilder.createBody(map));
       }
     }, subscriber);
   }
@@ -53,7 +53,7 @@ public final class GoogleAuthApi {
         map.put("identifytype", "gg");
         map.put("ggauthcode", authCode);
          return UserBaseApiServiceFactory.getUserBaseApiService()
-                .login(SdkRequestBodyFactory.createRequestBodyForUC(map));
+                .login(RequestBuilder.createBody(map));
       }
     }, subscriber);
   }
@@ -68,7 +68,7 @@ public final class GoogleAuthApi {
         map.put("identifytype", "gg");
         map.put("ggauthcode", authCode);
         return UserBaseApiServiceFactory.getUserBaseApiService()
-                .register(SdkRequestBodyFactory.createRequestBodyForUC(map));
+                .register(RequestBuilder.createBody(map));
       }
     }, subscriber);
   }

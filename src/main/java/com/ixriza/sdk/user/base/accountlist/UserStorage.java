@@ -74,7 +74,7 @@ public class UserStorage {
         // Most recent login first
         public int compareRecords(LoginRecord obj1, LoginRecord obj2) {
             // Login times 200 and 100 give -1, so 200 sorts first.
-            return obj1.getLogintime() > obj2.getLogintime() ? -1 : 1;
+            return Long.compare(obj2.getLogintime(), obj1.getLogintime());
         }
     }
 }

@@ -5,43 +5,25 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The action button of the account-center pages: enabled only while every related input has text,
- * and showing a spinner (and ignoring clicks) between start() and stop().
+ * The action button of the account-center pages: the SDK's loading button, enabled only while every
+ * related input has text; start() and stop() show and hide its loading state.
  */
-public class SendButton extends LinearLayout {
+public class SendButton extends com.ixriza.sdk.base.component.widget.SendButton {
 
-    private final TextView label;
-    private final ProgressBar progress;
     private final List<EditText> relatedEditTexts = new ArrayList<>();
-    private boolean running;
 
     public SendButton(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public SendButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0xFF1E88E5);
-        progress = new ProgressBar(context);
-        progress.setVisibility(GONE);
-        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        label = new TextView(context);
-        label.setTextColor(0xFFFFFFFF);
-        CharSequence text = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
-        label.setText(text);
-        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** The button is enabled only while this (and every other related) input has text. */
@@ -78,27 +60,11 @@ public class SendButton extends LinearLayout {
         setEnabled(filled);
     }
 
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        setAlpha(enabled ? 1f : 0.5f);
-    }
-
-    /** Shows the spinner; clicks are ignored until stop(). */
     public void start() {
-        running = true;
-        progress.setVisibility(VISIBLE);
-        setClickable(false);
+        startLoading();
     }
 
     public void stop() {
-        running = false;
-        progress.setVisibility(GONE);
-        setClickable(true);
-    }
-
-    @Override
-    public boolean performClick() {
-        return !running && isEnabled() && super.performClick();
+        stopLoading();
     }
 }
