@@ -237,7 +237,8 @@ public class ImChatTest {
 
     @Test
     public void theEmoticonShopListsTheServersPackages() throws Exception {
-        EmoticonManager.getInstance().fetchRemotePackages("shop");
+        // What a login starts (ImEventListener): the local packages, then the shop list.
+        EmoticonManager.getInstance().init();
         List<EmoticonPackageInfo> remote = null;
         for (int i = 0; i < 300 && remote == null; i++) {
             settle();

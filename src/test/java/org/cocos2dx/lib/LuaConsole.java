@@ -95,7 +95,7 @@ public class LuaConsole {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     org.robolectric.shadows.ShadowAlarmManager alarms =
         shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
-    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
       if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
         alarms.fireAlarm(alarm);
       }

@@ -38,7 +38,7 @@ public class LocalNotificationTest {
     assertEquals(2, alarms.getScheduledAlarms().size());
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-    alarms.fireAlarm(alarms.getNextScheduledAlarm());
+    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
     shadowOf(Looper.getMainLooper()).idle();
 
     Notification shown = shadowOf(notifications).getNotification(7);

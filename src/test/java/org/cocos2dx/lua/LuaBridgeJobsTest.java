@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +85,9 @@ public class LuaBridgeJobsTest {
     UserSDKManager.gotoSetting();
     UserSDKManager.loadHtmlForTest("<b>hi</b>");
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-    Intent test = shadowOf(activity).getNextStartedActivity();
+    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    assertEquals(Settings.ACTION_WIFI_SETTINGS, app.getNextStartedActivity().getAction());
+    Intent test = app.getNextStartedActivity();
     assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
     assertEquals("<b>hi</b>", test.getStringExtra("html"));
   }

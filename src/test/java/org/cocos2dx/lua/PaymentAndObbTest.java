@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -59,7 +60,7 @@ public class PaymentAndObbTest {
     assertTrue(luaSince(from).contains("SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
         + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}"));
 
-    File obb = new File(activity.getObbDir(), "main.1." + activity.getPackageName() + ".obb");
+    File obb = new File(Helpers.getSaveFilePath(activity), "main.1." + activity.getPackageName() + ".obb");
     obb.getParentFile().mkdirs();
     try (InputStream in = getClass().getResourceAsStream("/obb/main.1.and.onemt.boe.tr.obb");
          OutputStream out = new FileOutputStream(obb)) {

@@ -151,7 +151,7 @@ public class ServicesTest {
         waitFor(() -> "fcm-token-1".equals(ServicesEndpoints.pushDevices.get("user-42")));
 
         PushMessage message = new PushMessage();
-        message.setU("{\"custom\":\"{\\\"action\\\":\\\"GameMall\\\"}\",\"msginfo\":{\"id\":9}}");
+        message.setU("{\"custom\":\"res://action=GameMall&data={}\",\"msginfo\":{\"id\":9}}");
         message.setTitle("Sale today");
         PushNotificationSender.send(message);
         NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,6 +3,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
@@ -14,7 +15,9 @@ public class Helpers {
     }
 
     public static String getSaveFilePath(Context c) {
-        return c.getObbDir().toString();
+        // Without external storage (e.g. under Robolectric) there is no OBB folder: use files/obb.
+        File obbDir = c.getObbDir();
+        return (obbDir != null ? obbDir : new File(c.getFilesDir(), "obb")).toString();
     }
 
     public static String generateSaveFileName(Context c, String fileName) {

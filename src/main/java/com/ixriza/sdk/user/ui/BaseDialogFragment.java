@@ -6,18 +6,18 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.launch.base.dd0;
-import com.ixriza.sdk.launch.base.mu;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.DialogFragment;
 import com.ixriza.sdk.user.base.StringFog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class BaseDialogFragment extends mu {
+public abstract class BaseDialogFragment extends DialogFragment {
 
   @Override
   public void onConfigurationChanged(@NotNull Configuration newConfig) {
-    dd0.p(newConfig, StringFog.decrypt(""));
+    Intrinsics.checkNotNullParameter(newConfig, StringFog.decrypt(""));
     IxriZaCore.setGameLanguage(IxriZaCore.getGameLanguage());
     super.onConfigurationChanged(newConfig);
   }

@@ -2,8 +2,8 @@ package com.ixriza.sdk.user.ui;
 
 import androidx.lifecycle.Observer;
 
-import com.ixriza.sdk.launch.base.dd0;
-import com.ixriza.sdk.launch.base.z40;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
 import com.ixriza.sdk.user.base.StringFog;
 import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle;
 import com.ixriza.sdk.user.base.model.UserListInfo;
@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BaseLoginFragment extends BaseUCFragment {
 
     private final Observer<Integer> loginObserver = i -> {
-        dd0.p(this, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(this, StringFog.decrypt(""));
         loginOperationResult(i);
     };
 
     private final Observer<SaveAutofillDialogToggle> autofillDialogToggleObserver = toggle -> {
-        dd0.p(this, StringFog.decrypt(""));
-        dd0.p(toggle, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(this, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(toggle, StringFog.decrypt(""));
         if (toggle.isCommit()) {
             FragmentUtilKt.showSaveAutofillDialog(this);
         } else {
@@ -37,14 +37,14 @@ public abstract class BaseLoginFragment extends BaseUCFragment {
     }
 
     public final void loginWithThird(@NotNull String loginType) {
-        dd0.p(loginType, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(loginType, StringFog.decrypt(""));
         if (!ThrottlerFastClicksHelper.INSTANCE.isEffectiveClick(StringFog.decrypt(""))) {
             return;
         }
         getThirdPartyViewModel().reportThirdPartyClick(loginType, StringFog.decrypt(""));
         ThirdPartyViewModel thirdPartyViewModel = getThirdPartyViewModel();
-        z40 requireActivity = requireActivity();
-        dd0.o(requireActivity, StringFog.decrypt(""));
+        FragmentActivity requireActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(requireActivity, StringFog.decrypt(""));
         thirdPartyViewModel.loginThirdParty(requireActivity, loginType, StringFog.decrypt(""));
     }
 
@@ -59,10 +59,10 @@ public abstract class BaseLoginFragment extends BaseUCFragment {
 
     @Override
     public void setup() {
-        getEmailViewModel().getLoginResultLiveData$account_base_release().observe(this, loginObserver);
-        getMobileViewModel().getLoginResultLiveData$account_base_release().observe(this, loginObserver);
-        getEmailViewModel().getSaveAutofillDialogToggleLiveData$account_base_release().observe(this, autofillDialogToggleObserver);
-        getMobileViewModel().getSaveAutofillDialogToggleLiveData$account_base_release().observe(this, autofillDialogToggleObserver);
-        getThirdPartyViewModel().getSaveAutofillDialogToggleLiveData$account_base_release().observe(this, autofillDialogToggleObserver);
+        getEmailViewModel().getLoginResultLiveData().observe(this, loginObserver);
+        getMobileViewModel().getLoginResultLiveData().observe(this, loginObserver);
+        getEmailViewModel().getSaveAutofillDialogToggleLiveData().observe(this, autofillDialogToggleObserver);
+        getMobileViewModel().getSaveAutofillDialogToggleLiveData().observe(this, autofillDialogToggleObserver);
+        getThirdPartyViewModel().getSaveAutofillDialogToggleLiveData().observe(this, autofillDialogToggleObserver);
     }
 }

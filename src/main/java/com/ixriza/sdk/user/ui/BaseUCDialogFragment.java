@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixriza.sdk.launch.base.dd0;
+import kotlin.jvm.internal.Intrinsics;
 import com.ixriza.sdk.user.base.StringFog;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +19,7 @@ public abstract class BaseUCDialogFragment extends BaseUCFragment {
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        dd0.p(inflater, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(inflater, StringFog.decrypt(""));
         if (getMRootView() == null) {
             setMRootView(inflater.inflate(com.ixriza.sdk.user.base.R.layout.uc_common_base_dialog, container, false));
             ViewGroup mRootView = (ViewGroup) getMRootView();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import com.ixriza.sdk.launch.base.dd0;
+import kotlin.jvm.internal.Intrinsics;
 import com.ixriza.sdk.user.base.StringFog;
 import com.ixriza.sdk.user.base.util.FragmentUtilKt;
 
@@ -20,7 +20,7 @@ public abstract class BaseUCFullScreenDialogFragment extends BaseDialogFragment 
 
     @Override
     public void onDismiss(@NotNull DialogInterface di) {
-        dd0.p(di, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(di, StringFog.decrypt(""));
         super.onDismiss(di);
         FragmentUtilKt.hideNavigation(this);
     }
@@ -33,7 +33,7 @@ public abstract class BaseUCFullScreenDialogFragment extends BaseDialogFragment 
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
-        dd0.p(view, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(view, StringFog.decrypt(""));
         super.onViewCreated(view, savedInstanceState);
         setup();
         // 8 = FLAG_NOT_FOCUSABLE; cleared again once the dialog is shown.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixriza.sdk.launch.base.dd0;
+import kotlin.jvm.internal.Intrinsics;
 import com.ixriza.sdk.user.base.StringFog;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +20,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(@NotNull View view) {
         super(view);
-        dd0.p(view, StringFog.decrypt(""));
+        Intrinsics.checkNotNullParameter(view, StringFog.decrypt(""));
     }
 
     @Nullable

@@ -24,9 +24,9 @@ abstract class BaseUCViewModel: ViewModel() {
 
     internal val emailMobilePageChangeLiveData by lazy { NoStickyLiveData<Int>() }
 
-    internal val loginResultLiveData by lazy { NoStickyLiveData<Int>() }
+    val loginResultLiveData by lazy { NoStickyLiveData<Int>() }
     internal val resetPasswordLiveData by lazy { NoStickyLiveData<PassportResetPasswordResult>() }
-    internal val saveAutofillDialogToggleLiveData by lazy { NoStickyLiveData<SaveAutofillDialogToggle>() }
+    val saveAutofillDialogToggleLiveData by lazy { NoStickyLiveData<SaveAutofillDialogToggle>() }
     internal val loginSwitchPageChangeLiveData by lazy { NoStickyLiveData<LoginSwitchPageChangeOptions>() }
     internal val loginSwitchEmailPageChangeLiveData by lazy { NoStickyLiveData<LoginSwitchPageChangeOptions>() }
     internal val loginSwitchMobilePageChangeLiveData by lazy { NoStickyLiveData<LoginSwitchPageChangeOptions>() }

@@ -181,6 +181,28 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void switchingToAnotherAccountTellsTheGameToReloadUnlessThePasswordIsWrong() throws Exception {
+        String other = register("Secret12");
+        register("Secret34");
+        AtomicInteger reloads = new AtomicInteger();
+        IxriZaAccount.setOnUserCallbackListener(listener(new AtomicReference<>(), reloads));
+
+        SwitchAccountDialog dialog = SwitchAccountDialog.create(activity);
+        dialog.show();
+        ((EditText) dialog.findViewById(SdkResources.Ids.email_ed)).setText(other);
+        ((EditText) dialog.findViewById(SdkResources.Ids.pwd_ed)).setText("Wrong999");
+        dialog.findViewById(SdkResources.Ids.btnDone).performClick();
+        waitFor(() -> "BUSINESS_PASSWORD_ERROR".equals(rtncodeOfLast("user/login")) && idle());
+        assertEquals(0, reloads.get());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(SdkResources.Ids.pwd_ed)).setText("Secret12");
+        dialog.findViewById(SdkResources.Ids.btnDone).performClick();
+        waitFor(() -> reloads.get() == 1);
+        assertEquals(other, com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount().getName());
+    }
+
+    @Test
     public void sessionCheckKeepsAnIssuedSessionAndExpiresAForeignOne() throws Exception {
         String email = register("Secret12");
         AccountInfo account = com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount();

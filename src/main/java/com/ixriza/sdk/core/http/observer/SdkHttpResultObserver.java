@@ -28,7 +28,7 @@ public abstract class SdkHttpResultObserver extends DisposableObserver<SdkHttpRe
     @Override
     public void onNext(SdkHttpResult result) {
         if (result == null || !result.isSuccess()) {
-            onFailed(new Exception(result == null ? "empty result" : result.getRtnCode() + " " + result.getRtnMsg()));
+            onFailed(result == null ? new Exception("empty result") : new ServerError(result.getRtnCode(), result.getRtnMsg()));
             return;
         }
         JsonElement data = result.getData();
@@ -56,5 +56,19 @@ public abstract class SdkHttpResultObserver extends DisposableObserver<SdkHttpRe
     }
 
     public void handleNetworkUnavailableError(Throwable e) {
+    }
+
+    /** A server answer with a non-zero rtnCode; the message is the server's rtnMsg. */
+    public static class ServerError extends Exception {
+        private final String rtnCode;
+
+        public ServerError(String rtnCode, String rtnMsg) {
+            super(rtnMsg);
+            this.rtnCode = rtnCode;
+        }
+
+        public String getRtnCode() {
+            return rtnCode;
+        }
     }
 }

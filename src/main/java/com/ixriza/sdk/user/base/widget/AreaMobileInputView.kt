@@ -87,7 +87,7 @@ open class AreaMobileInputView @JvmOverloads constructor(
 
     gravity = Gravity.CENTER_VERTICAL
     orientation = HORIZONTAL
-    editText = etMobile
+    setEditText(etMobile)
     ivClose?.setOnClickListener {
       etMobile.setText("")
     }

@@ -87,7 +87,9 @@ public class VoiceRoomTest {
     @After
     public void leave() {
         EventBus.getDefault().unregister(this);
-        ImChatManager.getInstance().releaseVoice();
+        if (ImChatManager.getInstance().getVoiceHandler().isRegistered()) {
+            ImChatManager.getInstance().releaseVoice();
+        }
         com.ixriza.sdk.net.TcpConnection.getInstance().disconnect();
     }
 
@@ -117,6 +119,14 @@ public class VoiceRoomTest {
         };
     }
 
+    private static ImBaseSubscriber quiet() {
+        return new ImBaseSubscriber() {
+            @Override
+            public void onSuccess(String s) {
+            }
+        };
+    }
+
     private static void login(String userId) {
         user = userId;
         UserHelper.clearCache();
@@ -124,7 +134,7 @@ public class VoiceRoomTest {
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
@@ -198,6 +208,9 @@ public class VoiceRoomTest {
         assertEquals("Wolves den", inRoom().roomInfo.getName());
         assertEquals(1, inRoom().members.size());
         assertNotNull(inRoom().pendingEvents.peekFirst());
+        // the room page opens with the room's log row
+        await("room page", () -> game.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment && f.isResumed()));
     }
 
     @Test
@@ -235,9 +248,9 @@ public class VoiceRoomTest {
 
         // the owner mutes, then kicks the guest: the room link tells the guest (cmds 106, 101)
         login("u-owner");
-        RoomApi.toggleMemberMic2(roomId[0], "u-guest", RoomMember.SHUTUP, new ImBaseSubscriber());
+        RoomApi.toggleMemberMic2(roomId[0], "u-guest", RoomMember.SHUTUP, quiet());
         await("muted", () -> inRoom().members.stream().anyMatch(m -> "u-guest".equals(m.getUserId()) && m.isShutup()));
-        RoomApi.kickMember2(roomId[0], "u-guest", new ImBaseSubscriber());
+        RoomApi.kickMember2(roomId[0], "u-guest", quiet());
         await("left after the kick", () -> !ImChatManager.getInstance().getVoiceHandler().isRegistered());
         assertEquals(1, ((QuitRoomEvent) events.get(events.size() - 1)).reason);
     }
