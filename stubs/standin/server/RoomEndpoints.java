@@ -306,9 +306,12 @@ public class RoomEndpoints {
 
     private static Map<String, Object> log(Room room, int type, String target) {
         Map<String, Object> log = new LinkedHashMap<>();
-        log.put("msg", "room " + room.id + " event " + type + " " + target);
+        // msg: the text by language; msgTime: seconds
+        JsonObject msg = new JsonObject();
+        msg.addProperty("en", (type == 1 ? "joined: " : type == 2 ? "left: " : type == 3 ? "kicked out: " : "new owner: ") + target);
+        log.put("msg", msg.toString());
         log.put("msgType", type);
-        log.put("msgTime", System.currentTimeMillis());
+        log.put("msgTime", System.currentTimeMillis() / 1000);
         log.put("targetUserId", target);
         return log;
     }

@@ -92,11 +92,12 @@ public class LuaConsole {
     android.app.NotificationManager notifications =
         (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
     int shown = shadowOf(notifications).getAllNotifications().size();
+    long until = System.currentTimeMillis() + seconds * 1000;
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     org.robolectric.shadows.ShadowAlarmManager alarms =
         shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
     for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-      if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+      if (alarm.getTriggerAtMs() <= until) {
         alarms.fireAlarm(alarm);
       }
     }

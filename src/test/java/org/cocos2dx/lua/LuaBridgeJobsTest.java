@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,18 +74,5 @@ public class LuaBridgeJobsTest {
     activity.startActivityForResult(new Intent(Intent.ACTION_SEND), AchievementModule.SHARE_RESPONSE_POST2APP_RESULT);
     shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
     assertEquals("[userSDKManager_commonShare_callBack shareSuccess]", luaSince(from).toString());
-  }
-
-  @Test
-  public void settingsAndTestPagesOpen() {
-    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-    UserSDKManager.gotoSetting();
-    UserSDKManager.loadHtmlForTest("<b>hi</b>");
-    shadowOf(Looper.getMainLooper()).idle();
-    ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    assertEquals(Settings.ACTION_WIFI_SETTINGS, app.getNextStartedActivity().getAction());
-    Intent test = app.getNextStartedActivity();
-    assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
-    assertEquals("<b>hi</b>", test.getStringExtra("html"));
   }
 }

@@ -80,12 +80,13 @@ public class AccountScreensTest {
     public void aFacebookIdentityRegistersOnceAndThenLogsInToTheSameAccount() throws Exception {
         String token = "fb-token-" + tokens.incrementAndGet();
         FacebookAccountService.getInstance().registerFacebook(host, token);
-        waitFor(() -> "0".equals(ThirdPartyEndpoints.lastCode("user/regFB")) && current() != null);
+        waitFor(() -> current() != null && current().getUserId().equals(ThirdPartyEndpoints.boundUser("FB", token)));
         AccountInfo registered = current();
         assertNotNull(registered.getFacebookName());
 
-        FacebookAccountService.getInstance().loginFacebook(host, "fb-token-nobody", false);
-        waitFor(() -> "BUSINESS_USER_NOT_EXIST".equals(ThirdPartyEndpoints.lastCode("user/loginFB")));
+        String nobody = "fb-token-nobody-" + tokens.incrementAndGet();
+        FacebookAccountService.getInstance().loginFacebook(host, nobody, false);
+        waitFor(() -> served("user/loginFB", nobody) && "BUSINESS_USER_NOT_EXIST".equals(ThirdPartyEndpoints.lastCode("user/loginFB")));
         assertEquals(registered.getUserId(), current().getUserId());
 
         FacebookAccountService.getInstance().registerFacebook(host, token);
@@ -102,7 +103,7 @@ public class AccountScreensTest {
     public void aFacebookIdentityOfOneAccountCannotBeBoundToAnother() throws Exception {
         String first = "fb-token-" + tokens.incrementAndGet();
         FacebookAccountService.getInstance().registerFacebook(host, first);
-        waitFor(() -> "0".equals(ThirdPartyEndpoints.lastCode("user/regFB")) && current() != null);
+        waitFor(() -> current() != null && current().getUserId().equals(ThirdPartyEndpoints.boundUser("FB", first)));
         String firstUser = current().getUserId();
 
         String second = "fb-token-" + tokens.incrementAndGet();
@@ -111,7 +112,7 @@ public class AccountScreensTest {
         String secondUser = current().getUserId();
 
         FacebookAccountService.getInstance().bindFacebook(host, secondUser, first);
-        waitFor(() -> "BUSINESS_USER_FB_BOND".equals(ThirdPartyEndpoints.lastCode("visitor/bindFB")));
+        waitFor(() -> served("visitor/bindFB", first) && "BUSINESS_USER_FB_BOND".equals(ThirdPartyEndpoints.lastCode("visitor/bindFB")));
         assertEquals(secondUser, ThirdPartyEndpoints.boundUser("FB", second));
         assertEquals(firstUser, ThirdPartyEndpoints.boundUser("FB", first));
     }
@@ -166,6 +167,17 @@ public class AccountScreensTest {
         assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
         UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         assertTrue(GoogleAuthCache.getInstance().isGoogleAuthRefused());
+    }
+
+    /** True once the stand-in has answered a request to path whose body carries text. */
+    private static boolean served(String path, String text) {
+        idle();
+        for (StandInServer.Request r : StandInServer.received()) {
+            if (r.path.endsWith(path) && String.valueOf(r.param("reqdata")).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static AccountInfo current() {

@@ -1,8 +1,8 @@
 package com.ixriza.sdk.user.google;
 
-import com.ixriza.sdk.user.base.AccountVisitorManager;
 import com.ixriza.sdk.user.base.DataReporter;
-import com.ixriza.sdk.user.base.UserLoginCacheManager;
+import com.ixriza.sdk.user.base.UserCache;
+import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
 
 /**
@@ -45,8 +45,8 @@ public class GoogleManager {
      * Keeps the account (and its session) as the last one and adds it to the login history.
      */
     public void saveSessionAndUserHistory(AccountInfo account) {
-        AccountVisitorManager.getInstance().saveAccountToSp(account);
-        UserLoginCacheManager.updateUserOrAdd(account);
+        UserCache.getInstance().saveAccount(account);
+        UserStorage.updateLoginTime(account.getName());
     }
 
     public void reportRegister() {

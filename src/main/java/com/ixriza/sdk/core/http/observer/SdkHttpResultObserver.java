@@ -55,7 +55,9 @@ public abstract class SdkHttpResultObserver extends DisposableObserver<SdkHttpRe
         LogUtil.e("SdkHttpResultObserver", String.valueOf(e));
     }
 
-    public void handleNetworkUnavailableError(Throwable e) {
+    /** Subclasses may react to a failed request (e.g. show a toast); true when they did. */
+    public boolean handleNetworkUnavailableError(Throwable e) {
+        return false;
     }
 
     /** A server answer with a non-zero rtnCode; the message is the server's rtnMsg. */

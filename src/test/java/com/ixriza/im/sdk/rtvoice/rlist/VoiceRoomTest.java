@@ -81,6 +81,7 @@ public class VoiceRoomTest {
         group.addProvider(provider("GetSessionId"));
         Dispatcher.getInstance().register(group);
         login("u-owner");
+        Cocos2dxLuaJavaBridge.getCalls().clear();
         EventBus.getDefault().register(this);
     }
 
