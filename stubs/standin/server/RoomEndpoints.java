@@ -236,8 +236,14 @@ public class RoomEndpoints {
             if (target.equals(room.ownerUserId) || room.members.remove(target) == null) {
                 return notFound();
             }
-            push(room, 105, log(room, 3, target));
+            // the kicked member hears cmd 101, the others the room log (cmd 105)
             RoomServer.push(String.valueOf(room.id), target, "{\"cmd\":101}");
+            JsonObject body = new JsonObject();
+            body.addProperty("cmd", 105);
+            body.addProperty("data", new Gson().toJson(log(room, 3, target)));
+            for (String other : room.members.keySet()) {
+                RoomServer.push(String.valueOf(room.id), other, body.toString());
+            }
             return ok(new LinkedHashMap<>());
         });
     }
