@@ -149,6 +149,9 @@ public class AccountEndpoints {
             if (logins != null) {
                 for (Map.Entry<String, Long> e : logins.entrySet()) {
                     User u = usersById.get(e.getKey());
+                    if (u.name == null) {
+                        continue; // a third-party account has no name to sign in with
+                    }
                     Map<String, Object> one = new LinkedHashMap<>();
                     one.put("name", u.name);
                     one.put("userid", u.userid);

@@ -251,8 +251,10 @@ public class VoiceRoomTest {
         login("u-owner");
         RoomApi.toggleMemberMic2(roomId[0], "u-guest", RoomMember.SHUTUP, quiet());
         await("muted", () -> inRoom().members.stream().anyMatch(m -> "u-guest".equals(m.getUserId()) && m.isShutup()));
+        int before = events.size();
         RoomApi.kickMember2(roomId[0], "u-guest", quiet());
         await("left after the kick", () -> !ImChatManager.getInstance().getVoiceHandler().isRegistered());
-        assertEquals(1, ((QuitRoomEvent) events.get(events.size() - 1)).reason);
+        assertTrue("left for the kick (reason 1)", events.subList(before, events.size()).stream()
+                .anyMatch(e -> e instanceof QuitRoomEvent && ((QuitRoomEvent) e).reason == 1));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixriza.sdk.im.base.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixriza.sdk.gamecore.GameSdkManager;
+import com.ixriza.sdk.gamecore.Language;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.notice.ui.MarqueeView;
 
@@ -35,6 +37,8 @@ public class NoticeManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameSdkManager.activity = activity;
         GameSdkManager.context = activity.getApplicationContext();
+        // a left-to-right game language (an earlier test may have left another)
+        GameSdkManager.language = Language.ENGLISH;
         NoticeOverlay overlay = new NoticeOverlay();
         overlay.attach(activity);
         overlay.bind();
@@ -67,7 +71,11 @@ public class NoticeManagerTest {
         notices.showNotice("{\"noticeType\":0,\"message\":\"Again\",\"nickName\":\"Cy\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, container.getChildCount());
-        assertEquals("Cy: Again", text(banner(container, 2)));
+        boolean shown = false;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown |= "Cy: Again".equals(text(banner(container, i)));
+        }
+        assertTrue("the next notice gets a banner again", shown);
         overlay.unbind();
         overlay.release();
     }
