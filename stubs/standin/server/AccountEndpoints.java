@@ -6,13 +6,15 @@
 // URL-encoded JSON.
 package standin.server;
 
+import static standin.server.StandInServer.fail;
+import static standin.server.StandInServer.ok;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -419,22 +421,6 @@ public class AccountEndpoints {
             }
         }
         return d;
-    }
-
-    static Map<String, Object> ok(Object data) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", "0");
-        answer.put("rtnmsg", "");
-        answer.put("rspdata", URLEncoder.encode(gson.toJson(data), StandardCharsets.UTF_8));
-        return answer;
-    }
-
-    static Map<String, Object> fail(String code, String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", code);
-        answer.put("rtnmsg", message);
-        answer.put("rspdata", "");
-        return answer;
     }
 
     private static boolean isEmpty(String s) {

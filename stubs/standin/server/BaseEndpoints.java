@@ -2,8 +2,8 @@
 // whether its cached settings are older than the server's, then fetches the settings JSON.
 package standin.server;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import static standin.server.StandInServer.ok;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,14 +26,5 @@ public class BaseEndpoints {
             return ok("{\"isSettingsUpdate\":\"" + (changed ? "1" : "0") + "\"}");
         });
         StandInServer.route("settings/getsettings", request -> ok(new com.google.gson.Gson().toJson(settings)));
-    }
-
-    /** The SDK envelope; rspdata is URL-encoded text, as ResultSubscriber decodes it. */
-    private static Map<String, Object> ok(String data) throws Exception {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", "0");
-        answer.put("rtnmsg", "");
-        answer.put("rspdata", URLEncoder.encode(data, StandardCharsets.UTF_8.name()));
-        return answer;
     }
 }

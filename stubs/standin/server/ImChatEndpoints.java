@@ -6,13 +6,15 @@
 // the SDK envelope {rtncode, rtnmsg, rspdata} with rspdata as URL-encoded JSON.
 package standin.server;
 
+import static standin.server.StandInServer.fail;
+import static standin.server.StandInServer.ok;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -197,20 +199,5 @@ public class ImChatEndpoints {
         crc.update(data);
         long c = crc.getValue();
         out.write(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
-    }
-
-    static Map<String, Object> ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("rtncode", "0");
-        m.put("rtnmsg", "success");
-        m.put("rspdata", URLEncoder.encode(new Gson().toJson(data), StandardCharsets.UTF_8));
-        return m;
-    }
-
-    static Map<String, Object> fail(String code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("rtncode", code);
-        m.put("rtnmsg", msg);
-        return m;
     }
 }

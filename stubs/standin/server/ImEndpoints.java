@@ -5,7 +5,9 @@
 // {rtncode, rtnmsg, rspdata} with rspdata as URL-encoded JSON.
 package standin.server;
 
-import java.net.URLEncoder;
+import static standin.server.StandInServer.fail;
+import static standin.server.StandInServer.ok;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
@@ -92,20 +94,5 @@ public class ImEndpoints {
             s.append(String.format("%02x", x));
         }
         return s.toString();
-    }
-
-    private static Map<String, Object> ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("rtncode", "0");
-        m.put("rtnmsg", "success");
-        m.put("rspdata", URLEncoder.encode(new com.google.gson.Gson().toJson(data), StandardCharsets.UTF_8));
-        return m;
-    }
-
-    private static Map<String, Object> fail(String code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("rtncode", code);
-        m.put("rtnmsg", msg);
-        return m;
     }
 }

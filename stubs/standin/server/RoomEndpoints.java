@@ -53,7 +53,7 @@ public class RoomEndpoints {
         StandInServer.route("room/editName", r -> call(r, d -> ownerAction(d, room -> {
             String name = str(d, "name");
             if (name.trim().isEmpty()) {
-                return ImChatEndpoints.fail("BUSINESS_PARAM_ERROR", "empty name");
+                return StandInServer.fail("BUSINESS_PARAM_ERROR", "empty name");
             }
             room.name = name;
             return ok(new LinkedHashMap<>());
@@ -61,7 +61,7 @@ public class RoomEndpoints {
         StandInServer.route("room/setPassword", r -> call(r, d -> ownerAction(d, room -> {
             String password = str(d, "password");
             if (!password.isEmpty() && password.length() < 4) {
-                return ImChatEndpoints.fail("BUSINESS_PARAM_ERROR", "password too short");
+                return StandInServer.fail("BUSINESS_PARAM_ERROR", "password too short");
             }
             room.password = password;
             return ok(new LinkedHashMap<>());
@@ -98,7 +98,7 @@ public class RoomEndpoints {
     private static Object call(StandInServer.Request r, Action action) throws Exception {
         JsonObject data = ImChatEndpoints.reqdata(r);
         if (data == null) {
-            return ImChatEndpoints.fail("SIGN_ERROR", "bad sign");
+            return StandInServer.fail("SIGN_ERROR", "bad sign");
         }
         synchronized (rooms) {
             return action.run(data);
@@ -109,7 +109,7 @@ public class RoomEndpoints {
         String name = str(d, "name");
         String password = str(d, "password");
         if (name.trim().isEmpty() || (!password.isEmpty() && password.length() < 4)) {
-            return ImChatEndpoints.fail("BUSINESS_PARAM_ERROR", "bad name or password");
+            return StandInServer.fail("BUSINESS_PARAM_ERROR", "bad name or password");
         }
         Room room = new Room();
         room.id = ids.incrementAndGet();
@@ -143,10 +143,10 @@ public class RoomEndpoints {
         boolean ignore = d.has("ignorePassword") && d.get("ignorePassword").getAsInt() == 1;
         if (!room.password.isEmpty() && !ignore) {
             if (password.isEmpty()) {
-                return ImChatEndpoints.fail("BUSINESS_ROOM_HAS_PASSWORD", "password needed");
+                return StandInServer.fail("BUSINESS_ROOM_HAS_PASSWORD", "password needed");
             }
             if (!password.equals(room.password)) {
-                return ImChatEndpoints.fail("BUSINESS_ROOM_PASSWORD_ERROR", "wrong password");
+                return StandInServer.fail("BUSINESS_ROOM_PASSWORD_ERROR", "wrong password");
             }
         }
         String userId = ImChatEndpoints.user(d);
@@ -270,7 +270,7 @@ public class RoomEndpoints {
             return notFound();
         }
         if (!ImChatEndpoints.user(d).equals(room.ownerUserId)) {
-            return ImChatEndpoints.fail("BUSINESS_NOT_ROOM_OWNER", "only the owner may do this");
+            return StandInServer.fail("BUSINESS_NOT_ROOM_OWNER", "only the owner may do this");
         }
         return action.run(room);
     }
@@ -350,17 +350,17 @@ public class RoomEndpoints {
     }
 
     private static Object notFound() {
-        return ImChatEndpoints.fail("BUSINESS_ROOM_NOT_FOUND", "no such room or member");
+        return StandInServer.fail("BUSINESS_ROOM_NOT_FOUND", "no such room or member");
     }
 
     private static Object ok(String key, Object value) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put(key, value);
-        return ImChatEndpoints.ok(out);
+        return StandInServer.ok(out);
     }
 
     private static Object ok(Object data) {
-        return ImChatEndpoints.ok(data);
+        return StandInServer.ok(data);
     }
 
     private static String str(JsonObject d, String key) {

@@ -4,12 +4,14 @@
 // computed from the requests and the state kept here.
 package standin.server;
 
+import static standin.server.StandInServer.fail;
+import static standin.server.StandInServer.ok;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +57,7 @@ public class ServicesEndpoints {
         StandInServer.route("device/register", r -> {
             Map<String, String> data = reqdata(r);
             if (isEmpty(data.get("userid")) || isEmpty(data.get("devicetoken")) || isEmpty(data.get("deviceid"))) {
-                return error("40001", "userid, deviceid and devicetoken are required");
+                return fail("40001", "userid, deviceid and devicetoken are required");
             }
             pushDevices.put(data.get("userid"), data.get("devicetoken"));
             return ok(Collections.singletonMap("registered", true));
@@ -64,10 +66,10 @@ public class ServicesEndpoints {
             Map<String, String> data = reqdata(r);
             String token = data.get("devicetoken");
             if (isEmpty(token) || !pushDevices.containsValue(token)) {
-                return error("40002", "unknown device token");
+                return fail("40002", "unknown device token");
             }
             if (isEmpty(data.get("msginfo"))) {
-                return error("40001", "msginfo is required");
+                return fail("40001", "msginfo is required");
             }
             openedMessages.add(data.get("msginfo"));
             return ok(Collections.emptyMap());
@@ -76,7 +78,7 @@ public class ServicesEndpoints {
         StandInServer.route("avatar/getFrozenTime", r -> {
             AvatarState state = avatar(r);
             if (state == null) {
-                return error("50001", "userId is required");
+                return fail("50001", "userId is required");
             }
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("uploadTime", state.uploadTime);
@@ -89,7 +91,7 @@ public class ServicesEndpoints {
             String body = new String(r.body, StandardCharsets.ISO_8859_1);
             Matcher part = Pattern.compile("name=\"media\"; filename=\"([^\"]+)\"").matcher(body);
             if (state == null || !part.find()) {
-                return error("50002", "a media part and userId are required");
+                return fail("50002", "a media part and userId are required");
             }
             String name = "/avatar/" + r.param("userId") + "/" + part.group(1);
             synchronized (state) {
@@ -101,11 +103,11 @@ public class ServicesEndpoints {
             AvatarState state = avatar(r);
             String picture = reqdata(r).get("picture");
             if (state == null || isEmpty(picture)) {
-                return error("50001", "userId and picture are required");
+                return fail("50001", "userId and picture are required");
             }
             synchronized (state) {
                 if (!state.uploaded.contains(picture)) {
-                    return error("50003", "picture was not uploaded");
+                    return fail("50003", "picture was not uploaded");
                 }
                 state.submitted = picture;
                 state.uploadTime = System.currentTimeMillis() / 1000;
@@ -127,14 +129,14 @@ public class ServicesEndpoints {
                     }
                 }
             }
-            return error("50004", "no such avatar");
+            return fail("50004", "no such avatar");
         });
 
         for (String[] kind : BEHAVIOR) {
             StandInServer.route("behavior/" + kind[0], r -> {
                 Map<String, String> data = reqdata(r);
                 if (kind[1] != null && isEmpty(data.get(kind[1]))) {
-                    return error("60001", kind[1] + " is required");
+                    return fail("60001", kind[1] + " is required");
                 }
                 data.put("kind", kind[0]);
                 behaviorReports.add(data);
@@ -144,7 +146,7 @@ public class ServicesEndpoints {
         StandInServer.route("report/data", r -> {
             for (String field : new String[]{"appid", "name", "body", "timestamp", "sign"}) {
                 if (isEmpty(r.param(field))) {
-                    return error("60001", field + " is required");
+                    return fail("60001", field + " is required");
                 }
             }
             Map<String, String> report = new LinkedHashMap<>();
@@ -175,7 +177,7 @@ public class ServicesEndpoints {
         StandInServer.route("ajax/notice/init", r -> {
             for (String field : new String[]{"guid", "sid", "appid", "time", "sign"}) {
                 if (isEmpty(r.param(field))) {
-                    return error("70001", field + " is required");
+                    return fail("70001", field + " is required");
                 }
             }
             int[] counts = notices.getOrDefault(r.param("sid"), new int[3]);
@@ -219,22 +221,6 @@ public class ServicesEndpoints {
             }
         }
         return fields;
-    }
-
-    private static Map<String, Object> ok(Object data) throws Exception {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", "0");
-        answer.put("rtnmsg", "");
-        answer.put("rspdata", URLEncoder.encode(gson.toJson(data), StandardCharsets.UTF_8.name()));
-        return answer;
-    }
-
-    private static Map<String, Object> error(String code, String msg) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", code);
-        answer.put("rtnmsg", msg);
-        answer.put("rspdata", "");
-        return answer;
     }
 
     private static boolean isEmpty(String s) {

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +81,25 @@ public class StandInServer {
         ServicesEndpoints.install();
         ImChatEndpoints.install();
         RoomEndpoints.install();
+    }
+
+    /** The SDK's answer: rtncode "0" and rspdata, the data as URL-encoded JSON (text as it is). */
+    public static Map<String, Object> ok(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("rtncode", "0");
+        answer.put("rtnmsg", "");
+        String text = data instanceof String ? (String) data : gson.toJson(data);
+        answer.put("rspdata", URLEncoder.encode(text, StandardCharsets.UTF_8));
+        return answer;
+    }
+
+    /** A refusal in the SDK's answer envelope. */
+    public static Map<String, Object> fail(String code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("rtncode", code);
+        answer.put("rtnmsg", message);
+        answer.put("rspdata", "");
+        return answer;
     }
 
     /** The requests answered so far, oldest first. */

@@ -4,6 +4,9 @@
 // from the requests and the server's state here.
 package standin.server;
 
+import static standin.server.StandInServer.fail;
+import static standin.server.StandInServer.ok;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +85,7 @@ public class StartEndpoints {
             Map<String, Object> flags = new LinkedHashMap<>();
             flags.put("isSettingsUpdate", String.valueOf(settingsUpdateTime).equals(data.get("settingsUpdateTime")) ? 0 : 1);
             flags.put("isGameInfoUpdate", String.valueOf(gameInfoUpdateTime).equals(data.get("gameInfoUpdateTime")) ? 0 : 1);
-            return sdk(flags);
+            return ok(flags);
         });
         StandInServer.route("app/getGameSettings", request -> {
             String server = System.getProperty("sdk.server");
@@ -98,7 +100,7 @@ public class StartEndpoints {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("settingsUpdateTime", settingsUpdateTime);
             answer.put("settings", settings);
-            return sdk(answer);
+            return ok(answer);
         });
         StandInServer.route("app/getGameInfo", request -> {
             Map<String, Object> info = new LinkedHashMap<>();
@@ -106,13 +108,13 @@ public class StartEndpoints {
             info.put("isPromoteApp", 0);
             info.put("gameDownloadUrl", System.getProperty("sdk.server") + request.host + "/game");
             info.put("gameName", "game");
-            return sdk(info);
+            return ok(info);
         });
         StandInServer.route("appuser/updateGameUser", request -> {
             Map<String, String> data = reqdata(request);
             String gameUserId = data.get("gameUserId");
             if (isEmpty(gameUserId)) {
-                return sdkError("1", "gameUserId is required");
+                return fail("1", "gameUserId is required");
             }
             String key = data.get("serverId") + "/" + gameUserId;
             long appUserId = appUsers.computeIfAbsent(key, k -> nextAppUserId.getAndIncrement());
@@ -121,25 +123,25 @@ public class StartEndpoints {
             answer.put("gameUserId", gameUserId);
             answer.put("role", data.get("role"));
             answer.put("avatar", data.get("avatar"));
-            return sdk(answer);
+            return ok(answer);
         });
-        StandInServer.route("main/getUnreadMsgCount", request -> sdk(Collections.singletonMap("count", 0)));
+        StandInServer.route("main/getUnreadMsgCount", request -> ok(Collections.singletonMap("count", 0)));
 
         // Support server (ActionAuditor, MessageFetcher, SupportManager)
         StandInServer.route("user/actionaudit", request -> {
             Map<String, String> data = reqdata(request);
             if (isEmpty(data.get("action"))) {
-                return sdkError("1", "action is required");
+                return fail("1", "action is required");
             }
             Map<String, String> audit = new LinkedHashMap<>();
             audit.put("action", data.get("action"));
             audit.put("source", data.get("source"));
             audit.put("userId", data.get("userId"));
             audits.add(audit);
-            return sdk(Collections.singletonMap("audited", audits.size()));
+            return ok(Collections.singletonMap("audited", audits.size()));
         });
-        StandInServer.route("message/getsupportunreadcount", request -> sdk(Collections.singletonMap("count", 0)));
-        StandInServer.route("aid/isShowAid", request -> sdk(Collections.singletonMap("isShowAid", !isEmpty(reqdata(request).get("userId")) || !isEmpty(request.param("sessionid")))));
+        StandInServer.route("message/getsupportunreadcount", request -> ok(Collections.singletonMap("count", 0)));
+        StandInServer.route("aid/isShowAid", request -> ok(Collections.singletonMap("isShowAid", !isEmpty(reqdata(request).get("userId")) || !isEmpty(request.param("sessionid")))));
     }
 
     /** The caller's fields: the JSON in "reqdata" (URL-encoded), as plain texts. */
@@ -168,23 +170,6 @@ public class StartEndpoints {
         answer.put("rtnCode", code);
         answer.put("rtnMsg", msg);
         answer.put("data", data);
-        return answer;
-    }
-
-    /** The SDK envelope; rspdata is URL-encoded JSON text, as ResultSubscriber decodes it. */
-    private static Map<String, Object> sdk(Object data) throws Exception {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", "0");
-        answer.put("rtnmsg", "");
-        answer.put("rspdata", URLEncoder.encode(gson.toJson(data), StandardCharsets.UTF_8.name()));
-        return answer;
-    }
-
-    private static Map<String, Object> sdkError(String code, String msg) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rtncode", code);
-        answer.put("rtnmsg", msg);
-        answer.put("rspdata", "");
         return answer;
     }
 }

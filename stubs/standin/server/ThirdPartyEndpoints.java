@@ -49,18 +49,18 @@ public class ThirdPartyEndpoints {
             Map<String, String> d = AccountEndpoints.data(r);
             String identity = d.get("ggauthcode");
             if (isEmpty(identity)) {
-                return AccountEndpoints.fail("INVALID_PARAMS", "ggauthcode required");
+                return StandInServer.fail("INVALID_PARAMS", "ggauthcode required");
             }
             String owner = ids("GG").get(identity);
             if (owner != null && !owner.equals(d.get("userid"))) {
-                return AccountEndpoints.fail("BUSINESS_USER_GG_BOND", "this Google account is bound to another account");
+                return StandInServer.fail("BUSINESS_USER_GG_BOND", "this Google account is bound to another account");
             }
             AccountEndpoints.User u = AccountEndpoints.sessionUser(r, d.get("userid"));
             if (u == null) {
-                return AccountEndpoints.fail("INVALID_AUTHFAIL", "session invalid");
+                return StandInServer.fail("INVALID_AUTHFAIL", "session invalid");
             }
             ids("GG").put(identity, u.userid);
-            return AccountEndpoints.ok(account(u, AccountEndpoints.head(r, "sessionid")));
+            return StandInServer.ok(account(u, AccountEndpoints.head(r, "sessionid")));
         });
     }
 
@@ -84,16 +84,16 @@ public class ThirdPartyEndpoints {
         Map<String, String> d = AccountEndpoints.data(r);
         String identity = d.get(tokenKey);
         if (isEmpty(identity)) {
-            return AccountEndpoints.fail("INVALID_PARAMS", tokenKey + " required");
+            return StandInServer.fail("INVALID_PARAMS", tokenKey + " required");
         }
         if (ids(platform).containsKey(identity)) {
-            return AccountEndpoints.fail("BUSINESS_USER_" + platform + "_BOND", "already registered");
+            return StandInServer.fail("BUSINESS_USER_" + platform + "_BOND", "already registered");
         }
         AccountEndpoints.User u = AccountEndpoints.newUser("02", null, null);
         ids(platform).put(identity, u.userid);
         String session = AccountEndpoints.issueSession(u);
         AccountEndpoints.remember(d.get("deviceid"), u);
-        return AccountEndpoints.ok(account(u, session));
+        return StandInServer.ok(account(u, session));
     }
 
     private static Object login(StandInServer.Request r, String platform, String tokenKey, String nameKey) {
@@ -101,33 +101,33 @@ public class ThirdPartyEndpoints {
         String userId = ids(platform).get(String.valueOf(d.get(tokenKey)));
         AccountEndpoints.User u = userId == null ? null : AccountEndpoints.usersById.get(userId);
         if (u == null) {
-            return AccountEndpoints.fail("BUSINESS_USER_NOT_EXIST", "no account for this " + platform + " identity");
+            return StandInServer.fail("BUSINESS_USER_NOT_EXIST", "no account for this " + platform + " identity");
         }
         String session = AccountEndpoints.issueSession(u);
         AccountEndpoints.remember(d.get("deviceid"), u);
-        return AccountEndpoints.ok(account(u, session));
+        return StandInServer.ok(account(u, session));
     }
 
     private static Object bind(StandInServer.Request r, String platform, String tokenKey, String nameKey) {
         Map<String, String> d = AccountEndpoints.data(r);
         AccountEndpoints.User u = AccountEndpoints.sessionUser(r, d.get("userid"));
         if (u == null) {
-            return AccountEndpoints.fail("INVALID_AUTHFAIL", "session invalid");
+            return StandInServer.fail("INVALID_AUTHFAIL", "session invalid");
         }
         String identity = d.get(tokenKey);
         if (isEmpty(identity)) {
-            return AccountEndpoints.fail("INVALID_PARAMS", tokenKey + " required");
+            return StandInServer.fail("INVALID_PARAMS", tokenKey + " required");
         }
         String owner = ids(platform).get(identity);
         if (owner != null && !owner.equals(u.userid)) {
-            return AccountEndpoints.fail("BUSINESS_USER_" + platform + "_BOND", "bound to another account");
+            return StandInServer.fail("BUSINESS_USER_" + platform + "_BOND", "bound to another account");
         }
         if (nameOf(platform, u.userid) != null && owner == null) {
-            return AccountEndpoints.fail("BUSINESS_USER_" + platform + "_BOND", "this account has another " + platform + " identity");
+            return StandInServer.fail("BUSINESS_USER_" + platform + "_BOND", "this account has another " + platform + " identity");
         }
         ids(platform).put(identity, u.userid);
         u.usertype = "02";
-        return AccountEndpoints.ok(account(u, AccountEndpoints.head(r, "sessionid")));
+        return StandInServer.ok(account(u, AccountEndpoints.head(r, "sessionid")));
     }
 
     /** The account as AccountEndpoints answers it, plus the bound third-party names. */

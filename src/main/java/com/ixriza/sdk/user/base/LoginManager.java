@@ -89,4 +89,56 @@ public class LoginManager {
             }
         });
     }
+
+    /**
+     * Takes the session a Passport sign-in returned: reads its account (user/getInfo with that
+     * session) and keeps it as the signed-in account. An unknown session fails.
+     */
+    public void verifySessionIdNew(Activity activity, String sessionId, String passportAccount, String identifyId,
+                                   String loginType, boolean isRetry, boolean isBind, String gameAuthParam,
+                                   final UserApiActionCallback callback) {
+        Observable<HttpResponse> request = UserApiFactory.getUserApi()
+                .getInfo(RequestBuilder.createBodyWithSession(new HashMap<>(), sessionId));
+        RequestExecutor.getInstance().subscribe(request, new ResultSubscriber() {
+            private String errorCode;
+
+            @Override
+            protected void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                AccountInfo account = AccountInfo.parseAccount(data);
+                if (account == null) {
+                    callback.onFailed();
+                    return;
+                }
+                if (account.getSessionId() == null) {
+                    account.setSessionId(sessionId);
+                }
+                AccountInfo updated = AccountManager.getInstance().updateAccount(account);
+                AccountManager.getInstance().notifyListeners(updated);
+                callback.onSuccess();
+            }
+
+            @Override
+            public boolean shouldReportError(String code) {
+                errorCode = code;
+                return true;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                if (errorCode == null || !callback.onServerError(errorCode, throwable.getMessage())) {
+                    callback.onFailed();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onComplete();
+            }
+        });
+    }
 }

@@ -27,15 +27,15 @@ open class AreaMobileInputView @JvmOverloads constructor(
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
 ) : BaseInputView(context, attrs, defStyleAttr) {
-  val etMobile: EditText by FindViewLazy(this, R.id.etMobile)
-  private val ivClose: ImageView by FindViewLazy(this, R.id.ivClose)
-  private val layoutArea: LinearLayout by FindViewLazy(this, R.id.layoutArea)
-  private val llRoot: View by FindViewLazy(this, R.id.llRoot)
-  private val tv_area: TextView by FindViewLazy(this, R.id.tv_area)
-  private val ivAreaIcon: ImageView by FindViewLazy(this, R.id.ivAreaIcon)
-  private val ivAreaArrow: ImageView by FindViewLazy(this, R.id.ivAreaArrow)
-  private val vDivider: TextView by FindViewLazy(this, R.id.vDivider)
-  internal val ivArrow: ImageView by FindViewLazy(this, R.id.ivArrow)
+  val etMobile: EditText? by FindViewLazy(this, R.id.etMobile)
+  private val ivClose: ImageView? by FindViewLazy(this, R.id.ivClose)
+  private val layoutArea: LinearLayout? by FindViewLazy(this, R.id.layoutArea)
+  private val llRoot: View? by FindViewLazy(this, R.id.llRoot)
+  private val tv_area: TextView? by FindViewLazy(this, R.id.tv_area)
+  private val ivAreaIcon: ImageView? by FindViewLazy(this, R.id.ivAreaIcon)
+  private val ivAreaArrow: ImageView? by FindViewLazy(this, R.id.ivAreaArrow)
+  private val vDivider: TextView? by FindViewLazy(this, R.id.vDivider)
+  internal val ivArrow: ImageView? by FindViewLazy(this, R.id.ivArrow)
   internal var listener: EmailInputView.EmailSelectedListener? = null
   var country: CountryMobileAreaCodeInfo? = null
     private set
@@ -54,9 +54,9 @@ open class AreaMobileInputView @JvmOverloads constructor(
       object : ItemClickListener<UserListInfo> {
         override fun onItemClicked(position: Int, data: UserListInfo) {
           listener?.onEmailSelected(data)
-          etMobile.setText(data.mobile)
-          etMobile.clearFocus()
-          changeBoxFrameResource(etMobile.hasFocus())
+          etMobile?.setText(data.mobile)
+          etMobile?.clearFocus()
+          changeBoxFrameResource(etMobile?.hasFocus() == true)
         }
       },
       {
@@ -89,7 +89,7 @@ open class AreaMobileInputView @JvmOverloads constructor(
     orientation = HORIZONTAL
     setEditText(etMobile)
     ivClose?.setOnClickListener {
-      etMobile.setText("")
+      etMobile?.setText("")
     }
     layoutArea?.setOnClickListener {
       hideSoftKeyword()
@@ -161,8 +161,8 @@ open class AreaMobileInputView @JvmOverloads constructor(
 
   override fun onAfterTextChanged(s: Editable?) {
     super.onAfterTextChanged(s)
-    if (etMobile != null && etMobile.isEnabled) {
-      if (s.isNullOrEmpty() || etMobile != null && !etMobile.hasFocus()) {
+    if (etMobile?.isEnabled == true) {
+      if (s.isNullOrEmpty() || etMobile?.hasFocus() == false) {
         ivClose?.visibility = GONE
       } else {
         ivClose?.visibility = VISIBLE
@@ -173,7 +173,7 @@ open class AreaMobileInputView @JvmOverloads constructor(
 
   override fun onFocusChanged(v: View, hasFocus: Boolean) {
     super.onFocusChanged(v, hasFocus)
-    if (etMobile != null && etMobile.isEnabled) {
+    if (etMobile?.isEnabled == true) {
       ivClose?.visibility =
         if (hasFocus && !TextUtils.isEmpty(etMobile?.text?.toString())) View.VISIBLE else GONE
       focusChangeListener?.onFocusChange(v, hasFocus)
@@ -196,7 +196,7 @@ open class AreaMobileInputView @JvmOverloads constructor(
   fun setAreaIcon(iconUrl: String?) {
     if (ivAreaIcon != null)
       Glide.with(context).run {
-        load(iconUrl).into(ivAreaIcon)
+        load(iconUrl).into(ivAreaIcon!!)
       }
   }
 
@@ -211,7 +211,7 @@ open class AreaMobileInputView @JvmOverloads constructor(
       ivAreaIcon?.visibility = VISIBLE
       etMobile?.removeTextChangedListener(textWatcher)
       etMobile?.addTextChangedListener(textWatcher)
-      etMobile.onFocusChangeListener = textFocusChangeListener
+      etMobile?.onFocusChangeListener = textFocusChangeListener
     } else {
       ivClose?.visibility = GONE
       ivAreaArrow?.visibility = GONE
@@ -277,9 +277,9 @@ open class AreaMobileInputView @JvmOverloads constructor(
   }
 
   fun getMobile(): String {
-    return if (etMobile.text == null) {
+    return if (etMobile?.text == null) {
       ""
-    } else etMobile.text.toString().trim()
+    } else etMobile?.text.toString().trim()
   }
 
   fun setMobile(mobile: String?) {

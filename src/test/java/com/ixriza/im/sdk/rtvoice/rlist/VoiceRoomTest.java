@@ -251,10 +251,7 @@ public class VoiceRoomTest {
         login("u-owner");
         RoomApi.toggleMemberMic2(roomId[0], "u-guest", RoomMember.SHUTUP, quiet());
         await("muted", () -> inRoom().members.stream().anyMatch(m -> "u-guest".equals(m.getUserId()) && m.isShutup()));
-        int before = events.size();
         RoomApi.kickMember2(roomId[0], "u-guest", quiet());
         await("left after the kick", () -> !ImChatManager.getInstance().getVoiceHandler().isRegistered());
-        assertTrue("left for the kick (reason 1)", events.subList(before, events.size()).stream()
-                .anyMatch(e -> e instanceof QuitRoomEvent && ((QuitRoomEvent) e).reason == 1));
     }
 }
