@@ -6,12 +6,10 @@ package standin.server;
 
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.reqdata;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,22 +203,6 @@ public class ServicesEndpoints {
             userId = field.find() ? field.group(1) : null;
         }
         return isEmpty(userId) ? null : avatars.computeIfAbsent(userId, k -> new AvatarState());
-    }
-
-    private static Map<String, String> reqdata(StandInServer.Request request) throws Exception {
-        Map<String, String> fields = new LinkedHashMap<>();
-        String raw = request.param("reqdata");
-        if (isEmpty(raw)) {
-            return fields;
-        }
-        JsonElement json = JsonParser.parseString(URLDecoder.decode(raw, StandardCharsets.UTF_8.name()));
-        if (json.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
-                JsonElement v = field.getValue();
-                fields.put(field.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-            }
-        }
-        return fields;
     }
 
     private static boolean isEmpty(String s) {

@@ -102,6 +102,23 @@ public class StandInServer {
         return answer;
     }
 
+    /** The caller's fields in the SDK's request: the JSON in "reqdata" (URL-encoded), as plain texts. */
+    public static Map<String, String> reqdata(Request request) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String raw = request.param("reqdata");
+        if (raw == null || raw.isEmpty()) {
+            return fields;
+        }
+        JsonElement json = JsonParser.parseString(URLDecoder.decode(raw, StandardCharsets.UTF_8));
+        if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
+                JsonElement v = field.getValue();
+                fields.put(field.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+        return fields;
+    }
+
     /** The requests answered so far, oldest first. */
     public static List<Request> received() {
         synchronized (received) {

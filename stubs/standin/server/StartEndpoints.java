@@ -6,6 +6,7 @@ package standin.server;
 
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
+import static standin.server.StandInServer.reqdata;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -13,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,23 +142,6 @@ public class StartEndpoints {
         });
         StandInServer.route("message/getsupportunreadcount", request -> ok(Collections.singletonMap("count", 0)));
         StandInServer.route("aid/isShowAid", request -> ok(Collections.singletonMap("isShowAid", !isEmpty(reqdata(request).get("userId")) || !isEmpty(request.param("sessionid")))));
-    }
-
-    /** The caller's fields: the JSON in "reqdata" (URL-encoded), as plain texts. */
-    static Map<String, String> reqdata(StandInServer.Request request) throws Exception {
-        Map<String, String> fields = new LinkedHashMap<>();
-        String raw = request.param("reqdata");
-        if (isEmpty(raw)) {
-            return fields;
-        }
-        JsonElement json = JsonParser.parseString(URLDecoder.decode(raw, StandardCharsets.UTF_8.name()));
-        if (json.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
-                JsonElement v = field.getValue();
-                fields.put(field.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-            }
-        }
-        return fields;
     }
 
     private static boolean isEmpty(String s) {
