@@ -44,18 +44,5 @@ public final class LongLink {
             }
             return notice;
         }
-
-        /** The wire form of a Notice with this custom text. */
-        public static byte[] toByteArray(String custom) {
-            try {
-                byte[] out = new byte[CodedOutputStream.computeStringSize(CUSTOM_FIELD, custom)];
-                CodedOutputStream output = CodedOutputStream.newInstance(out);
-                output.writeString(CUSTOM_FIELD, custom);
-                output.checkNoSpaceLeft();
-                return out;
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

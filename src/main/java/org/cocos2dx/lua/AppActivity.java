@@ -15,9 +15,7 @@ import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.entry.OneMTSDK;
 import com.ixriza.sdk.entry.callback.SdkInitCallback;
 import com.ixriza.sdk.SdkEntry;
-import com.ixriza.sdk.SdkFacade;
 import com.ixriza.sdk.gamecore.GameSdkManager;
-import com.ixriza.sdk.social.web.SocialWebLauncher2;
 import com.ixriza.sdk.user.UserFacade;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookManager;
@@ -94,7 +92,6 @@ public class AppActivity extends Cocos2dxActivity {
     });
     SdkEntry.initApplication(this, version);
     SdkEntry.init(this);
-    SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());
   }
 
   private String metaData(String key) {

@@ -35,6 +35,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.identifier.IdCompletionCallback;
 import com.ixriza.sdk.identifier.IxriZaIdentifier;
 import com.ixriza.sdk.launch.base.RouterManager;
+import com.ixriza.sdk.longlink.LongLinkManager;
 import com.ixriza.sdk.launch.base.ServiceLocator;
 import com.ixriza.sdk.report.base.ReportManager;
 
@@ -140,6 +141,8 @@ public class OneMTSDK {
      */
     public static void gameOnline(String gamePlayerName, String gamePlayerId, String serverId, String extraInfo1, String extraInfo2) {
         IxriZaCore.gameOnline(gamePlayerName, gamePlayerId, serverId, extraInfo1, extraInfo2);
+        // The notification long link runs for the player online; a later player change reconnects it.
+        LongLinkManager.Companion.getInstance().start(IxriZaCore.getApplicationContext());
         // The call is always forwarded. Only afterwards is a missing player id or server id logged
         // as an error, together with the given values.
         if (TextUtils.isEmpty(gamePlayerId) || TextUtils.isEmpty(serverId)) {

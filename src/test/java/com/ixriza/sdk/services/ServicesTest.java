@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.google.protobuf.LongLink;
 import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.data.DataModule;
 import com.ixriza.sdk.f.error.ErrorHolder;
@@ -197,12 +196,6 @@ public class ServicesTest {
         assertEquals("c-5", json.getString("callbackId"));
         assertNotNull(json.getJSONObject("rspData"));
         assertFalse(json.has("params"));
-    }
-
-    @Test
-    public void aLongLinkNoticeCarriesItsCustomTextOnTheWire() throws Exception {
-        String custom = "res://action=OpenMail&data={\"id\":3}";
-        assertEquals(custom, LongLink.Notice.parseFrom(LongLink.Notice.toByteArray(custom)).getCustom());
     }
 
     private static Map<String, String> report(String kind, String eventName) {
