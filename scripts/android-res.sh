@@ -12,7 +12,7 @@ rm -rf "$out" "$target/generated-sources/r"
 mkdir -p "$out" "$target/classes" "$target/generated-sources/r"
 
 # The R packages the code imports, besides the app's own (and.onemt.boe.tr, from the manifest).
-packages="com.ixriza.sdk.im com.ixriza.sdk.user com.ixriza.sdk.base com.ixriza.sdk.user.base com.ixriza.sdk.avatar com.ixriza.sdk.component.util com.ixriza.sdk.push io.agora.rtc"
+packages="com.ixriza.sdk.im com.ixriza.sdk.user com.ixriza.sdk.base com.ixriza.sdk.user.base com.ixriza.sdk.avatar com.ixriza.sdk.component.util com.ixriza.sdk.push com.ixriza.sdk.media io.agora.rtc"
 res_args=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)

@@ -172,6 +172,22 @@ public class ServicesEndpoints {
             answer.put("data", hosts);
             return answer;
         });
+        // the social pages' picture upload (the URL a page gives its H5 commands): newer format
+        StandInServer.route("social/upload", r -> {
+            byte[] media = ImEndpoints.part(r, "media");
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (media == null || media.length == 0 || ImEndpoints.part(r, "request") == null) {
+                answer.put("rtnCode", "40001");
+                answer.put("rtnMsg", "media and request are required");
+                return answer;
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", System.getProperty("sdk.server") + r.host + "/social/files/" + media.length + ".jpg");
+            answer.put("rtnCode", "0");
+            answer.put("rtnMsg", "");
+            answer.put("data", data);
+            return answer;
+        });
         StandInServer.route("ajax/notice/init", r -> {
             for (String field : new String[]{"guid", "sid", "appid", "time", "sign"}) {
                 if (isEmpty(r.param(field))) {

@@ -1,7 +1,6 @@
 package com.ixriza.sdk.common.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixriza.sdk.base.component.widget.web.H5Plugin;
 import com.ixriza.sdk.base.component.widget.web.H5WebView;
 import com.ixriza.sdk.webbridge.jsbridge.JsBridgeFactory;
@@ -29,7 +30,7 @@ import com.ixriza.sdk.webbridge.jsbridge.JsBridgeFactory;
  * bridge the page gets, see JsBridgeFactory). Closing with the back button gives
  * RESULT_CODE_BACK; a page that hands the player to a game screen closes with RESULT_CODE_CLOSE.
  */
-public class WebViewActivity extends Activity {
+public class WebViewActivity extends AppCompatActivity {
     public static final int RESULT_CODE_BACK = 10001;
     public static final int RESULT_CODE_CLOSE = 10002;
 

@@ -170,8 +170,8 @@ class PickerFragment : Fragment() {
                             multiSelect,
                             maxSelect
                         ).also {
-                            it.setItemClickListener(object : MediaAdapter.IItemClickListener {
-                                override fun onItemClick(item: MediaItem) {
+                            it.setItemClickListener(object : MediaAdapter.IItemClick {
+                                override fun onClick(item: MediaItem) {
                                     // A limit of 0 or 1 turns any tap into an immediate single
                                     // result, whatever multiSelect says.
                                     if (maxSelect <= 1) {

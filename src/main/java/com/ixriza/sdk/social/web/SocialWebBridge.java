@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixriza.sdk.SdkFacade;
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.base.component.widget.web.BaseH5Plugin;
@@ -18,12 +20,18 @@ import com.ixriza.sdk.common.media.MediaScanHelper;
 import com.ixriza.sdk.http.HttpResponse;
 import com.ixriza.sdk.http.RequestExecutor;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
+import com.ixriza.sdk.social.handler.BaseHandler;
+import com.ixriza.sdk.social.handler.IMHandler;
+import com.ixriza.sdk.social.handler.ImageHandler;
+import com.ixriza.sdk.social.handler.PermissionHandler;
+import com.ixriza.sdk.social.handler.ReportHandler;
 import com.ixriza.sdk.social.web.SocialWebResources.StringResources;
 import com.ixriza.sdk.utils.BitmapLoader;
 import com.ixriza.sdk.utils.PackageUtils;
 import com.ixriza.sdk.utils.ToastUtils;
 import com.ixriza.sdk.social.web.http.SocialFileUploader;
 import com.ixriza.sdk.social.web.model.ImageInfo;
+import com.ixriza.sdk.social.web.model.JsRequestDataWrapper;
 import com.ixriza.sdk.social.web.model.LinkInfo;
 import com.ixriza.sdk.social.web.model.PackageInfo;
 import com.ixriza.sdk.social.web.model.PermissionInfo;
@@ -42,6 +50,7 @@ import com.ixriza.sdk.user.base.validate.ShareImageLoader;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +61,7 @@ public class SocialWebBridge extends BaseH5Plugin {
     private ExecutorService executor;
     private WebDataWrapper pendingWrapper;
     private RequestInfo pendingImageSetting;
+    private List<BaseHandler> handlers;
 
     @Override
     public void detach() {
@@ -157,8 +167,45 @@ public class SocialWebBridge extends BaseH5Plugin {
                 closePage();
                 return;
             default:
+                offerToHandlers(method, wrapper);
                 break;
         }
+    }
+
+    /**
+     * The H5 commands this bridge doesn't answer itself go to the command handlers in turn, until
+     * one takes the request.
+     */
+    private void offerToHandlers(String method, WebDataWrapper wrapper) {
+        if (handlers == null) {
+            JsResponseHandler responseHandler = new JsResponseHandler(this);
+            String pageUrl = activity == null ? null : activity.getIntent().getStringExtra(SocialWebLauncher.urlExtraKey);
+            handlers = Arrays.asList(new IMHandler(responseHandler), new ImageHandler(responseHandler),
+                    new ReportHandler(responseHandler, pageUrl), new PermissionHandler(responseHandler));
+        }
+        JsRequestDataWrapper request = new JsRequestDataWrapper(wrapper);
+        for (BaseHandler handler : handlers) {
+            if (handler.doRequest(method, request)) {
+                return;
+            }
+        }
+    }
+
+    /** The page's screen, for the command handlers. */
+    public AppCompatActivity getActivity() {
+        return (AppCompatActivity) activity;
+    }
+
+    /** Calls a JS function of the page, on the main thread. */
+    void callJs(final String funcName, final String json) {
+        RxHelper.createOneObservable().subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                if (webView != null) {
+                    webView.callJs(funcName, json);
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -19,6 +19,11 @@ public class WebDataWrapper {
         this.json = json;
     }
 
+    /** The same request under another type: replies set on either go back together. */
+    protected WebDataWrapper(WebDataWrapper request) {
+        this(request.json);
+    }
+
     /**
      * Null when the text is not a JSON object.
      */

@@ -1,0 +1,7 @@
+package com.ixriza.sdk.social.web.model;
+
+/**
+ * The params of openIMSingleConversation; the IM service reads them itself.
+ */
+public class ImWrapper {
+}
