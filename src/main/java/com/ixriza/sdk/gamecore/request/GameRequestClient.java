@@ -10,9 +10,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,8 +36,9 @@ public class GameRequestClient implements IGameRequestClient {
     }
 
     private GameRequestClient() {
-        mCallbackMap = new HashMap<>();
-        mDisposableMap = new HashMap<>();
+        // Filled on the pool's threads and emptied on the main thread.
+        mCallbackMap = new ConcurrentHashMap<>();
+        mDisposableMap = new ConcurrentHashMap<>();
         mExecutorService = new ThreadPoolExecutor(GameRequestConstants.CORE_POOL_SIZE,
                 GameRequestConstants.MAXIMUM_POOL_SIZE,
                 GameRequestConstants.KEEP_ALIVE,
