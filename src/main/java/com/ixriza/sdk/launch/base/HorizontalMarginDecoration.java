@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixriza.sdk.component.util.DeviceUtil;
+
 /**
  * Leaves a margin of the given number of dp to the left and right of every item.
  */
@@ -15,7 +17,7 @@ public class HorizontalMarginDecoration extends RecyclerView.ItemDecoration {
     private final int margin;
 
     public HorizontalMarginDecoration(Context context, int marginDp) {
-        this.margin = Math.round(marginDp * context.getResources().getDisplayMetrics().density);
+        this.margin = DeviceUtil.dp2px(context, marginDp);
     }
 
     @Override
