@@ -11,7 +11,7 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Asks for PermissionManager's pending request; on refusal shows the request's dialog. */
+/** Asks for PermissionManager's pending request; on refusal shows the request's dialog, if it has texts. */
 public class PermissionActivity extends Activity {
 
     private PermissionRequest request;
@@ -46,6 +46,11 @@ public class PermissionActivity extends Activity {
                 callback.onGranted();
             }
             finish();
+            return;
+        }
+        if (request.title == null) {
+            // a request without texts has no dialog to show: the refusal goes straight back
+            deny(denied);
             return;
         }
         new AlertDialog.Builder(this)
