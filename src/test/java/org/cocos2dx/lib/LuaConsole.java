@@ -4,7 +4,8 @@
 // bridge does. It prints each return value and (through Cocos2dxLuaJavaBridge) every Lua
 // callback, starts the screens the game asks for, lets the main looper and background work
 // settle between calls (sleep(seconds) lets the clock run on and fires due alarms, printing each
-// notification shown), and with -Dlua.png saves the window on top as a PNG. The stand-in
+// notification shown), answers each permission prompt as a user who allows it (refuses it with
+// -Dlua.permissions=deny), and with -Dlua.png saves the window on top as a PNG. The stand-in
 // server (stubs/standin/server) is started first and the SDK pointed at it.
 package org.cocos2dx.lib;
 
@@ -210,6 +211,10 @@ public class LuaConsole {
     int quiet = 0;
     while (quiet < 5 && SystemClock.uptimeMillis() < deadline) {
       shadowOf(Looper.getMainLooper()).idle();
+      if (answerPermissionPrompt()) {
+        quiet = 0;
+        continue;
+      }
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (started != null) {
         Activity activity = launch(started);
@@ -222,6 +227,29 @@ public class LuaConsole {
       quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
       Thread.sleep(100);
     }
+  }
+
+  private final java.util.Set<Object> answered =
+      java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+  /** The top screen's permission prompt, answered once as the user would. */
+  private boolean answerPermissionPrompt() {
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+        top == null ? null : shadowOf(top).getLastRequestedPermission();
+    if (request == null || !answered.add(request)) {
+      return false;
+    }
+    boolean allow = !"deny".equals(System.getProperty("lua.permissions"));
+    int[] results = new int[request.requestedPermissions.length];
+    java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+        : android.content.pm.PackageManager.PERMISSION_DENIED);
+    if (allow) {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+    }
+    System.out.println("permission " + String.join(",", request.requestedPermissions)
+        + (allow ? " allowed" : " refused"));
+    top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    return true;
   }
 
   private static Activity launch(Intent intent) {

@@ -7,20 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.facebook.FacebookActivity;
+import com.ixriza.sdk.avatar.common.ucrop.CropActivity;
+import com.ixriza.sdk.avatar.main.PictureSelectActivity;
+import com.ixriza.sdk.permission.PermissionActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// real image decoding, as the saved image's MediaStore insert needs
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuaBridgeJobsTest {
 
   private static List<String> luaSince(int from) {
@@ -74,5 +89,80 @@ public class LuaBridgeJobsTest {
     activity.startActivityForResult(new Intent(Intent.ACTION_SEND), AchievementModule.SHARE_RESPONSE_POST2APP_RESULT);
     shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
     assertEquals("[userSDKManager_commonShare_callBack shareSuccess]", luaSince(from).toString());
+  }
+
+  @Test
+  public void aFacebookLinkShareHandsOverToFacebooksScreenAndItsCancelReachesLua() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    UserSDKManager.shareFacebookLinkContent("https://game.example/i/42");
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent share = shadowOf(activity).getNextStartedActivity();
+    assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+
+    // the player closes Facebook's share page
+    FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, share).setup().get();
+    ShadowDialog.getLatestDialog().cancel();
+    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(activity).receiveResult(share, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+    assertEquals("[userSDKManager_sdkFaceBookShareCallBack cancel]", luaSince(from).toString());
+  }
+
+  @Test
+  public void aPlayerWhoAllowsThePromptsUploadsAnAvatarAndSavesAnImage() throws Exception {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.login();
+    File picture = new File(activity.getFilesDir(), "picture.png");
+    Files.copy(Paths.get("src/main/res/drawable-mdpi/ixriza_im_avatar_man_1.png"), picture.toPath());
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    UserSDKManager.pickAvatar();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    PictureSelectActivity select = Robolectric.buildActivity(PictureSelectActivity.class, started).setup().get();
+    select.findViewById(com.ixriza.sdk.avatar.R.id.tv_open_library).performClick();
+    Intent gallery = shadowOf(select).getNextStartedActivity();
+    shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    answerPrompt(true);
+    Intent crop = shadowOf(select).getNextStartedActivity();
+    CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+    shadowOf(select).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
+    waitForLua(from, "userSDKManager_popSelectAvatarMenuSuccess");
+    assertTrue(luaSince(from).toString(), luaSince(from).get(0).contains("\"isSuccess\":true"));
+
+    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AchievementModule.copyToPicturesDoucument(picture.getPath(), "picture.png");
+    assertEquals("[userSDKManager_commonShare_callBack saveSuccess]", luaSince(from).toString());
+  }
+
+  @Test
+  public void aRefusedNotificationPromptReachesLua() {
+    Robolectric.buildActivity(AppActivity.class).setup();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    UserSDKManager.setSDKNoticeEnable();
+    shadowOf(Looper.getMainLooper()).idle();
+    answerPrompt(false);
+    assertEquals("[userSDKManager_notifyPermissionOnGranted denied]", luaSince(from).toString());
+  }
+
+  /** The permission screen the SDK started, answered as the player would. */
+  private static void answerPrompt(boolean allow) {
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent asking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, asking).setup().get();
+    ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
+    if (allow) {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+    }
+    int[] results = new int[request.requestedPermissions.length];
+    Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void waitForLua(int from, String function) throws InterruptedException {
+    for (int i = 0; i < 300 && !luaSince(from).toString().contains(function); i++) {
+      Thread.sleep(20);
+    }
   }
 }

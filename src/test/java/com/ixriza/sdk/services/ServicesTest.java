@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
+import com.google.firebase.iid.FcmTokenStore;
+import com.ixriza.push.firebase.FirebasePushClient;
+import com.ixriza.push.firebase.MessagingService;
 import com.adjust.sdk.AdjustEvent;
 import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.data.DataModule;
@@ -28,7 +31,6 @@ import com.ixriza.sdk.push.helper.TokenRegistrar;
 import com.ixriza.sdk.push.model.PushMessage;
 import com.ixriza.sdk.push.notification.PushNotificationBuilder;
 import com.ixriza.sdk.push.notification.PushNotificationSender;
-import com.ixriza.sdk.push.token.BasePushService;
 import com.ixriza.sdk.social.web.SocialWebBridge;
 import com.ixriza.sdk.social.web.request.ResponseReceiverHolder;
 import com.ixriza.sdk.webbridge.WebBridge;
@@ -132,19 +134,11 @@ public class ServicesTest {
 
     @Test
     public void aPushTokenIsRegisteredAndAnOpenedPushIsReportedAndHandedOn() throws Exception {
-        BasePushService fcm = new BasePushService() {
-            @Override
-            protected String loadToken() {
-                return "fcm-token-1";
-            }
-
-            @Override
-            public void sendTags(String... tags) {
-            }
-        };
+        FirebasePushClient fcm = FirebasePushClient.getInstance();
         PushManager.init(fcm);
-        // as Firebase's token-refresh service does
-        fcm.refreshToken();
+        // FCM keeps the token it got for the app, then hands it to the app's messaging service
+        FcmTokenStore.keep(null, "fcm-token-1");
+        Robolectric.setupService(MessagingService.class).onNewToken("fcm-token-1");
         waitFor(() -> "fcm-token-1".equals(fcm.getToken2()));
         TokenRegistrar.registerToken("user-42");
         waitFor(() -> "fcm-token-1".equals(ServicesEndpoints.pushDevices.get("user-42")));

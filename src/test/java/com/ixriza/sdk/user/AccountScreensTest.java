@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.gamecore.GameSdkManager;
@@ -153,6 +154,21 @@ public class AccountScreensTest {
 
         assertTrue(picker.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void theLoginPickersFacebookButtonOpensFacebooksScreenAndGooglesAsksForPlayServices() {
+        UserActivityLauncher.startThirdPartyLogin(host, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ThirdPartyLoginActivity picker = Robolectric.buildActivity(ThirdPartyLoginActivity.class, intent).setup().get();
+        picker.findViewById(R.id.facebook_login_bt).performClick();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+
+        picker = Robolectric.buildActivity(ThirdPartyLoginActivity.class, intent).setup().get();
+        picker.findViewById(R.id.google_login_bt).performClick();
+        idle();
+        // this device has no Play services: Google's own dialog asks for them
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,8 +2,13 @@ package com.ixriza.sdk.component.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import io.moquette.broker.Server;
 
@@ -21,7 +26,9 @@ import standin.server.StandInServer;
  * Robolectric runs the tests with this application (its name is "Test" + the manifest's
  * application class): the stand-in server and the MQTT notification broker start first, so no
  * test reaches a host the SDK names. Robolectric binds no service by itself, so binding the
- * Paho MqttService (the long link's client) gets a created one, as the system would.
+ * Paho MqttService (the long link's client) gets a created one, as the system would, and it grants
+ * the manifest's install-time permissions, as the system does at install. The system also starts
+ * the manifest's Firebase init provider before the application; Robolectric starts none.
  */
 public class TestIxriZaApplication extends IxriZaApplication {
 
@@ -35,6 +42,11 @@ public class TestIxriZaApplication extends IxriZaApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // each test's application is a new process to Firebase
+        FirebaseApp.clearInstancesForTest();
+        FirebaseInstanceId.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, getPackageName() + ".firebaseinitprovider");
         MqttService mqttService = Robolectric.setupService(MqttService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, MqttService.class), mqttService.onBind(new Intent()));
