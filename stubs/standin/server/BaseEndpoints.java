@@ -20,6 +20,10 @@ public class BaseEndpoints {
         settings.put("avatarPrefix", "https://avatar.gamesdk.example/");
         settings.put("isOpenSocialH5", true);
         settings.put("categoryServerList", new String[]{"all"});
+        settings.put("rtvoiceServerIds", new String[]{"all"});
+        settings.put("safePass", true);
+        settings.put("safePassServerList", new String[]{"all"});
+        settings.put("safePassVipList", new String[]{"all"});
         StandInServer.route("settings/getconfig", request -> {
             String clientTime = request.param("settingsUpdateTime");
             boolean changed = !String.valueOf(settings.get("settingsUpdateTime")).equals(clientTime);
