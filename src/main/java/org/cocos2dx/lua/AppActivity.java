@@ -91,6 +91,8 @@ public class AppActivity extends Cocos2dxActivity {
       }
     });
     SdkEntry.initApplication(this, version);
+    // The server client id for which Play Games gives the account server its auth code.
+    UserFacade.reportEvent(metaData("GOOGLE_SERVER_CLIENT_ID"));
     SdkEntry.init(this);
   }
 

@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ixriza.sdk.entry.IxriZaAccount;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaBridgeJobsTest {
@@ -74,5 +78,30 @@ public class LuaBridgeJobsTest {
     activity.startActivityForResult(new Intent(Intent.ACTION_SEND), AchievementModule.SHARE_RESPONSE_POST2APP_RESULT);
     shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
     assertEquals("[userSDKManager_commonShare_callBack shareSuccess]", luaSince(from).toString());
+  }
+
+  @Test
+  public void playGamesSignsInTheGuestSoAchievementsUnlockAndTheirScreenStarts() throws Exception {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.login();
+    waitFor(IxriZaAccount::isGoogleAchievementUnlockable);
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AchievementModule.isConnect();
+    assertEquals("[achievementModule_adnroid_callBackisConnect true]", luaSince(from).toString());
+
+    AchievementModule.unlockAchi("ach_first_win");
+    AchievementModule.showGoogleAchi();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent screen = shadowOf(activity).getNextStartedActivity();
+    assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", screen.getAction());
+    assertEquals(Collections.singletonList("ach_first_win"), screen.getStringArrayListExtra("unlocked"));
+  }
+
+  private static void waitFor(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 200 && !condition.call(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
+    }
+    assertTrue(condition.call());
   }
 }

@@ -6,6 +6,8 @@ import com.ixriza.sdk.base.component.widget.dialog.TipDialog;
 import com.ixriza.sdk.user.AccountType;
 import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.user.UserFacade;
+import com.ixriza.sdk.user.UserListener;
+import com.ixriza.sdk.user.UserSession;
 import com.ixriza.sdk.user.base.LoginCallback;
 import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.ReloadListener;
@@ -24,11 +26,40 @@ public class IxriZaAccount {
 
     private static OnUserCallbackListener listener;
 
+    /** The account API's platform number for Google (as GoogleBindSubscriber reports it). */
+    private static final int GOOGLE = 10;
+
     /**
-     * The listener hears the login result and the reload that follows a switch or a new game.
+     * The listener hears the login result, the reload that follows a switch or a new game, and
+     * what UserSession's listener is told: a changed user, and a Google bind (as the bind and as
+     * the user's changed info). The game has no bind-failed or logout event.
      */
     public static void setOnUserCallbackListener(OnUserCallbackListener onUserCallbackListener) {
         listener = onUserCallbackListener;
+        UserSession.getInstance().setListener(new UserListener() {
+            @Override
+            public void onUserInfoUpdated(IxriZaUserInfo info) {
+                if (listener != null) {
+                    listener.onUserInfoChanged(0, info);
+                }
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onBindSuccess(IxriZaUserInfo info) {
+                if (listener != null) {
+                    listener.onUserBound(GOOGLE);
+                    listener.onUserInfoChanged(GOOGLE, info);
+                }
+            }
+
+            @Override
+            public void onBindFailed() {
+            }
+        });
         UserFacade.setReloadListener(new ReloadListener() {
             @Override
             public void onReload() {

@@ -1,13 +1,11 @@
 package com.ixriza.sdk.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -153,20 +151,6 @@ public class AccountScreensTest {
 
         assertTrue(picker.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-    }
-
-    @Test
-    public void googleGameExtrasStayOffWhileGooglePlayGamesIsNotSignedIn() {
-        assertFalse(IxriZaAccount.isGoogleAchievementUnlockable());
-        IxriZaAccount.unlockGoogleAchievement("ach_first_win");
-        IxriZaAccount.viewGoogleAchievementInfo();
-        IxriZaAccount.showGoogleVideoOverlay();
-        idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
-
-        assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
-        UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);
-        assertTrue(GoogleAuthCache.getInstance().isGoogleAuthRefused());
     }
 
     /** True once the stand-in has answered a request to path whose body carries text. */

@@ -30,6 +30,7 @@ import com.ixriza.sdk.user.base.signup.EmailSignupDialog;
 import com.ixriza.sdk.user.base.userinfo.SessionIdProvider;
 import com.ixriza.sdk.user.base.userinfo.UserIdProvider;
 import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
+import com.ixriza.sdk.user.google.GoogleAccountService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -275,6 +276,19 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void aGoogleBindTellsTheGameOfTheChangedUser() throws Exception {
+        register("Secret12");
+        String userId = com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId();
+        AtomicReference<IxriZaUserInfo> told = new AtomicReference<>();
+        IxriZaAccount.setOnUserCallbackListener(listener(told, new AtomicInteger()));
+
+        GoogleAccountService.getInstance().bindGoogleAccount(activity, userId, "gg-code-" + names.incrementAndGet(), true);
+        waitFor(() -> told.get() != null);
+        assertEquals(userId, told.get().getUserId());
+        assertTrue(IxriZaAccount.getUserBindStatus(IxriZaAccount.IxriZaUserPlatform.GOOGLE));
+    }
+
+    @Test
     public void securityPasswordIsSetVerifiedAndRefusedWhenWrong() throws Exception {
         register("Secret12");
         ApiAdapter activity = apiHost();
@@ -366,6 +380,7 @@ public class AccountFlowsTest {
 
             @Override
             public void onUserInfoChanged(int type, IxriZaUserInfo userInfo) {
+                told.set(userInfo);
             }
 
             @Override
