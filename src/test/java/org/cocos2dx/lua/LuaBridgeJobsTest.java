@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +96,21 @@ public class LuaBridgeJobsTest {
     Intent screen = shadowOf(activity).getNextStartedActivity();
     assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", screen.getAction());
     assertEquals(Collections.singletonList("ach_first_win"), screen.getStringArrayListExtra("unlocked"));
+  }
+
+  @Test
+  public void whatsAppLinkShareAnswersLuaAndWithoutTheAppTheToastNamesIt() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.shareWhatsappLinkContent("https://game.example/i/42");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
+
+    PackageInfo whatsApp = new PackageInfo();
+    whatsApp.packageName = "com.whatsapp";
+    shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    UserSDKManager.shareWhatsappLinkContent("https://game.example/i/42");
+    assertEquals("[userSDKManager_sdkWhatsAppShareCallBack unknown]", luaSince(from).toString());
   }
 
   private static void waitFor(Callable<Boolean> condition) throws Exception {
