@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ixriza.sdk.avatar.main.PictureSelectActivity;
 import com.ixriza.sdk.entry.IxriZaAccount;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,20 @@ public class LuaBridgeJobsTest {
     int from = Cocos2dxLuaJavaBridge.getCalls().size();
     UserSDKManager.shareWhatsappLinkContent("https://game.example/i/42");
     assertEquals("[userSDKManager_sdkWhatsAppShareCallBack unknown]", luaSince(from).toString());
+  }
+
+  @Test
+  public void closingTheAvatarPickerWithoutAPictureAnswersLua() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.pickAvatar();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent picker = shadowOf(activity).getNextStartedActivity();
+    ActivityController<PictureSelectActivity> screen = Robolectric.buildActivity(PictureSelectActivity.class, picker).setup();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    screen.get().findViewById(com.ixriza.sdk.avatar.R.id.view_main).performClick();
+    screen.pause().stop().destroy();
+    assertEquals("[userSDKManager_popSelectAvatarMenuSuccess {\"errorCode\":-1,\"isSuccess\":false}]", luaSince(from).toString());
   }
 
   private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -48,15 +48,31 @@ public class IxriZaAvatar {
     }
 
     /**
-     * The picture screen offers camera and gallery; after the upload the callback gets the new
-     * audit state.
+     * The picture screen offers camera and gallery; the callback hears the upload start, then the
+     * new audit state, or ERROR_REQUEST when the screen closes without a submitted picture
+     * (cancelled, or the upload or submit failed).
      */
     private static void submit(Activity activity, final OnSubmitAvatarCallback callback) {
         AvatarModule.setCallback(activity, new AvatarSuccessListener() {
+            private boolean submitted;
+
             @Override
             public void onSuccess() {
+                submitted = true;
                 AvatarStatusManager manager = AvatarStatusManager.getInstance();
                 callback.onSuccess(new SubmitAvatarResp(manager.getAuditStatus(), System.currentTimeMillis() / 1000));
+            }
+
+            @Override
+            public void onUploading() {
+                callback.onUploading();
+            }
+
+            @Override
+            public void onClosed() {
+                if (!submitted) {
+                    callback.onError(ERROR_REQUEST);
+                }
             }
         });
     }

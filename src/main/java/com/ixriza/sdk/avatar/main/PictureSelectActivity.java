@@ -230,8 +230,13 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Deletes the camera temp file and drops the success listener and the crop state.
+        // Deletes the camera temp file, tells the listener the screen closed, and drops it and
+        // the crop state.
         deleteTempFile();
+        AvatarSuccessListener listener = AvatarConfig.getInstance().getCallback();
+        if (listener != null) {
+            listener.onClosed();
+        }
         AvatarFlow.getInstance().clearListener();
         UCropHelper.clear();
     }
@@ -341,6 +346,10 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
                         uploader.uploadFile(System.currentTimeMillis() + ImageSaver.pngSuffix, bytes, new AvatarUploader.UploadListener() {
                             @Override
                             public void onUploadStart() {
+                                AvatarSuccessListener listener = AvatarConfig.getInstance().getCallback();
+                                if (listener != null) {
+                                    listener.onUploading();
+                                }
                             }
 
                             @Override
