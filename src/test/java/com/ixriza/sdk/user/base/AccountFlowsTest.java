@@ -105,6 +105,7 @@ public class AccountFlowsTest {
 
         LoginDialog dialog = LoginDialog.create(activity, false);
         dialog.show();
+        assertEquals("Log in", ((com.ixriza.sdk.base.component.widget.SendButton) dialog.findViewById(SdkResources.Ids.btnLogin)).getText().toString());
         ((EditText) dialog.findViewById(SdkResources.Ids.etUsername)).setText(email);
         ((EditText) dialog.findViewById(SdkResources.Ids.etPassword)).setText("Wrong999");
         dialog.findViewById(SdkResources.Ids.btnLogin).performClick();
