@@ -90,7 +90,6 @@ public class AccountEndpoints {
             }
             u.usertype = "02";
             u.name = name;
-            u.email = name;
             u.password = d.get("password");
             return ok(account(u, head(r, "sessionid")));
         });
@@ -312,7 +311,6 @@ public class AccountEndpoints {
             return fail("BUSINESS_USER_EXIST", "name already registered");
         }
         User u = newUser("02", name, d.get("password"));
-        u.email = name;
         String session = issueSession(u);
         remember(d.get("deviceid"), u);
         return ok(account(u, session));

@@ -13,18 +13,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixriza.sdk.SdkEntry;
+import com.ixriza.sdk.base.component.widget.SendButton;
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.gamecore.GameSdkManager;
+import com.ixriza.sdk.gamecore.event.GameCoreEvent;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
 import com.ixriza.sdk.user.activity.UserCenterActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
+import com.ixriza.sdk.user.base.account2.VerifyEmailDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookAccountService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +156,24 @@ public class AccountScreensTest {
 
         assertTrue(picker.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void anUnverifiedEmailAccountGetsTheVerifyLinkAndTheSecurityPasswordRow() throws Exception {
+        String email = "uc" + tokens.incrementAndGet() + "@example.com";
+        com.ixriza.sdk.user.base.account.AccountManager.getInstance().register(host, email, "Secret12", null, new SendButton(host));
+        waitFor(() -> current() != null && email.equals(current().getName()));
+        EventBus.getDefault().post(new GameCoreEvent("p1", "s7", "3", "1.0"));
+        waitFor(() -> SecurityPwdManager.getInstance().isSafePassRequired());
+
+        IxriZaAccount.showUserCenter(host);
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.security_pwd_container).getVisibility());
+        View verify = screen.findViewById(R.id.normal_verify_email_tv);
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        verify.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VerifyEmailDialog);
     }
 
     /** True once the stand-in has answered a request to path whose body carries text. */
