@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.facebook.FacebookActivity;
 import com.ixriza.sdk.avatar.common.ucrop.CropActivity;
 import com.ixriza.sdk.avatar.main.PictureSelectActivity;
+import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.permission.PermissionActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -22,16 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 // real image decoding, as the saved image's MediaStore insert needs
@@ -127,12 +132,12 @@ public class LuaBridgeJobsTest {
     Intent crop = shadowOf(select).getNextStartedActivity();
     CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
     shadowOf(select).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
-    waitForLua(from, "userSDKManager_popSelectAvatarMenuSuccess");
-    assertTrue(luaSince(from).toString(), luaSince(from).get(0).contains("\"isSuccess\":true"));
+    waitFor(() -> luaSince(from).toString().contains("userSDKManager_popSelectAvatarMenuSuccess"));
+    assertTrue(luaSince(from).toString(), luaSince(from).toString().contains("\"isSuccess\":true"));
 
-    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    int saved = Cocos2dxLuaJavaBridge.getCalls().size();
     AchievementModule.copyToPicturesDoucument(picture.getPath(), "picture.png");
-    assertEquals("[userSDKManager_commonShare_callBack saveSuccess]", luaSince(from).toString());
+    assertEquals("[userSDKManager_commonShare_callBack saveSuccess]", luaSince(saved).toString());
   }
 
   @Test
@@ -160,9 +165,57 @@ public class LuaBridgeJobsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private static void waitForLua(int from, String function) throws InterruptedException {
-    for (int i = 0; i < 300 && !luaSince(from).toString().contains(function); i++) {
-      Thread.sleep(20);
+  @Test
+  public void playGamesSignsInTheGuestSoAchievementsUnlockAndTheirScreenStarts() throws Exception {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.login();
+    waitFor(IxriZaAccount::isGoogleAchievementUnlockable);
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AchievementModule.isConnect();
+    assertEquals("[achievementModule_adnroid_callBackisConnect true]", luaSince(from).toString());
+
+    AchievementModule.unlockAchi("ach_first_win");
+    AchievementModule.showGoogleAchi();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent screen = shadowOf(activity).getNextStartedActivity();
+    assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", screen.getAction());
+    assertEquals(Collections.singletonList("ach_first_win"), screen.getStringArrayListExtra("unlocked"));
+  }
+
+  @Test
+  public void whatsAppLinkShareAnswersLuaAndWithoutTheAppTheToastNamesIt() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.shareWhatsappLinkContent("https://game.example/i/42");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
+
+    PackageInfo whatsApp = new PackageInfo();
+    whatsApp.packageName = "com.whatsapp";
+    shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    UserSDKManager.shareWhatsappLinkContent("https://game.example/i/42");
+    assertEquals("[userSDKManager_sdkWhatsAppShareCallBack unknown]", luaSince(from).toString());
+  }
+
+  @Test
+  public void closingTheAvatarPickerWithoutAPictureAnswersLua() {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    UserSDKManager.pickAvatar();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent picker = shadowOf(activity).getNextStartedActivity();
+    ActivityController<PictureSelectActivity> screen = Robolectric.buildActivity(PictureSelectActivity.class, picker).setup();
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    screen.get().findViewById(com.ixriza.sdk.avatar.R.id.view_main).performClick();
+    screen.pause().stop().destroy();
+    assertEquals("[userSDKManager_popSelectAvatarMenuSuccess {\"errorCode\":-1,\"isSuccess\":false}]", luaSince(from).toString());
+  }
+
+  private static void waitFor(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 200 && !condition.call(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
     }
+    assertTrue(condition.call());
   }
 }

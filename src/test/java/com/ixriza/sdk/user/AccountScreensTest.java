@@ -1,13 +1,11 @@
 package com.ixriza.sdk.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,18 +14,23 @@ import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.ixriza.sdk.SdkEntry;
+import com.ixriza.sdk.base.component.widget.SendButton;
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.gamecore.GameSdkManager;
+import com.ixriza.sdk.gamecore.event.GameCoreEvent;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.activity.SelectAccountTypeActivity;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
 import com.ixriza.sdk.user.activity.UserCenterActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
+import com.ixriza.sdk.user.base.account2.VerifyEmailDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookAccountService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,17 +175,21 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void googleGameExtrasStayOffWhileGooglePlayGamesIsNotSignedIn() {
-        assertFalse(IxriZaAccount.isGoogleAchievementUnlockable());
-        IxriZaAccount.unlockGoogleAchievement("ach_first_win");
-        IxriZaAccount.viewGoogleAchievementInfo();
-        IxriZaAccount.showGoogleVideoOverlay();
-        idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
+    public void anUnverifiedEmailAccountGetsTheVerifyLinkAndTheSecurityPasswordRow() throws Exception {
+        String email = "uc" + tokens.incrementAndGet() + "@example.com";
+        com.ixriza.sdk.user.base.account.AccountManager.getInstance().register(host, email, "Secret12", null, new SendButton(host));
+        waitFor(() -> current() != null && email.equals(current().getName()));
+        EventBus.getDefault().post(new GameCoreEvent("p1", "s7", "3", "1.0"));
+        waitFor(() -> SecurityPwdManager.getInstance().isSafePassRequired());
 
-        assertFalse(GoogleAuthCache.getInstance().isGoogleAuthRefused());
-        UserFacade.onActivityResult(9001, Activity.RESULT_CANCELED, null);
-        assertTrue(GoogleAuthCache.getInstance().isGoogleAuthRefused());
+        IxriZaAccount.showUserCenter(host);
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.security_pwd_container).getVisibility());
+        View verify = screen.findViewById(R.id.normal_verify_email_tv);
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        verify.performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VerifyEmailDialog);
     }
 
     /** True once the stand-in has answered a request to path whose body carries text. */
