@@ -138,6 +138,7 @@ public class ImChatTest {
         ChatMainFragment page = openChat(0);
         ViewPager pager = page.getView().findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        assertTrue("the tabs are off-screen under the header", pager.getHeight() > 0);
         TextView title = page.getView().findViewById(R.id.ixriza_main_im_title_tv);
         assertEquals(activity.getString(R.string.game_chat_title), title.getText().toString());
 
