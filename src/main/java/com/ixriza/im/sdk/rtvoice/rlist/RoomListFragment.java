@@ -326,7 +326,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
                     } else {
                         adapter.setItems(rooms);
                         adapter.notifyDataSetChanged();
-                        getPresenter().showContent();
+                        getPresenter().restore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

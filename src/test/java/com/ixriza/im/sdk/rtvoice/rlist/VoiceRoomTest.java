@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.im.http.ImBaseSubscriber;
+import com.ixriza.im.sdk.ImPageNavigator;
+import com.ixriza.im.sdk.rtvoice.RoomApi;
 import com.ixriza.im.sdk.rtvoice.VoiceRoomController;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.JoinRoomEvent;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
@@ -54,4 +59,22 @@ public class VoiceRoomTest extends VoiceRoomTestBase {
                 .anyMatch(f -> f instanceof com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment && f.isResumed()));
     }
 
+    @Test
+    public void roomListShowsTheServersRooms() throws Exception {
+        final boolean[] created = {false};
+        RoomApi.createRoom("1", "Owls nest", "", "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
+            @Override
+            public void onSuccess(String s) {
+                created[0] = true;
+            }
+        });
+        await("room created", () -> created[0]);
+        ImPageNavigator.showRoomListPage(game.getSupportFragmentManager());
+        answerPlayer(42);
+        await("the room row shown", () -> {
+            RecyclerView rows = game.getSupportFragmentManager().findFragmentByTag(RoomListFragment.class.getName())
+                    .getView().findViewById(R.id.room_recycler_view);
+            return rows.getAdapter().getItemCount() > 0 && rows.isShown();
+        });
+    }
 }
