@@ -28,6 +28,7 @@ import com.ixriza.im.sdk.translation.TranslationManager;
 import com.ixriza.im.sdk.chat.falling.FallingEffectManager;
 import com.ixriza.sdk.component.event.NamedValue;
 import com.ixriza.sdk.im.R;
+import com.ixriza.sdk.im.base.FragmentStack;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -146,6 +147,15 @@ public class ImChatTest {
         JsonObject request = awaitRequest("onChatTypeChanged");
         assertTrue(request.get("parameter").getAsString().contains("chatType"));
         assertTrue(ImFacade.getInstance().hasActiveSession());
+    }
+
+    @Test
+    public void releasingTheImRemovesTheChatPageAndItsTabs() throws Exception {
+        openChat(0);
+        ImChatManager.getInstance().release(activity);
+        settle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(FragmentStack.getInstance().getStack().isEmpty());
     }
 
     @Test

@@ -95,8 +95,8 @@ public class ImChatManager {
     }
 
     /**
-     * Iterates FragmentStack's list, not the manager's own fragments. A null or empty stack does
-     * nothing.
+     * Iterates FragmentStack's list, not the manager's own fragments, and removes each through the
+     * manager that holds it. A null or empty stack does nothing.
      */
     public void removeFragments(FragmentManager fragmentManager) {
         List<Fragment> fragmentStack = FragmentStack.getInstance().getStack();
@@ -104,7 +104,7 @@ public class ImChatManager {
             return;
         }
         for (Fragment fragment : fragmentStack) {
-            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
