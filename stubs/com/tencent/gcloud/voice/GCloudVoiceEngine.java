@@ -1,7 +1,8 @@
 // Stand-in for the Tencent GCloudVoice engine (a device-like host SDK, not on a public registry):
 // it keeps the room and mic/speaker state on this machine and, like the engine, answers through
-// the notify callbacks only when Poll() is called (OnJoinRoom code 1 on a join, OnQuitRoom code 6
-// on a quit). Mic and speaker calls need a joined room. No audio is captured or played.
+// the notify callbacks only when Poll() is called (OnJoinRoom code 1 with a member id of its own
+// on each join, OnQuitRoom code 6 on a quit). Mic and speaker calls need a joined room. No audio
+// is captured or played.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ public class GCloudVoiceEngine {
     private String appId;
     private boolean initialized;
     private String room;
+    private int joins;
 
     public static synchronized GCloudVoiceEngine getInstance() {
         if (instance == null) {
@@ -94,9 +96,10 @@ public class GCloudVoiceEngine {
             return GCLOUD_VOICE_PARAM_INVALID;
         }
         room = roomName;
+        final int memberId = joins++;
         pending.add(() -> {
             if (notify != null) {
-                notify.OnJoinRoom(GV_ON_JOINROOM_SUCC, roomName, 0);
+                notify.OnJoinRoom(GV_ON_JOINROOM_SUCC, roomName, memberId);
             }
         });
         return GCLOUD_VOICE_SUCC;
