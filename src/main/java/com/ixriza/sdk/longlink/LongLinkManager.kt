@@ -53,7 +53,8 @@ internal class LongLinkManager private constructor() {
     }
 
     private fun changePlayer(connectionCallback: (Boolean) -> Unit) {
-        if (null != mqttAndroidClient && mqttAndroidClient?.isConnected == true) {
+        // Not while a connect awaits its answer: closing the client then leaves that answer a closed client.
+        if (!isConnecting && null != mqttAndroidClient && mqttAndroidClient?.isConnected == true) {
             LongLinkAnalytics.logDisConnect("changePlayer")
             mqttAndroidClient?.disconnect(null,
                 object : IMqttActionListener {

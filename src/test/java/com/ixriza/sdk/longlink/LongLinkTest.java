@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,6 +56,26 @@ public class LongLinkTest {
         assertEquals(2, got.size());
         assertEquals(topic, got.get(0));
         assertEquals("m3", got.get(1));
+    }
+
+    /** A player change while the link's connect awaits its answer: the answer finds its client open. */
+    @Test
+    public void aPlayerChangeWhileTheLinkConnectsLeavesTheConnectItsClient() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        OneMTSDK.gameOnline("Ali", "p2", "s1", "3", "1.2");
+        Field connecting = LongLinkManager.class.getDeclaredField("isConnecting");
+        connecting.setAccessible(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (!connecting.getBoolean(LongLinkManager.Companion.getInstance()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(1500); // the connect succeeds on the service's threads; its answer waits on the main looper
+        OneMTSDK.gameOnline("Ali", "p3", "s1", "3", "1.2");
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // a subscribe on a closed client throws here
+            Thread.sleep(20);
+        }
     }
 
     /** A LongLink.Notice on the wire: its custom text is field 1. */
