@@ -1,4 +1,5 @@
-// Stand-in for the Adjust Android SDK 4.x (not served on Maven Central): keeps what it is given.
+// Stand-in for the Adjust Android SDK 4.x (not served on Maven Central): keeps what it is given;
+// events tracked before onCreate are dropped, as the SDK drops them before it is started.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -24,7 +25,9 @@ public class Adjust {
     }
 
     public static synchronized void trackEvent(AdjustEvent event) {
-        events.add(event);
+        if (config != null) {
+            events.add(event);
+        }
     }
 
     /** The events tracked so far (a copy). */

@@ -1,4 +1,5 @@
-// Stand-in for the Kochava Android tracker 3.x (not served on Maven Central): keeps what it is given.
+// Stand-in for the Kochava Android tracker 3.x (not served on Maven Central): keeps what it is given;
+// events sent before configure are dropped, as the tracker drops them before it is started.
 package com.kochava.base;
 
 import android.content.Context;
@@ -15,11 +16,15 @@ public class Tracker {
     }
 
     public static synchronized void sendEvent(String name, String data) {
-        events.add(name);
+        if (configuration != null) {
+            events.add(name);
+        }
     }
 
     public static synchronized void sendEvent(Event event) {
-        events.add("standard:" + event.type);
+        if (configuration != null) {
+            events.add("standard:" + event.type);
+        }
     }
 
     /** The event names sent so far (a copy). */

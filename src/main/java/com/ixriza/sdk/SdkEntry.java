@@ -7,6 +7,7 @@ import com.ixriza.sdk.base.SdkFlags;
 import com.ixriza.sdk.base.SdkInitializer;
 import com.ixriza.sdk.base.navigation.AppVersionStore;
 import com.ixriza.sdk.data.DataModule;
+import com.ixriza.sdk.data.base.config.TrackerConfig;
 import com.ixriza.sdk.social.web.SocialWebLauncher2;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.user.UserFacade;
@@ -21,6 +22,7 @@ public class SdkEntry {
         SdkInitializer.initSdk(activity);
         UserFacade.initialize(activity);
         DataModule.start(activity);
+        DataModule.startTracking(activity, TrackerConfig.fromManifest(activity));
         SdkFacade.initModules();
         SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());
     }

@@ -34,6 +34,7 @@ import com.ixriza.sdk.social.web.request.ResponseReceiverHolder;
 import com.ixriza.sdk.webbridge.WebBridge;
 import com.ixriza.sdk.webbridge.notice.NoticeLoader;
 import com.ixriza.sdk.webbridge.notice.NoticeType;
+import com.kochava.base.Tracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -88,8 +89,11 @@ public class ServicesTest {
     }
 
     @Test
-    public void theSdkStartReportsTheActivationAndGameEventsReachTheReportServerAndAdjust() {
-        waitFor(() -> report("activate", null) != null);
+    public void theSdkStartReportsTheActivationStartsTrackingAndGameEventsReachTheReportServerAdjustAndKochava() {
+        waitFor(() -> report("activate", null) != null && Adjust.getAdid() != null);
+        // started with the manifest's settings
+        assertEquals("adid-standin-adjust-token", Adjust.getAdid());
+        assertEquals("kochava-standin-kochava-guid", Tracker.getDeviceId());
         DataModule.reportLevelUp("5");
         DataModule.reportJoinGroup();
         waitFor(() -> report("bigdata", "LevelUp") != null && report("bigdata", "JoinGroup") != null);
@@ -99,6 +103,7 @@ public class ServicesTest {
         }
         // level 5 has its own token besides the level-up one; JoinGroup is the sixth event token
         assertTrue(tokens.toString(), tokens.contains("ulonky") && tokens.contains("dvclpd"));
+        assertTrue(Tracker.sentEvents().toString(), Tracker.sentEvents().containsAll(List.of("CastleLevelUp5", "JoinGroup")));
     }
 
     @Test

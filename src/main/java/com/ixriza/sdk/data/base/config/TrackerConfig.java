@@ -1,5 +1,9 @@
 package com.ixriza.sdk.data.base.config;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 import com.ixriza.sdk.data.TrackingPlatform;
 
 import java.util.LinkedHashMap;
@@ -15,6 +19,19 @@ public class TrackerConfig {
     public TrackerConfig addPlatform(TrackingPlatform platform, String accountId, String accountToken) {
         platforms.put(platform, new String[]{accountId, accountToken});
         return this;
+    }
+
+    /** Adjust's app token and Kochava's app guid: the manifest meta-data "AdjustToken" and "AppGuid". */
+    public static TrackerConfig fromManifest(Context context) {
+        TrackerConfig config = new TrackerConfig();
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            config.addPlatform(TrackingPlatform.ADJUST, metaData.getString("AdjustToken"), null)
+                    .addPlatform(TrackingPlatform.KOCHAVA, metaData.getString("AppGuid"), null);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return config;
     }
 
     public Map<TrackingPlatform, String[]> getPlatforms() {
