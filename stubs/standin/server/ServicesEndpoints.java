@@ -91,7 +91,7 @@ public class ServicesEndpoints {
             if (state == null || !part.find()) {
                 return fail("50002", "a media part and userId are required");
             }
-            String name = "/avatar/" + r.param("userId") + "/" + part.group(1);
+            String name = "/avatar/" + userId(r) + "/" + part.group(1);
             synchronized (state) {
                 state.uploaded.add(name);
             }
@@ -172,17 +172,20 @@ public class ServicesEndpoints {
             answer.put("data", hosts);
             return answer;
         });
-        // the social pages' picture upload (the URL a page gives its H5 commands): newer format
+        // the social pages' picture upload (the URL a page gives its H5 commands). Its two callers
+        // send the same request but read different envelopes, so the answer carries both:
+        // {rtncode, rspdata} for SocialWebBridge's uploadImage, {rtnCode, data} for the H5 handlers.
         StandInServer.route("social/upload", r -> {
             byte[] media = ImEndpoints.part(r, "media");
-            Map<String, Object> answer = new LinkedHashMap<>();
             if (media == null || media.length == 0 || ImEndpoints.part(r, "request") == null) {
+                Map<String, Object> answer = fail("40001", "media and request are required");
                 answer.put("rtnCode", "40001");
                 answer.put("rtnMsg", "media and request are required");
                 return answer;
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("url", System.getProperty("sdk.server") + r.host + "/social/files/" + media.length + ".jpg");
+            Map<String, Object> answer = ok(data);
             answer.put("rtnCode", "0");
             answer.put("rtnMsg", "");
             answer.put("data", data);
@@ -213,12 +216,18 @@ public class ServicesEndpoints {
     }
 
     private static AvatarState avatar(StandInServer.Request r) {
+        String userId = userId(r);
+        return isEmpty(userId) ? null : avatars.computeIfAbsent(userId, k -> new AvatarState());
+    }
+
+    /** A form field, or the JSON's (the upload's "request" part). */
+    private static String userId(StandInServer.Request r) {
         String userId = r.param("userId");
         if (isEmpty(userId)) {
             Matcher field = Pattern.compile("\"userId\"\\s*:\\s*\"([^\"]+)\"").matcher(new String(r.body, StandardCharsets.UTF_8));
             userId = field.find() ? field.group(1) : null;
         }
-        return isEmpty(userId) ? null : avatars.computeIfAbsent(userId, k -> new AvatarState());
+        return userId;
     }
 
     private static boolean isEmpty(String s) {

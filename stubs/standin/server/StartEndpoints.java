@@ -91,7 +91,7 @@ public class StartEndpoints {
             String server = System.getProperty("sdk.server");
             Map<String, Object> settings = new LinkedHashMap<>();
             settings.put("appDownloadUrl", server + request.host + "/download");
-            settings.put("lotteryUrl", server + request.host + "/lottery/index.html");
+            settings.put("lotteryUrl", server + request.host + "/lottery/index.html?");
             settings.put("msgCountPollInterval", 300);
             settings.put("postUrlReg", "post/(\\d+)");
             settings.put("boardUrlReg", "board/(\\d+)");

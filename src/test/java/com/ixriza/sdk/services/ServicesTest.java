@@ -11,14 +11,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.ixriza.sdk.SdkEntry;
+import com.ixriza.sdk.avatar.request.AvatarUploader;
+import com.ixriza.sdk.config.ConfigManager;
 import com.ixriza.sdk.data.DataModule;
+import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.f.error.ErrorHolder;
 import com.ixriza.sdk.gamecore.event.RequestRefreshEvent;
 import com.ixriza.sdk.http.ApiAdapter;
+import com.ixriza.sdk.im.base.helper.UserHelper;
 import com.ixriza.sdk.net.ConnectionConfig;
 import com.ixriza.sdk.net.TcpConnection;
 import com.ixriza.sdk.net.event.SocketConnectedEvent;
@@ -32,6 +37,7 @@ import com.ixriza.sdk.push.token.BasePushService;
 import com.ixriza.sdk.social.web.SocialWebBridge;
 import com.ixriza.sdk.social.web.request.ResponseReceiverHolder;
 import com.ixriza.sdk.webbridge.WebBridge;
+import com.ixriza.sdk.webbridge.lottery.LotteryLauncher;
 import com.ixriza.sdk.webbridge.notice.NoticeLoader;
 import com.ixriza.sdk.webbridge.notice.NoticeType;
 import com.kochava.base.Tracker;
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -201,6 +208,42 @@ public class ServicesTest {
         assertEquals("c-5", json.getString("callbackId"));
         assertNotNull(json.getJSONObject("rspData"));
         assertFalse(json.has("params"));
+    }
+
+    @Test
+    public void theNoticeAndLotteryPagesOpenAtTheGameSettingsUrlsWithTheirParameters() throws Exception {
+        IxriZaAccount.login(host);
+        waitFor(() -> ConfigManager.getSettings() != null);
+        NoticeLoader.openNoticePage(host, "Ali", "p1", "s1");
+        String notice = shadowOf(host.getApplication()).getNextStartedActivity().getStringExtra("Url");
+        LotteryLauncher.launch(host, "Ali", "p1", "s1", null);
+        String lottery = shadowOf(host.getApplication()).getNextStartedActivity().getStringExtra("Url");
+        assertTrue(notice, notice.startsWith(ConfigManager.getGameSupportDomain() + "notice?lang="));
+        assertTrue(lottery, String.valueOf(URI.create(lottery).getQuery()).startsWith("lang="));
+    }
+
+    @Test
+    public void anUploadedAvatarIsStoredUnderItsUsersFolder() {
+        IxriZaAccount.login(host);
+        waitFor(() -> !TextUtils.isEmpty(UserHelper.getUserId()));
+        List<String> names = Collections.synchronizedList(new ArrayList<>());
+        new AvatarUploader().uploadFile("a.png", new byte[]{1, 2, 3}, new AvatarUploader.UploadListener() {
+            @Override
+            public void onUploadStart() {
+            }
+
+            @Override
+            public void onUploadSuccess(List<String> fileName) {
+                names.addAll(fileName);
+            }
+
+            @Override
+            public void onUploadFailed() {
+                names.add("failed");
+            }
+        });
+        waitFor(() -> !names.isEmpty());
+        assertEquals("[/avatar/" + UserHelper.getUserId() + "/a.png]", names.toString());
     }
 
     private static Map<String, String> report(String kind, String eventName) {

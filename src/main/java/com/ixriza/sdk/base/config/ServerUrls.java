@@ -90,11 +90,12 @@ public class ServerUrls {
 
     /**
      * The "sdk.server" setting sends every SDK request to that server instead (the stand-in on
-     * this machine): the original host becomes the first path segment. Unset, urls stay as they are.
+     * this machine): the original host becomes the first path segment. Unset, urls stay as they are,
+     * and so does a url already on that server.
      */
     public static String route(String url) {
         String server = System.getProperty("sdk.server");
-        if (server == null || url == null || !url.matches("(?i)https?://.*")) {
+        if (server == null || url == null || url.startsWith(server) || !url.matches("(?i)https?://.*")) {
             return url;
         }
         String rest = url.replaceFirst("(?i)^https?://", "");

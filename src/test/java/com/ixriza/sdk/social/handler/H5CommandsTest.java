@@ -65,10 +65,7 @@ public class H5CommandsTest {
 
     @Test
     public void picturesArePressedUploadedToThePagesUrlAndTheirAddressesAnswered() throws Exception {
-        File picture = new File(page.getCacheDir(), "p.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = picture();
         String url = System.getProperty("sdk.server") + "social.example/social/upload";
         bridge.request("uploadMultiImages", "{\"callbackId\":\"c-2\",\"params\":{\"url\":\"" + url
                 + "\",\"paths\":[\"" + picture.getPath() + "\"],\"params\":\"{}\"}}");
@@ -78,9 +75,27 @@ public class H5CommandsTest {
     }
 
     @Test
+    public void aPictureTheBridgeUploadsItselfIsAnsweredWithItsAddress() throws Exception {
+        String url = System.getProperty("sdk.server") + "social.example/social/upload";
+        bridge.request("uploadImage", "{\"callbackId\":\"c-4\",\"params\":{\"url\":\"" + url
+                + "\",\"path\":\"" + picture().getPath() + "\",\"params\":\"{}\"}}");
+        JSONObject answer = reply("c-4").getJSONObject("rspData");
+        assertTrue(answer.getBoolean("result"));
+        assertTrue(answer.getJSONObject("data").getString("url").contains("/social/files/"));
+    }
+
+    @Test
     public void withNoImServiceTheImConnectionIsRefused() throws Exception {
         bridge.request("setUpIMConnectServer", "{\"callbackId\":\"c-3\",\"params\":{}}");
         assertFalse(reply("c-3").getJSONObject("rspData").getBoolean("result"));
+    }
+
+    private File picture() throws Exception {
+        File picture = new File(page.getCacheDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
     }
 
     /** The reply with this callbackId that the page's nativeOnResponse got. */
