@@ -52,9 +52,9 @@ public class Cocos2dxNotification {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
             intent.setPackage(packageName);
-            // Android 12+ requires a mutability flag on a PendingIntent. Request code 0 is used
-            // for every id, so all these notifications share one PendingIntent.
-            PendingIntent pi = (sdkInt >= Build.VERSION_CODES.S) ? PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // Android 12+ requires a mutability flag on a PendingIntent. The notification's id is
+            // the request code, so each notification has its own one-shot PendingIntent.
+            PendingIntent pi = (sdkInt >= Build.VERSION_CODES.S) ? PendingIntent.getActivity(activity, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(activity, id, intent, PendingIntent.FLAG_ONE_SHOT);
             // 点击通知时打开的Intent
             builder.setContentIntent(pi);
             Notification notifition = builder.build();

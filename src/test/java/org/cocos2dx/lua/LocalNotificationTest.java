@@ -26,7 +26,7 @@ import java.util.List;
 public class LocalNotificationTest {
 
   @Test
-  public void aDueNotificationShowsAndOpensTheGameAndRemovalCancelsTheOthers() {
+  public void dueNotificationsShowAndEachOpensTheGameAndRemovalCancelsTheOthers() throws Exception {
     AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,6 +46,18 @@ public class LocalNotificationTest {
     assertEquals("Your troops are ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
     assertEquals(AppActivity.class.getName(), opens.getComponent().getClassName());
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
+    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    shadowOf(Looper.getMainLooper()).idle();
+    while (shadowOf(activity.getApplication()).getNextStartedActivity() != null) {
+      // only the taps' starts count
+    }
+    for (int id : new int[] {7, 8}) {
+      shadowOf(notifications).getNotification(id).contentIntent.send();
+      assertEquals(AppActivity.class.getName(),
+          shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 
     JavaUtils.removeAllServerAndClientNotify();
     shadowOf(Looper.getMainLooper()).idle();
