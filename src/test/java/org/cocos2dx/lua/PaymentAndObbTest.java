@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +63,12 @@ public class PaymentAndObbTest {
 
     File obb = new File(Helpers.getSaveFilePath(activity), "main.1." + activity.getPackageName() + ".obb");
     obb.getParentFile().mkdirs();
+    Files.write(obb.toPath(), new byte[100]);
+    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    AppActivity.getObbManager().checkAndDownloadExpansion();
+    // a file of the wrong size is no OBB: it is still to be downloaded
+    assertEquals("[SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
+        + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}]", luaSince(from).toString());
     try (InputStream in = getClass().getResourceAsStream("/obb/main.1.and.onemt.boe.tr.obb");
          OutputStream out = new FileOutputStream(obb)) {
       byte[] buffer = new byte[4096];

@@ -1,6 +1,7 @@
 // Stand-in for the Google Play APK Expansion Downloader Library (not on Maven): starts the
-// download service when the expansion file is missing and connects a client to it. Here the
-// service runs in-process (DownloaderServiceMarshaller) and answers with the state this host has.
+// download service when the expansion file is missing or of the wrong size and connects a client
+// to it. Here the service runs in-process (DownloaderServiceMarshaller) and answers with the state
+// this host has.
 package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
@@ -11,8 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import java.io.File;
-
 public class DownloaderClientMarshaller {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 1;
@@ -22,13 +21,17 @@ public class DownloaderClientMarshaller {
     static final int MSG_ONDOWNLOADPROGRESS = 11;
     static final int MSG_ONSERVICECONNECTED = 12;
 
-    /** A download (after the licence check that gives its URL) is needed when the main file is missing. */
+    /**
+     * A download (after the licence check that gives its URL) is needed unless the main file is in
+     * place with the size the licence would give (the app's "apk_expansion_file_size", which the
+     * app checks it against too).
+     */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         String fileName = Helpers.getExpansionAPKFileName(context, true, versionCode);
-        return new File(Helpers.generateSaveFileName(context, fileName)).isFile()
-                ? NO_DOWNLOAD_REQUIRED : LVL_CHECK_REQUIRED;
+        long fileSize = Long.parseLong(context.getString(Helpers.getStringResource(context, "apk_expansion_file_size")));
+        return Helpers.doesFileExist(context, fileName, fileSize, false) ? NO_DOWNLOAD_REQUIRED : LVL_CHECK_REQUIRED;
     }
 
     public static IStub CreateStub(final IDownloaderClient client, Class<?> serviceClass) {
