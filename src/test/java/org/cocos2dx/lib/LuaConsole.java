@@ -82,6 +82,8 @@ public class LuaConsole {
 
   private static final Object NO_VALUE = new Object();
   private static final Pattern SLEEP = Pattern.compile("^\\s*sleep\\s*\\(\\s*(\\d+)\\s*\\)\\s*;?\\s*$");
+  /** The time all sleeps so far have let pass: the program's alarms are set by the wall clock, which they don't move. */
+  private long slept;
 
   /**
    * sleep(seconds): lets the game's clock run on, fires the alarms that fall due (local
@@ -92,7 +94,8 @@ public class LuaConsole {
     android.app.NotificationManager notifications =
         (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
     int shown = shadowOf(notifications).getAllNotifications().size();
-    long until = System.currentTimeMillis() + seconds * 1000;
+    slept += seconds * 1000;
+    long until = System.currentTimeMillis() + slept;
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     org.robolectric.shadows.ShadowAlarmManager alarms =
         shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
