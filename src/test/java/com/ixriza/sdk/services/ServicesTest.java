@@ -14,10 +14,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.iid.FcmTokenStore;
 import com.ixriza.push.firebase.FirebasePushClient;
 import com.ixriza.push.firebase.MessagingService;
-import com.adjust.sdk.AdjustEvent;
 import com.ixriza.sdk.SdkEntry;
 import com.ixriza.sdk.avatar.request.AvatarUploader;
 import com.ixriza.sdk.config.ConfigManager;
