@@ -159,6 +159,25 @@ public class ImChatTest {
     }
 
     @Test
+    public void theChatPageOpensAgainAfterTheJoinPromptClosesIt() throws Exception {
+        ChatMainFragment page = openChat(1);
+        // The game answers every player request: not in an alliance, so the join prompt shows.
+        for (String[] call : Cocos2dxLuaJavaBridge.getCalls()) {
+            if (call[1].contains("\"getPlayer\"")) {
+                String args = JsonParser.parseString(call[1]).getAsJsonObject().get("args").getAsString();
+                answer(JsonParser.parseString(URLDecoder.decode(args, "UTF-8")).getAsJsonObject(), "{\"allianceId\":0}");
+            }
+        }
+        page.getView().findViewById(R.id.join_tv).performClick();
+        settle();
+        assertFalse(page.isAdded());
+
+        ChatMainFragment again = openChat(0);
+        assertTrue("chat page on screen", again.isAdded() && again.isVisible());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void gameMessagesFillTheKingdomListAndOthersGetReadReceipts() throws Exception {
         ChatMainFragment page = openChat(0);
         feed(message(7, 0, "hello", false, 0, "a7"), message(8, 0, "mine", true, 0, "a8"));

@@ -96,7 +96,8 @@ public class ImChatManager {
 
     /**
      * Iterates FragmentStack's list, not the manager's own fragments, and removes each through the
-     * manager that holds it. A null or empty stack does nothing.
+     * manager that holds it, then pops the pages' back-stack entries, so that no entry keeps a
+     * removed page for the next opening to find by its tag. A null or empty stack does nothing.
      */
     public void removeFragments(FragmentManager fragmentManager) {
         List<Fragment> fragmentStack = FragmentStack.getInstance().getStack();
@@ -106,6 +107,7 @@ public class ImChatManager {
         for (Fragment fragment : fragmentStack) {
             fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 
