@@ -1,5 +1,7 @@
 package org.cocos2dx.lua;
 
+import and.onemt.boe.tr.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,6 +47,7 @@ public class AppActivity extends Cocos2dxActivity {
     obbManager.init(this);
     obbManager.checkAndDownloadExpansion();
     PushManager.init(FirebasePushClient.getInstance());
+    FirebasePushClient.getInstance().updateToken(getString(R.string.gcm_defaultSenderId));
     PushManager.handleIntent(getIntent(), this);
     // The IM chat (after GameSdkManager.init in startSdk): the game's calls come in through
     // ChatSDKManager, the IM's requests go to Lua through ChatGameCallback.

@@ -2,8 +2,9 @@
 // Lua engine's part. It starts AppActivity, then makes the Lua calls given in -Dlua.calls (one
 // per line, written as Class.method(args) with Lua literals), by name, the way the engine's
 // bridge does. It prints each return value and (through Cocos2dxLuaJavaBridge) every Lua
-// callback, starts the screens the game asks for, lets the main looper and background work
-// settle between calls (sleep(seconds) lets the clock run on and fires due alarms, printing each
+// callback, starts the screens the game asks for and takes each one that finishes through pause,
+// stop and destroy, lets the main looper and background work settle between calls (sleep(seconds)
+// lets the clock run on and fires the alarms due by the sleeps since each was set, printing each
 // notification shown), answers each permission prompt as a user who allows it (refuses it with
 // -Dlua.permissions=deny), and with -Dlua.png saves the window on top as a PNG. The stand-in
 // server (stubs/standin/server) is started first and the SDK pointed at it.
@@ -85,6 +86,8 @@ public class LuaConsole {
   private static final Pattern SLEEP = Pattern.compile("^\\s*sleep\\s*\\(\\s*(\\d+)\\s*\\)\\s*;?\\s*$");
   /** The time all sleeps so far have let pass: the program's alarms are set by the wall clock, which they don't move. */
   private long slept;
+  /** For each alarm, the time slept before it was first seen: only the sleeps after it was set count for it. */
+  private final java.util.Map<Object, Long> sleptBefore = new java.util.IdentityHashMap<>();
 
   /**
    * sleep(seconds): lets the game's clock run on, fires the alarms that fall due (local
@@ -95,13 +98,16 @@ public class LuaConsole {
     android.app.NotificationManager notifications =
         (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
     int shown = shadowOf(notifications).getAllNotifications().size();
+    org.robolectric.shadows.ShadowAlarmManager alarms =
+        shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+      sleptBefore.putIfAbsent(alarm, slept);
+    }
     slept += seconds * 1000;
     long until = System.currentTimeMillis() + slept;
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
-    org.robolectric.shadows.ShadowAlarmManager alarms =
-        shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
     for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-      if (alarm.getTriggerAtMs() <= until) {
+      if (alarm.getTriggerAtMs() <= until - sleptBefore.getOrDefault(alarm, slept)) {
         alarms.fireAlarm(alarm);
       }
     }
@@ -218,6 +224,10 @@ public class LuaConsole {
         quiet = 0;
         continue;
       }
+      if (destroyFinished()) {
+        quiet = 0;
+        continue;
+      }
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (started != null) {
         Activity activity = launch(started);
@@ -255,7 +265,23 @@ public class LuaConsole {
     return true;
   }
 
-  private static Activity launch(Intent intent) {
+  /** The screens started, bottom first. */
+  private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+  /** Takes a finished screen through pause, stop and destroy, as Android does; the one below is on top again. */
+  private boolean destroyFinished() {
+    for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
+      if (screen.get().isFinishing()) {
+        screens.remove(screen);
+        screen.close();
+        top = screens.isEmpty() ? top : screens.get(screens.size() - 1).get();
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private Activity launch(Intent intent) {
     ComponentName component = intent.getComponent();
     if (component == null) {
       System.out.println("started " + intent);
@@ -264,7 +290,8 @@ public class LuaConsole {
     try {
       Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
       System.out.println("screen " + cls.getName());
-      return Robolectric.buildActivity(cls, intent).setup().get();
+      screens.add(Robolectric.buildActivity(cls, intent).setup());
+      return screens.get(screens.size() - 1).get();
     } catch (ClassNotFoundException e) {
       System.out.println("started " + intent);
       return null;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -44,6 +45,7 @@ import com.ixriza.sdk.webbridge.notice.NoticeLoader;
 import com.ixriza.sdk.webbridge.notice.NoticeType;
 import com.kochava.base.Tracker;
 
+import org.cocos2dx.lua.AppActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -98,7 +101,8 @@ public class ServicesTest {
     }
 
     @Test
-    public void theSdkStartReportsTheActivationStartsTrackingAndGameEventsReachTheReportServerAdjustAndKochava() {
+    public void theSdkStartReportsTheActivationStartsTrackingAndGameEventsReachTheReportServerFirebaseAdjustAndKochava() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         waitFor(() -> report("activate", null) != null && Adjust.getAdid() != null);
         // started with the manifest's settings
         assertEquals("adid-standin-adjust-token", Adjust.getAdid());
@@ -113,6 +117,8 @@ public class ServicesTest {
         // level 5 has its own token besides the level-up one; JoinGroup is the sixth event token
         assertTrue(tokens.toString(), tokens.contains("ulonky") && tokens.contains("dvclpd"));
         assertTrue(Tracker.sentEvents().toString(), Tracker.sentEvents().containsAll(List.of("CastleLevelUp5", "JoinGroup")));
+        // Firebase Analytics logs each event it takes in
+        waitFor(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.startsWith("Logging event: origin=app,name=join_group,")));
     }
 
     @Test
@@ -147,9 +153,10 @@ public class ServicesTest {
     @Test
     public void aPushTokenIsRegisteredAndAnOpenedPushIsReportedAndHandedOn() throws Exception {
         FirebasePushClient fcm = FirebasePushClient.getInstance();
-        PushManager.init(fcm);
+        // the game's screen starts push with the project's sender
+        Robolectric.buildActivity(AppActivity.class).setup();
         // FCM keeps the token it got for the app, then hands it to the app's messaging service
-        FcmTokenStore.keep(null, "fcm-token-1");
+        FcmTokenStore.keep("fcm-token-1");
         Robolectric.setupService(MessagingService.class).onNewToken("fcm-token-1");
         waitFor(() -> "fcm-token-1".equals(fcm.getToken2()));
         TokenRegistrar.registerToken("user-42");

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.android.gms.measurement.AppMeasurementService;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -26,7 +27,8 @@ import standin.server.StandInServer;
  * Robolectric runs the tests with this application (its name is "Test" + the manifest's
  * application class): the stand-in server and the MQTT notification broker start first, so no
  * test reaches a host the SDK names. Robolectric binds no service by itself, so binding the
- * Paho MqttService (the long link's client) gets a created one, as the system would, and it grants
+ * Paho MqttService (the long link's client) or Firebase Analytics' AppMeasurementService gets a
+ * created one, as the system would, and it grants
  * the manifest's install-time permissions, as the system does at install. The system also starts
  * the manifest's Firebase init provider before the application; Robolectric starts none.
  */
@@ -50,6 +52,10 @@ public class TestIxriZaApplication extends IxriZaApplication {
         MqttService mqttService = Robolectric.setupService(MqttService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, MqttService.class), mqttService.onBind(new Intent()));
+        Intent measurement = new Intent("com.google.android.gms.measurement.START")
+                .setComponent(new ComponentName(this, AppMeasurementService.class));
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(measurement, measurement.getComponent(),
+                Robolectric.setupService(AppMeasurementService.class).onBind(measurement));
         super.onCreate();
     }
 

@@ -21,13 +21,18 @@ public class TrackerConfig {
         return this;
     }
 
-    /** Adjust's app token and Kochava's app guid: the manifest meta-data "AdjustToken" and "AppGuid". */
+    /**
+     * Adjust's app token and Kochava's app guid (the manifest meta-data "AdjustToken" and
+     * "AppGuid"), Firebase, and Facebook with its app id (meta-data "com.facebook.sdk.ApplicationId").
+     */
     public static TrackerConfig fromManifest(Context context) {
         TrackerConfig config = new TrackerConfig();
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             config.addPlatform(TrackingPlatform.ADJUST, metaData.getString("AdjustToken"), null)
-                    .addPlatform(TrackingPlatform.KOCHAVA, metaData.getString("AppGuid"), null);
+                    .addPlatform(TrackingPlatform.KOCHAVA, metaData.getString("AppGuid"), null)
+                    .addPlatform(TrackingPlatform.FIREBASE, null, null)
+                    .addPlatform(TrackingPlatform.FACEBOOK, metaData.getString("com.facebook.sdk.ApplicationId"), null);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

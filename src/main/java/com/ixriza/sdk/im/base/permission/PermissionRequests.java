@@ -18,11 +18,11 @@ public class PermissionRequests {
         PermissionRequest request = new PermissionRequest.Builder()
                 .setPermissions(new String[]{Manifest.permission.RECORD_AUDIO})
                 .setTitle(context.getString(ResourceIds.string.game_permission_audio_record_tooltip))
-                .setPositiveText(context.getString(ResourceIds.string.game_permission_audio_denied_record_tooltip))
+                .setNegativeText(context.getString(ResourceIds.string.game_permission_audio_denied_record_tooltip))
                 .setMessage(context.getString(ResourceIds.string.game_ok_button))
-                .setNegativeText(context.getString(ResourceIds.string.game_cancel_button))
+                .setCancelText(context.getString(ResourceIds.string.game_cancel_button))
                 .setTip(context.getString(ResourceIds.string.game_permission_retrigger_button))
-                .setCancelText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
+                .setPositiveText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
                 .build();
         // The callback receives the outcome from PermissionManager.
         PermissionManager.getInstance(context).requestPermission(request, callback);
@@ -32,13 +32,13 @@ public class PermissionRequests {
      * Storage request with a caller-supplied title and denied text. It asks only for
      * WRITE_EXTERNAL_STORAGE.
      */
-    private static void requestStoragePermission(Context context, int titleResId, int positiveResId, PermissionCallback callback) {
+    private static void requestStoragePermission(Context context, int titleResId, int deniedResId, PermissionCallback callback) {
         PermissionRequest request = new PermissionRequest.Builder()
                 .setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .setTitle(context.getString(titleResId))
-                .setPositiveText(context.getString(positiveResId))
-                .setNegativeText(context.getString(ResourceIds.string.game_cancel_button))
-                .setCancelText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
+                .setNegativeText(context.getString(deniedResId))
+                .setCancelText(context.getString(ResourceIds.string.game_cancel_button))
+                .setPositiveText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
                 .setMessage(context.getString(ResourceIds.string.game_ok_button))
                 .setTip(context.getString(ResourceIds.string.game_permission_retrigger_button))
                 .build();
@@ -55,9 +55,9 @@ public class PermissionRequests {
         PermissionRequest request = new PermissionRequest.Builder()
                 .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .setTitle(context.getString(ResourceIds.string.game_permission_camera_tooltip))
-                .setPositiveText(context.getString(ResourceIds.string.game_permission_camera_denied_tooltip))
-                .setNegativeText(context.getString(ResourceIds.string.game_cancel_button))
-                .setCancelText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
+                .setNegativeText(context.getString(ResourceIds.string.game_permission_camera_denied_tooltip))
+                .setCancelText(context.getString(ResourceIds.string.game_cancel_button))
+                .setPositiveText(context.getString(ResourceIds.string.game_go_to_setting_permission_button))
                 .setMessage(context.getString(ResourceIds.string.game_ok_button))
                 .setTip(context.getString(ResourceIds.string.game_permission_retrigger_button))
                 .build();

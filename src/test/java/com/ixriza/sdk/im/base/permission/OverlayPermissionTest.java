@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.provider.Settings;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.component.TipDialog;
+import com.ixriza.sdk.permission.PermissionActivity;
 import com.ixriza.sdk.permission.PermissionCallback;
 
 import org.junit.Test;
@@ -26,7 +29,10 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The draw-over-apps permission: guide dialog, system settings page, answer on return. */
+/**
+ * The draw-over-apps permission: guide dialog, system settings page, answer on return; and the
+ * dialog of a refused runtime permission.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayPermissionTest {
 
@@ -81,5 +87,22 @@ public class OverlayPermissionTest {
         PermissionRequests.requestWithMessage(app, "again", callback);
         assertEquals("[granted, denied, granted]", answers.toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedMicrophoneDialogTellsWhatRefusingMeansAndGoToSettingsOpensSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        PermissionRequests.requestAudioRecord(app, callback);
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.game_permission_audio_denied_record_tooltip), shadowOf(dialog).getMessage().toString());
+        assertEquals(app.getString(R.string.game_cancel_button), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        shadowOf(asking).clearNextStartedActivities(); // the system's permission prompt
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(asking).getNextStartedActivity().getAction());
+        assertEquals("[denied]", answers.toString());
     }
 }
