@@ -2,8 +2,9 @@
 // passwords, email binding, recent logins and the security password. Answers are computed from
 // the request and what earlier requests stored: a registered name can log in, a wrong password is
 // refused, a session id is valid only for the user it was issued to, an email code must match the
-// one last sent. Replies use the SDK envelope {rtncode, rtnmsg, rspdata} with rspdata as
-// URL-encoded JSON.
+// one last sent. Each account answer carries the third-party names ThirdPartyEndpoints keeps for
+// the user (fbname, ggname, igname). Replies use the SDK envelope {rtncode, rtnmsg, rspdata} with
+// rspdata as URL-encoded JSON.
 package standin.server;
 
 import static standin.server.StandInServer.fail;
@@ -392,6 +393,7 @@ public class AccountEndpoints {
         a.put("sessionid", session);
         a.put("name", u.name);
         a.put("email", u.email);
+        ThirdPartyEndpoints.putBinds(a, u.userid);
         return a;
     }
 

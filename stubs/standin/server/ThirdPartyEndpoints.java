@@ -60,7 +60,7 @@ public class ThirdPartyEndpoints {
                 return StandInServer.fail("INVALID_AUTHFAIL", "session invalid");
             }
             ids("GG").put(identity, u.userid);
-            return StandInServer.ok(account(u, AccountEndpoints.head(r, "sessionid")));
+            return StandInServer.ok(AccountEndpoints.account(u, AccountEndpoints.head(r, "sessionid")));
         });
     }
 
@@ -93,7 +93,7 @@ public class ThirdPartyEndpoints {
         ids(platform).put(identity, u.userid);
         String session = AccountEndpoints.issueSession(u);
         AccountEndpoints.remember(d.get("deviceid"), u);
-        return StandInServer.ok(account(u, session));
+        return StandInServer.ok(AccountEndpoints.account(u, session));
     }
 
     private static Object login(StandInServer.Request r, String platform, String tokenKey, String nameKey) {
@@ -105,7 +105,7 @@ public class ThirdPartyEndpoints {
         }
         String session = AccountEndpoints.issueSession(u);
         AccountEndpoints.remember(d.get("deviceid"), u);
-        return StandInServer.ok(account(u, session));
+        return StandInServer.ok(AccountEndpoints.account(u, session));
     }
 
     private static Object bind(StandInServer.Request r, String platform, String tokenKey, String nameKey) {
@@ -127,15 +127,14 @@ public class ThirdPartyEndpoints {
         }
         ids(platform).put(identity, u.userid);
         u.usertype = "02";
-        return StandInServer.ok(account(u, AccountEndpoints.head(r, "sessionid")));
+        return StandInServer.ok(AccountEndpoints.account(u, AccountEndpoints.head(r, "sessionid")));
     }
 
-    /** The account as AccountEndpoints answers it, plus the bound third-party names. */
-    private static Map<String, Object> account(AccountEndpoints.User u, String session) {
-        Map<String, Object> a = new LinkedHashMap<>(AccountEndpoints.account(u, session));
-        String fb = nameOf("FB", u.userid);
-        String gg = nameOf("GG", u.userid);
-        String ig = nameOf("IG", u.userid);
+    /** Adds the third-party names bound to this user to an account answer. */
+    static void putBinds(Map<String, Object> a, String userId) {
+        String fb = nameOf("FB", userId);
+        String gg = nameOf("GG", userId);
+        String ig = nameOf("IG", userId);
         if (fb != null) {
             a.put("fbname", fb);
         }
@@ -146,7 +145,6 @@ public class ThirdPartyEndpoints {
         if (ig != null) {
             a.put("igname", ig);
         }
-        return a;
     }
 
     /** A display name for the identity bound to this user on the platform, or null. */

@@ -290,6 +290,24 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void aGuestsGoogleBindOutlivesItsEmailBindAndAPasswordLogin() throws Exception {
+        IxriZaAccount.login(activity);
+        waitFor(() -> UserCache.getInstance().isReportGuest()
+                && !DeviceIdentity.getInstance().getDeviceId().equals(com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId()));
+        String guestId = com.ixriza.sdk.user.base.AccountManager.getInstance().getUserId();
+        GoogleAccountService.getInstance().bindGoogleAccount(activity, guestId, "gg-code-" + names.incrementAndGet(), true);
+        waitFor(() -> IxriZaAccount.getUserBindStatus(IxriZaAccount.IxriZaUserPlatform.GOOGLE));
+
+        String email = "gg" + names.incrementAndGet() + "@example.com";
+        VisitorAccountManager.getInstance().bindEmail(activity, guestId, email, "Secret12",
+                new com.ixriza.sdk.base.component.widget.SendButton(activity), null);
+        waitFor(() -> email.equals(com.ixriza.sdk.user.base.AccountManager.getInstance().getCurrentAccount().getName()));
+        assertTrue(IxriZaAccount.getUserBindStatus(IxriZaAccount.IxriZaUserPlatform.GOOGLE));
+        assertTrue(loginWorks(email, "Secret12"));
+        assertTrue(IxriZaAccount.getUserBindStatus(IxriZaAccount.IxriZaUserPlatform.GOOGLE));
+    }
+
+    @Test
     public void securityPasswordIsSetVerifiedAndRefusedWhenWrong() throws Exception {
         register("Secret12");
         ApiAdapter activity = apiHost();
