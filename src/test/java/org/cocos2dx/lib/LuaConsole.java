@@ -97,7 +97,8 @@ public class LuaConsole {
     android.app.Application app = RuntimeEnvironment.getApplication();
     android.app.NotificationManager notifications =
         (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-    int shown = shadowOf(notifications).getAllNotifications().size();
+    java.util.Set<android.app.Notification> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    shown.addAll(shadowOf(notifications).getAllNotifications());
     org.robolectric.shadows.ShadowAlarmManager alarms =
         shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
     for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -106,14 +107,29 @@ public class LuaConsole {
     slept += seconds * 1000;
     long until = System.currentTimeMillis() + slept;
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
-    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-      if (alarm.getTriggerAtMs() <= until - sleptBefore.getOrDefault(alarm, slept)) {
-        alarms.fireAlarm(alarm);
+    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+      sleptBefore.putIfAbsent(alarm, slept);
+    }
+    boolean fired = true;
+    while (fired) {
+      fired = false;
+      for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+        Long before = sleptBefore.getOrDefault(alarm, slept);
+        if (alarm.getTriggerAtMs() <= until - before) {
+          alarms.fireAlarm(alarm);
+          fired = true;
+          // A repeating alarm comes back as a new alarm: it counts from when the first was set.
+          for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next : alarms.getScheduledAlarms()) {
+            sleptBefore.putIfAbsent(next, before);
+          }
+        }
       }
     }
     settle();
-    List<android.app.Notification> all = shadowOf(notifications).getAllNotifications();
-    for (android.app.Notification n : all.subList(Math.min(shown, all.size()), all.size())) {
+    for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+      if (shown.contains(n)) {
+        continue;
+      }
       System.out.println("notification " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
           + " | " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
     }
