@@ -191,7 +191,11 @@ public class RoomEndpoints {
         if (room.members.isEmpty()) {
             rooms.remove(room.id);
         } else {
-            push(room, 105, log(room, 2, userId));
+            // only the members who stay hear that the player left
+            Map<String, Object> left = log(room, 2, userId);
+            for (String other : room.members.keySet()) {
+                push(room, other, 105, left);
+            }
             if (userId.equals(room.ownerUserId)) {
                 room.ownerUserId = room.members.keySet().iterator().next();
                 push(room, 105, log(room, 4, room.ownerUserId));
@@ -335,10 +339,15 @@ public class RoomEndpoints {
     }
 
     private static void push(Room room, int cmd, Map<String, Object> data) {
+        push(room, null, cmd, data);
+    }
+
+    /** Sends a room message to one member, or to every connection of the room when userId is null. */
+    private static void push(Room room, String userId, int cmd, Map<String, Object> data) {
         JsonObject body = new JsonObject();
         body.addProperty("cmd", cmd);
         body.addProperty("data", new Gson().toJson(data));
-        RoomServer.push(String.valueOf(room.id), null, body.toString());
+        RoomServer.push(String.valueOf(room.id), userId, body.toString());
     }
 
     private static Room room(JsonObject d) {
