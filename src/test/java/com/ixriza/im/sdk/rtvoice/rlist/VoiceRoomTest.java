@@ -20,7 +20,7 @@ import com.ixriza.sdk.im.R;
 
 import org.junit.Test;
 
-/** Creating a room: the voice engine wrapper, and the create dialog into the room. */
+/** Creating a room: the voice engine wrapper, the create dialog into the room, and leaving it. */
 public class VoiceRoomTest extends VoiceRoomTestBase {
 
     @Test
@@ -76,5 +76,34 @@ public class VoiceRoomTest extends VoiceRoomTestBase {
                     .getView().findViewById(R.id.room_recycler_view);
             return rows.getAdapter().getItemCount() > 0 && rows.isShown();
         });
+    }
+
+    @Test
+    public void theRoomPagesLeaveQuitsTheRoomAndClosesThePage() throws Exception {
+        final int[] roomId = {0};
+        RoomApi.createRoom("1", "Owls nest", "", "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
+            @Override
+            public void onSuccess(String s) {
+                roomId[0] = Integer.parseInt(com.google.gson.JsonParser.parseString(s).getAsJsonObject().get("roomId").getAsString());
+            }
+        });
+        await("room created", () -> roomId[0] != 0);
+        login("u-guest");
+        new com.ixriza.im.sdk.rtvoice.RoomJoinHelper(game).joinRoom(String.valueOf(roomId[0]), null, 0, -1);
+        answerPlayer(42);
+        awaitEntered("u-guest");
+        await("room page", () -> roomPage() != null && roomPage().isResumed());
+        events.clear();
+
+        roomPage().getView().findViewById(R.id.exit_room_tv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        await("left and closed", () -> !events.isEmpty() && roomPage() == null);
+        assertEquals(4, ((QuitRoomEvent) events.get(0)).reason);
+        assertFalse(com.ixriza.im.sdk.ImChatManager.getInstance().getVoiceHandler().isRegistered());
+    }
+
+    private com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment roomPage() {
+        return (com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment) game.getSupportFragmentManager()
+                .findFragmentByTag(com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment.class.getName());
     }
 }
