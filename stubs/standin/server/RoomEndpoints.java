@@ -192,10 +192,7 @@ public class RoomEndpoints {
             rooms.remove(room.id);
         } else {
             // only the members who stay hear that the player left
-            Map<String, Object> left = log(room, 2, userId);
-            for (String other : room.members.keySet()) {
-                push(room, other, 105, left);
-            }
+            pushToMembers(room, 105, log(room, 2, userId));
             if (userId.equals(room.ownerUserId)) {
                 room.ownerUserId = room.members.keySet().iterator().next();
                 push(room, 105, log(room, 4, room.ownerUserId));
@@ -242,12 +239,7 @@ public class RoomEndpoints {
             }
             // the kicked member hears cmd 101, the others the room log (cmd 105)
             RoomServer.push(String.valueOf(room.id), target, "{\"cmd\":101}");
-            JsonObject body = new JsonObject();
-            body.addProperty("cmd", 105);
-            body.addProperty("data", new Gson().toJson(log(room, 3, target)));
-            for (String other : room.members.keySet()) {
-                RoomServer.push(String.valueOf(room.id), other, body.toString());
-            }
+            pushToMembers(room, 105, log(room, 3, target));
             return ok(new LinkedHashMap<>());
         });
     }
@@ -338,16 +330,24 @@ public class RoomEndpoints {
         return out;
     }
 
+    /** Sends a room message to every connection of the room. */
     private static void push(Room room, int cmd, Map<String, Object> data) {
-        push(room, null, cmd, data);
+        RoomServer.push(String.valueOf(room.id), null, body(cmd, data));
     }
 
-    /** Sends a room message to one member, or to every connection of the room when userId is null. */
-    private static void push(Room room, String userId, int cmd, Map<String, Object> data) {
+    /** Sends a room message to each member of the room, not to a connection that has left it. */
+    private static void pushToMembers(Room room, int cmd, Map<String, Object> data) {
+        String body = body(cmd, data);
+        for (String member : room.members.keySet()) {
+            RoomServer.push(String.valueOf(room.id), member, body);
+        }
+    }
+
+    private static String body(int cmd, Map<String, Object> data) {
         JsonObject body = new JsonObject();
         body.addProperty("cmd", cmd);
         body.addProperty("data", new Gson().toJson(data));
-        RoomServer.push(String.valueOf(room.id), userId, body.toString());
+        return body.toString();
     }
 
     private static Room room(JsonObject d) {

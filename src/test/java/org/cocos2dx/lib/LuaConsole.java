@@ -114,7 +114,7 @@ public class LuaConsole {
     while (fired) {
       fired = false;
       for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-        Long before = sleptBefore.getOrDefault(alarm, slept);
+        long before = sleptBefore.get(alarm);
         if (alarm.getTriggerAtMs() <= until - before) {
           alarms.fireAlarm(alarm);
           fired = true;

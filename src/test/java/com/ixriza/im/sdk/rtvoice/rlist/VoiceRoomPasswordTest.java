@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.JsonParser;
-import com.ixriza.im.http.ImBaseSubscriber;
 import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.rtvoice.RoomApi;
 import com.ixriza.im.sdk.rtvoice.RoomJoinHelper;
@@ -27,19 +25,11 @@ public class VoiceRoomPasswordTest extends VoiceRoomTestBase {
 
     @Test
     public void lockedRoomAsksForThePasswordAndAKickedMemberLeaves() throws Exception {
-        // the owner's room, made straight on the server
-        final int[] roomId = {0};
-        RoomApi.createRoom("1", "Locked", "4321", "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
-            @Override
-            public void onSuccess(String s) {
-                roomId[0] = Integer.parseInt(JsonParser.parseString(s).getAsJsonObject().get("roomId").getAsString());
-            }
-        });
-        await("room created", () -> roomId[0] != 0);
+        final int roomId = createRoomOnServer("Locked", "4321");
 
         login("u-guest");
         RoomJoinHelper helper = new RoomJoinHelper(game);
-        helper.joinRoom(String.valueOf(roomId[0]), null, 0, -1);
+        helper.joinRoom(String.valueOf(roomId), null, 0, -1);
         answerPlayer(42);
         await("password dialog", () -> ShadowDialog.getLatestDialog() instanceof RoomPasswordDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -55,14 +45,14 @@ public class VoiceRoomPasswordTest extends VoiceRoomTestBase {
         prompt.findViewById(R.id.confirm_tv).performClick();
         answerPlayer(42);
         awaitEntered("u-guest");
-        assertEquals(roomId[0], inRoom().roomInfo.getId());
+        assertEquals(roomId, inRoom().roomInfo.getId());
         assertFalse(prompt.isShowing());
 
         // the owner mutes, then kicks the guest: the room link tells the guest (cmds 106, 101)
         login("u-owner");
-        RoomApi.toggleMemberMic2(roomId[0], "u-guest", RoomMember.SHUTUP, quiet());
+        RoomApi.toggleMemberMic2(roomId, "u-guest", RoomMember.SHUTUP, quiet());
         await("muted", () -> inRoom().members.stream().anyMatch(m -> "u-guest".equals(m.getUserId()) && m.isShutup()));
-        RoomApi.kickMember2(roomId[0], "u-guest", quiet());
+        RoomApi.kickMember2(roomId, "u-guest", quiet());
         await("left after the kick", () -> !ImChatManager.getInstance().getVoiceHandler().isRegistered());
     }
 }

@@ -10,15 +10,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixriza.im.http.ImBaseSubscriber;
+import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.ImPageNavigator;
-import com.ixriza.im.sdk.rtvoice.RoomApi;
+import com.ixriza.im.sdk.rtvoice.RoomJoinHelper;
 import com.ixriza.im.sdk.rtvoice.VoiceRoomController;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.JoinRoomEvent;
 import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
+import com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment;
 import com.ixriza.sdk.im.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Creating a room: the voice engine wrapper, the create dialog into the room, and leaving it. */
 public class VoiceRoomTest extends VoiceRoomTestBase {
@@ -56,19 +58,12 @@ public class VoiceRoomTest extends VoiceRoomTestBase {
         assertNotNull(inRoom().pendingEvents.peekFirst());
         // the room page opens with the room's log row
         await("room page", () -> game.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment && f.isResumed()));
+                .anyMatch(f -> f instanceof RoomDetailsFragment && f.isResumed()));
     }
 
     @Test
     public void roomListShowsTheServersRooms() throws Exception {
-        final boolean[] created = {false};
-        RoomApi.createRoom("1", "Owls nest", "", "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
-            @Override
-            public void onSuccess(String s) {
-                created[0] = true;
-            }
-        });
-        await("room created", () -> created[0]);
+        createRoomOnServer("Owls nest", "");
         ImPageNavigator.showRoomListPage(game.getSupportFragmentManager());
         answerPlayer(42);
         await("the room row shown", () -> {
@@ -80,30 +75,23 @@ public class VoiceRoomTest extends VoiceRoomTestBase {
 
     @Test
     public void theRoomPagesLeaveQuitsTheRoomAndClosesThePage() throws Exception {
-        final int[] roomId = {0};
-        RoomApi.createRoom("1", "Owls nest", "", "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
-            @Override
-            public void onSuccess(String s) {
-                roomId[0] = Integer.parseInt(com.google.gson.JsonParser.parseString(s).getAsJsonObject().get("roomId").getAsString());
-            }
-        });
-        await("room created", () -> roomId[0] != 0);
+        int roomId = createRoomOnServer("Owls nest", "");
         login("u-guest");
-        new com.ixriza.im.sdk.rtvoice.RoomJoinHelper(game).joinRoom(String.valueOf(roomId[0]), null, 0, -1);
+        new RoomJoinHelper(game).joinRoom(String.valueOf(roomId), null, 0, -1);
         answerPlayer(42);
         awaitEntered("u-guest");
         await("room page", () -> roomPage() != null && roomPage().isResumed());
         events.clear();
 
         roomPage().getView().findViewById(R.id.exit_room_tv).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         await("left and closed", () -> !events.isEmpty() && roomPage() == null);
         assertEquals(4, ((QuitRoomEvent) events.get(0)).reason);
-        assertFalse(com.ixriza.im.sdk.ImChatManager.getInstance().getVoiceHandler().isRegistered());
+        assertFalse(ImChatManager.getInstance().getVoiceHandler().isRegistered());
     }
 
-    private com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment roomPage() {
-        return (com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment) game.getSupportFragmentManager()
-                .findFragmentByTag(com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment.class.getName());
+    private RoomDetailsFragment roomPage() {
+        return (RoomDetailsFragment) game.getSupportFragmentManager()
+                .findFragmentByTag(RoomDetailsFragment.class.getName());
     }
 }

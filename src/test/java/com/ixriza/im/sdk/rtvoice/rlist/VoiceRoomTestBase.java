@@ -166,6 +166,19 @@ public abstract class VoiceRoomTestBase {
         ChatSDKManager.requestGame(URLEncoder.encode(reply.toString(), "UTF-8"));
     }
 
+    /** The owner's room, made straight on the room server; returns its id. */
+    protected static int createRoomOnServer(String name, String password) throws Exception {
+        final int[] roomId = {0};
+        RoomApi.createRoom("1", name, password, "Wolves", "42", "7", "owner", "1", "", 0, new ImBaseSubscriber() {
+            @Override
+            public void onSuccess(String s) {
+                roomId[0] = Integer.parseInt(JsonParser.parseString(s).getAsJsonObject().get("roomId").getAsString());
+            }
+        });
+        await("room created", () -> roomId[0] != 0);
+        return roomId[0];
+    }
+
     protected RoomState inRoom() {
         return ImChatManager.getInstance().getVoiceHandler().getRoomState();
     }
