@@ -298,17 +298,16 @@ public class ImFacade {
      * @return
      */
     private String buildMemberIds(List<SendInvitationInfo.InvitationMember> members) {
-        // Joins non-zero user ids with commas. For ids [12, 0, 34] the loop gives "12," then skips
-        // 0, then appends "34", so the result is "12,34".
+        // Joins non-zero user ids with commas. For ids [12, 0, 34] the loop gives "12" then skips
+        // 0, then appends ",34", so the result is "12,34".
         StringBuilder stringBuilder = new StringBuilder();
         if (members != null && !members.isEmpty()) {
             for (int i = 0; i < members.size(); i++) {
                 if (members.get(i).getUserId() != 0) {
-                    if (i < members.size() - 1) {
-                        stringBuilder.append(members.get(i).getUserId() + ",");
-                    } else {
-                        stringBuilder.append("" + members.get(i).getUserId());
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append(",");
                     }
+                    stringBuilder.append("" + members.get(i).getUserId());
                 }
             }
         }
