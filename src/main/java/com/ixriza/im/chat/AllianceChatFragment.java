@@ -50,7 +50,8 @@ public class AllianceChatFragment extends ChatMessageFragment {
 
     @Override
     protected boolean shouldHideMessage(ChatMessageInfo info) {
-        // Once joinedAlliance is true, every message is hidden.
+        // Once joinedAlliance is true (set when the player is removed from the alliance), every
+        // message is hidden.
         return info == null || !info.isAlliance() || joinedAlliance;
     }
 
@@ -152,12 +153,15 @@ public class AllianceChatFragment extends ChatMessageFragment {
     }
 
     /**
-     * Marks the player as joined, shows the empty state and drops the cache, so the next refresh
-     * reloads from the store.
+     * The player was removed from the alliance: sets joinedAlliance (which hides every message),
+     * shows the join prompt and drops the cache, so the next refresh reloads from the store. Without
+     * a view the placeholder is null; the next refreshData asks the game and shows the prompt then.
      */
     private void handleAllianceEvent() {
         joinedAlliance = true;
-        unjoinedPlaceholder.showEmpty();
+        if(unjoinedPlaceholder != null){
+            unjoinedPlaceholder.showEmpty();
+        }
         clearCache();
     }
 
