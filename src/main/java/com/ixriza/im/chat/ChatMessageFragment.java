@@ -211,8 +211,8 @@ public abstract class ChatMessageFragment extends BaseChatFragment
         }
         int first = layoutManager.findFirstCompletelyVisibleItemPosition();
         int last = layoutManager.findLastCompletelyVisibleItemPosition();
-        // A range of a single row (first == last) is also skipped.
-        if (first >= last) {
+        // A single row (first == last) is still translated. No completely visible row is skipped.
+        if (first == RecyclerView.NO_POSITION || first > last) {
             return;
         }
         ImChatManager.getInstance().getChatStore();
@@ -546,6 +546,7 @@ public abstract class ChatMessageFragment extends BaseChatFragment
         // The listener is removed before the cache is dropped. ready is reset so lazyLoad cannot
         // rebuild the fragment.
         ChatMessageNotifier.getInstance().removeListener(this);
+        messageHandler.removeCallbacksAndMessages(null);
         ready = false;
         if(cachedMessages != null){
             cachedMessages.clear();
