@@ -165,6 +165,8 @@ public class EmoticonDetailFragment extends BaseChatFragment implements
     public void onGlobalLayout() {
         if (!loaded) {
             loaded = true;
+            previewPicture.getViewTreeObserver()
+                    .removeGlobalOnLayoutListener(this);
             ViewGroup.LayoutParams lp = previewPicture
                     .getLayoutParams();
             // The preview fills the space below the intro text. For example, a 900px scroll view
