@@ -118,9 +118,9 @@ public class CoordsLinkifier {
                 if (isLink) {
                     group = xCordsInfo + ":" + yCordsInfo;
                 }
-                // indexOf finds the first occurrence only. For "0013:14" the normalized "13:14" is
-                // found at index 2.
-                int i = text.toString().indexOf(group);
+                // indexOf searches from the start of the current match. For "0013:14" the
+                // normalized "13:14" is found at index 2.
+                int i = text.toString().indexOf(group, m.start());
                 if (i >= 0) {
                     s.setSpan(new CoordsSpan(group, color), i, i + group.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -136,7 +136,7 @@ public class CoordsLinkifier {
             CordsInfo cordsInfo = parseCoords(group);
             if (cordsInfo != null) {
                 group = normalizeX(cordsInfo.getX()) + ":" + normalizeY(cordsInfo.getY());
-                int i = text.toString().indexOf(group);
+                int i = text.toString().indexOf(group, m.start());
                 if (i >= 0) {
                     s.setSpan(new CoordsSpan(group, color), i, i + group.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
