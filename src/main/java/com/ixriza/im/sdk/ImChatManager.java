@@ -48,8 +48,8 @@ public class ImChatManager {
     private final ChatMessageSender chatRepository;
     private int messageMaxWidth;
     private GamePlayerInfo playerInfo;
-    private VoiceCallback voiceManager;
-    private VoiceCallback voiceHandler;
+    private volatile VoiceCallback voiceManager;
+    private volatile VoiceCallback voiceHandler;
     private final MuteListChecker voiceRoomStore;
     private IGameRequestServer requestServer;
 
@@ -259,12 +259,17 @@ public class ImChatManager {
      * The handler is dropped and recreated on next access.
      */
     public void releaseVoice() {
-        if (voiceManager != null) {
-            voiceManager.onComplete2();
+        VoiceCallback manager = voiceManager;
+        if (manager != null) {
+            manager.onComplete2();
         }
-        if (voiceHandler != null) {
-            voiceHandler.onComplete2();
+        VoiceCallback handler;
+        synchronized (this) {
+            handler = voiceHandler;
             voiceHandler = null;
+        }
+        if (handler != null) {
+            handler.onComplete2();
         }
     }
 
