@@ -9,6 +9,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +51,8 @@ public class AvatarFrameLoader {
     private void parseFiles(AssetManager assets,String[] files){
         for (String file : files) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            try {
-                factory.newSAXParser().parse(assets.open("avatarframes"+ File.separator +file), new AvatarFrameParser());
+            try (InputStream in = assets.open("avatarframes"+ File.separator +file)) {
+                factory.newSAXParser().parse(in, new AvatarFrameParser());
             } catch (ParserConfigurationException | IOException | SAXException e) {
                 // Only these checked types are caught, so a broken file is skipped. A
                 // RuntimeException from the handler is not caught here and ends load() with the
