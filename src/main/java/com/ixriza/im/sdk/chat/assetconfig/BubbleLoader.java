@@ -10,6 +10,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +52,8 @@ public class BubbleLoader {
     private void parseFiles(AssetManager assets,String[] files){
         for (String file : files) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            try {
-                factory.newSAXParser().parse(assets.open("bubbles"+ File.separator +file), new BubbleParser());
+            try (InputStream in = assets.open("bubbles"+ File.separator +file)) {
+                factory.newSAXParser().parse(in, new BubbleParser());
             } catch (ParserConfigurationException | IOException | SAXException e) {
                 // A checked parse or IO failure skips only this file. A RuntimeException from the
                 // handler is not caught and stops load() for the remaining files. That covers an
