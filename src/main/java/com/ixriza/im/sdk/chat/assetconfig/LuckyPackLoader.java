@@ -8,6 +8,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +52,8 @@ public class LuckyPackLoader {
     private void parseFiles(AssetManager assets,String[] files){
         for (String file : files) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            try {
-                factory.newSAXParser().parse(assets.open("luckypacks"+ File.separator +file), new LuckyPackParser());
+            try (InputStream in = assets.open("luckypacks"+ File.separator +file)) {
+                factory.newSAXParser().parse(in, new LuckyPackParser());
             } catch (ParserConfigurationException | IOException | SAXException e) {
                 // Checked failures skip just this file. A RuntimeException from the handler is not
                 // caught and ends load(). That covers an unknown element and a non-numeric
