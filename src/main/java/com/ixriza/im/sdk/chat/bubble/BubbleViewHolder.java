@@ -155,10 +155,19 @@ public abstract class BubbleViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 onContentLongClick(messageInfo);
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Consumed only where the long press has its own action, so the click does not
+                // follow it. Elsewhere the click still fires after a long press.
+                return consumesLongClick();
             }
         });
+    }
+
+    /**
+     * Whether onContentLongClick has its own action. Holders whose long press does nothing leave
+     * this false, so a long press still ends in the normal click.
+     */
+    protected boolean consumesLongClick() {
+        return false;
     }
 
     /**

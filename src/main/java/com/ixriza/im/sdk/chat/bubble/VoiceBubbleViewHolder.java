@@ -87,6 +87,12 @@ public class VoiceBubbleViewHolder extends BubbleViewHolder {
     }
 
     @Override
+    protected boolean consumesLongClick() {
+        // The long press opens the message menu; the voice must not also start playing.
+        return true;
+    }
+
+    @Override
     protected void applyStyle(ChatBubbleInfo.ContentInfo contentStyle) {
         timeView.setTextColor(contentStyle.timeColor);
         timeView.setTextSize(contentStyle.timeSize);
