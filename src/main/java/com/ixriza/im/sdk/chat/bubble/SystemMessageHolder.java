@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -138,12 +139,12 @@ public class SystemMessageHolder
                 String text = colorMatcher.group(0);
                 final String color = colorMatcher.group(3);
                 String buttonText = colorMatcher.group(6);
-                // The whole tag is replaced by its button text. The span is then placed on the
-                // last occurrence of that text.
-                String lastReplace = originMsg.replace(text, buttonText);
-                ss = new SpannableString(lastReplace);
+                // The whole tag is replaced by its button text. The span is then placed where
+                // the tag stood.
+                int tagStart = TextUtils.indexOf(ss, text);
+                ss = new SpannableString(new SpannableStringBuilder(ss).replace(tagStart, tagStart + text.length(), buttonText));
                 if (!TextUtils.isEmpty(buttonText)) {
-                    int startPosition = lastReplace.lastIndexOf(buttonText);
+                    int startPosition = tagStart;
                     ss.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
