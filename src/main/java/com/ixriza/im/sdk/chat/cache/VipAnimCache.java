@@ -21,7 +21,10 @@ public class VipAnimCache {
             vipLevel = 15;
         }
 
-        // Only levels 1 to 15 are keys, so vipLevel must be at least 1.
+        // Only levels 1 to 15 are keys, so levels below 1 have no animation (0).
+        if (vipLevel < 1) {
+            return 0;
+        }
         return animResIds.get(vipLevel);
     }
 
