@@ -19,7 +19,7 @@ import java.util.List;
  * Lazy-holder singleton. effects stays null until loadEffects has parsed the asset.
  */
 public class FallingEffectManager {
-	private List<FallingEffectInfo> effects;
+	private volatile List<FallingEffectInfo> effects;
 
 	private static class InstanceHolder {
 		private static FallingEffectManager instance = new FallingEffectManager();
