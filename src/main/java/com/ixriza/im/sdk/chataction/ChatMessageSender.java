@@ -47,9 +47,11 @@ public class ChatMessageSender {
                     // without a request id the parameter carries chat messages, otherwise it is passed on to the game
                     if (TextUtils.isEmpty(requestId)) {
                         ChatMessageWrapper wrapper = new Gson().fromJson(parameter, ChatMessageWrapper.class);
-                        List<ChatMessageInfo> msgList = wrapper.getMsgList();
-                        int setType = wrapper.getSetType();
-                        dispatchMessages(msgList, setType);
+                        if (wrapper != null) {
+                            List<ChatMessageInfo> msgList = wrapper.getMsgList();
+                            int setType = wrapper.getSetType();
+                            dispatchMessages(msgList, setType);
+                        }
                     } else {
                         // The parameter goes to the game unchanged with its request id, re-encoded
                         // through RequestUtil.
