@@ -195,10 +195,12 @@ public class LuckPackDialog extends BaseDialog implements View.OnClickListener {
                             // The response must carry both "success" and "message" fields.
                             boolean success = response.get("success").getAsBoolean();
                             String errorMsg = response.get("message").getAsString();
-                            // Only a failure with a non-empty message shows a toast. Every other
-                            // response is handled as claimed.
-                            if(!success && !TextUtils.isEmpty(errorMsg)) {
-                                ToastUtil.showMessage(errorMsg);
+                            // Only a failure with a non-empty message shows a toast. Only a
+                            // successful response is handled as claimed.
+                            if(!success) {
+                                if(!TextUtils.isEmpty(errorMsg)) {
+                                    ToastUtil.showMessage(errorMsg);
+                                }
                             } else {
                                 Map<String, Object> messageData = (Map<String, Object>) message.getCustomData();
                                 if(messageData != null) {
