@@ -106,6 +106,7 @@ public class EmoticonPackageDownloader extends Expression {
             }
         } else {
             // A null or empty list succeeds immediately with no outputs.
+            packageInfo.setState(EmoticonPackageInfo.DownloadState.Downloaded);
             dispatchSuccess();
         }
     }
