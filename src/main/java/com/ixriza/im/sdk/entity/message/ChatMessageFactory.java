@@ -68,10 +68,10 @@ public class ChatMessageFactory {
         info.setAlliance(player.getAllianceName());
         info.setAllianceId(player.getAllianceId());
 
-        // hh is the 12-hour field and there is no AM/PM marker, so 14:05 on 3 March formats as
-        // "03-03 02:05". The default locale and time zone apply. A fresh formatter per call avoids
+        // HH is the 24-hour field, so 14:05 on 3 March formats as
+        // "03-03 14:05". The default locale and time zone apply. A fresh formatter per call avoids
         // sharing a SimpleDateFormat, which is not thread-safe.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
         long now = System.currentTimeMillis();
         info.setTime(dateFormat.format(new Date(now)));
         // The raw milliseconds come from the same instant as the formatted time.
