@@ -83,8 +83,7 @@ public class GameEmoticonInfo {
 
     /**
      * Equal when any id or text of one matches the id or text of the other and the packetIds
-     * match. The other object's emoticonId, text and packetId must be non-null, or a
-     * NullPointerException is thrown.
+     * match. A null emoticonId, text or packetId on the other object never matches.
      */
     @Override
     public boolean equals(Object obj) {
@@ -95,9 +94,9 @@ public class GameEmoticonInfo {
             String text = info.getText();
             // Matches across fields too: an emoticonId of "a" on one side equals a text of "a" on
             // the other.
-            if (emoticonId.equals(this.emoticonId) || emoticonId.equals(this.text)
-                    || text.equals(this.emoticonId) || text.equals(this.text)){
-                result = info.getPacketId().equals(this.packetId);
+            if ((emoticonId != null && (emoticonId.equals(this.emoticonId) || emoticonId.equals(this.text)))
+                    || (text != null && (text.equals(this.emoticonId) || text.equals(this.text)))){
+                result = info.getPacketId() != null && info.getPacketId().equals(this.packetId);
             }
         }
         return result;
