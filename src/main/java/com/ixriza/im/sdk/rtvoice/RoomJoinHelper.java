@@ -376,7 +376,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
         state.addMembers(list);
         state.addEvent(log);
         state.setRoomInfo(roomInfo);
-        state.setRoomName(memberId);
+        state.setRoomName(gvRoomName);
         state.setState(1);
         state.setJoined(false);
         //stop all musics.
@@ -451,11 +451,11 @@ public class RoomJoinHelper implements RoomMessageCallback {
     }
 
     /**
-     * Created once with the roomId current at that time; show is skipped while it is open, so
-     * repeated password errors do not stack dialogs.
+     * Created with the roomId current at that time and kept while it is open, so repeated
+     * password errors do not stack dialogs.
      */
     private void showPasswordDialog() {
-        if (passwordDialog == null) {
+        if (passwordDialog == null || !passwordDialog.isShowing()) {
             passwordDialog = new RoomPasswordDialog(activity, roomId);
             passwordDialog.setRoomManager(this);
         }
