@@ -97,11 +97,11 @@ public class FloatingMicController {
     }
 
     /**
-     * Does nothing after hide(), since a GONE view is not shown. Fields are reset only when
+     * Also removes a window hidden by hide(). Fields are reset only when
      * removal succeeds; a failed removal keeps the references.
      */
     public void dismiss() {
-        if (!MicViewHelper.isViewShown(micView) || windowManager == null) {
+        if (micView == null || windowManager == null) {
             return;
         }
 
@@ -221,6 +221,7 @@ public class FloatingMicController {
                     lastRawY = (int) event.getRawY();
                     onPressStart();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     onPressEnd();
                     break;
