@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
@@ -55,7 +56,7 @@ public class InvitationFloatWindow implements View.OnClickListener {
     /**
      * Moves the window by the distance since the last event, then makes the current point the new
      * reference. Going from (100, 300) to (110, 290) moves it by +10, -10. Returning false lets
-     * the view still receive clicks.
+     * the view still receive clicks; lifting the finger after a drag is consumed instead.
      */
     private View.OnTouchListener dragListener = new View.OnTouchListener() {
         @Override
@@ -71,7 +72,12 @@ public class InvitationFloatWindow implements View.OnClickListener {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getRawX();
                     downY = (int) event.getRawY();
+                    startX = downX;
+                    startY = downY;
                     break;
+                case MotionEvent.ACTION_UP:
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    return Math.abs((int) event.getRawX() - startX) > slop || Math.abs((int) event.getRawY() - startY) > slop;
                 default:
                     break;
             }
@@ -79,6 +85,8 @@ public class InvitationFloatWindow implements View.OnClickListener {
         }
     };
     private int downX;
+    private int startX;
+    private int startY;
 
     private int downY;
     private int moveX;
@@ -120,14 +128,19 @@ public class InvitationFloatWindow implements View.OnClickListener {
         PermissionRequests.requestWithMessageId(GameSdkManager.activity, R.string.game_rtvoice_invite_float_permission_tooltip, new PermissionCallback() {
             @Override
             public void onGranted() {
+                ReceiveInvitationInfo info = new Gson().fromJson(json, ReceiveInvitationInfo.class);
+                // Input that parses to nothing is no invitation: the current one, if any, stays.
+                if (info == null) {
+                    return;
+                }
                 // Each invitation replaces the previous one, and the dialog and the logging use
                 // whichever is current.
-                receiveInfo = new Gson().fromJson(json, ReceiveInvitationInfo.class);
+                receiveInfo = info;
                 // The invitation has already been rejected: only tell the user.
-                if (receiveInfo != null && receiveInfo.getMsgType() == 0) {
+                if (receiveInfo.getMsgType() == 0) {
                     String inviteUserName = receiveInfo.getUserName() == null ? "" : receiveInfo.getUserName();
                     ToastUtil.showMessage(StringUtils.format(new Object[]{GameSdkManager.activity.getString(R.string.game_rtvoice_room_reject_invite_message), inviteUserName}));
-                }else {
+                } else {
                     // Any other message type shows the window.
                     showFloatWindow();
                 }
