@@ -58,6 +58,8 @@ public class JsonListAdapter<T> extends TypeAdapter<List<T>> {
                 ret.add(gson.fromJson(in, elementType));
             }
             in.endArray();
+        } else {
+            in.skipValue();
         }
         return ret;
     }
