@@ -101,8 +101,7 @@ public class LoggerFragment extends BaseChatFragment {
                 // Every pending event must be a LogItem for this copy to compile.
                 items.addAll(roomState.pendingEvents);
                 adapter.setItems(items);
-                adapter.notifyItemInserted(0);
-                adapter.notifyItemRangeChanged(0, items.size());
+                adapter.notifyDataSetChanged();
             }
         }
     }
