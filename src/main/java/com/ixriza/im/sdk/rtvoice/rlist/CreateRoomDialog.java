@@ -174,9 +174,9 @@ class CreateRoomDialog extends BaseRtVoiceDialog implements TextWatcher, View.On
     }
 
     private void showValidation(boolean isValid) {
-        // Re-reads the field, untrimmed, so a result arriving after the field was cleared resets
+        // Re-reads the field, trimmed, so a result arriving after the field was cleared resets
         // the state instead.
-        String studioName = nameEdit.getText().toString();
+        String studioName = nameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(studioName)) {
             resetState();
         } else {
