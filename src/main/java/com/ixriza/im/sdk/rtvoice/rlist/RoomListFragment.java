@@ -185,7 +185,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
 
     /**
      * Rooms load only after the player arrives, because the request needs its kingdom and alliance
-     * ids. A null player skips loadRooms.
+     * ids. A null player skips loadRooms and stops a pull-to-refresh.
      */
     private void loadPlayerInfo(){
         GameRequestObservable observable = new GameRequestObservable();
@@ -202,6 +202,8 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
                         if(player != null){
                             playerInfo = player;
                             loadRooms(playerInfo.getOriginalKId(), playerInfo.getAllianceId());
+                        } else {
+                            stopRefreshing();
                         }
                     }
                 });
@@ -343,8 +345,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
             @Override
             public void onFinish() {
                 super.onFinish();
-                // This is the single place the refresh indicator is turned off once a request
-                // ends.
+                // Turns the refresh indicator off once the room request ends.
                 stopRefreshing();
             }
         });
