@@ -66,8 +66,8 @@ public class RoomListItemView extends RelativeLayout {
     }
 
     public void bind(final RoomSummary room, int position) {
-        // Any failure is only printed and skips the later steps. bindAvatar runs last, so a bad
-        // default-avatar value leaves the other fields filled.
+        // Any failure is only printed and skips the later steps. bindAvatar runs last, so a failure
+        // there leaves the other fields filled.
         try {
             onlineCountText.setText(String.valueOf(room.getOnlineNum()));
             ownerNameText.setText(room.getOwnerName());
@@ -116,8 +116,16 @@ public class RoomListItemView extends RelativeLayout {
     }
 
     private void bindAvatar(RoomSummary room) {
-        // Throws if the owner's default avatar is not a decimal integer.
-        int defaultAvatarId = Integer.parseInt(room.getOwnerDefaultAvatar());
+        // If the owner's default avatar is not a decimal integer, the avatar image is cleared.
+        int defaultAvatarId;
+        try {
+            defaultAvatarId = Integer.parseInt(room.getOwnerDefaultAvatar());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            avatarView.setImageDrawable(null);
+            AvatarUtils.setAvatarFrame(avatarFrame, room.getOwnerAvatarFrameId());
+            return;
+        }
         AvatarUtils.loadAvatar(avatarView, defaultAvatarId, room.getOwnerAvatar());
         AvatarUtils.setAvatarFrame(avatarFrame, room.getOwnerAvatarFrameId());
     }
