@@ -10,18 +10,18 @@ public class MemberComparator implements Comparator {
     }
 
     /**
-     * Owner first, then earlier join time. Never returns 0: equal join times give 1, and o1 wins
-     * when both are owners.
+     * Owner first, then earlier join time. Returns 0 when both have the same owner status
+     * and the same join time.
      */
     public int compareMembers(RoomMember o1, RoomMember o2) {
-        int flag = -1;
-        if (o1.isOwner()) {
+        int flag = 0;
+        if (o1.isOwner() && !o2.isOwner()) {
             flag = -1;
-        } else if (o2.isOwner()) {
+        } else if (o2.isOwner() && !o1.isOwner()) {
             flag = 1;
         } else if (o1.getJoinRoomTime() < o2.getJoinRoomTime()) {
             flag = -1;
-        } else if (o1.getJoinRoomTime() >= o2.getJoinRoomTime()) {
+        } else if (o1.getJoinRoomTime() > o2.getJoinRoomTime()) {
             flag = 1;
         }
         return flag;
