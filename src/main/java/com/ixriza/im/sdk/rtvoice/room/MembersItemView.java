@@ -166,7 +166,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
             List<PopupMenuItem> items = new ArrayList<>();
             // Only one of unmute (2) or mute (1) is offered, chosen by current status. Kick (3)
             // and transfer (4) are always added. These ids must match onMenuItemSelected.
-            if (member.getStatus().equals(RoomMember.SHUTUP)) {
+            if (isShutup()) {
                 items.add(createMenuItem(2, R.string.game_rtvoice_owner_permission_open_mic_button));
             } else {
                 items.add(createMenuItem(1, R.string.game_rtvoice_owner_permission_close_mic_button));
@@ -203,11 +203,12 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
 
     /**
      * Muted shows the mute icon; any other status hides the icon, including a speaking indicator.
-     * speakingState keeps its last value, so setSpeaking shows the icon again only for a different
+     * speakingState is reset, so the next setSpeaking call shows the icon again even for the same
      * state.
      */
     public void setStatus(final String status) {
         this.status = status;
+        speakingState = -1;
         if (isShutup()) {
             // muted
             speakingIcon.setImageResource(R.drawable.ixriza_im_rtvoice_mute);
