@@ -790,12 +790,25 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
     }
 
     /**
-     * Hides share, since only alliance members see it.
+     * Re-checks alliance membership and hides share only when the player is no longer in an
+     * alliance, since only alliance members see it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SdkReadyEvent sdkReadyEvent) {
-        ToastUtil.showText(R.string.game_chat_has_been_move_out_alliance_message);
-        shareRoomTv.setVisibility(View.GONE);
+        new GameRequestObservable()
+                .method(BridgeAction.getPlayer.toString())
+                .create(GamePlayerInfo.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new GameRequestObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        GamePlayerInfo info = (GamePlayerInfo) o;
+                        if (info != null && !info.isJoinAlliance() && shareRoomTv.getVisibility() == View.VISIBLE) {
+                            ToastUtil.showText(R.string.game_chat_has_been_move_out_alliance_message);
+                            shareRoomTv.setVisibility(View.GONE);
+                        }
+                    }
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
