@@ -136,4 +136,9 @@ public class RoomMember {
         }
         return equals;
     }
+
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : 0;
+    }
 }
