@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +28,8 @@ public class ShieldedWordFilter {
     /**
      * A Trie tree which includes all words with terminal node marked.
      */
-    private ShieldedWordTrie trie;
-    private boolean loaded = false;
+    private volatile ShieldedWordTrie trie;
+    private volatile boolean loaded = false;
 
     /**
      * Load the word trie asynchronously.
@@ -38,7 +39,8 @@ public class ShieldedWordFilter {
         loaded = false;
         // Each call starts a new single-thread executor. GameSdkManager.activity must be set by
         // the time the task runs.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Resources res = GameSdkManager.activity.getResources();
@@ -47,6 +49,7 @@ public class ShieldedWordFilter {
                 loaded = true;
             }
         });
+        executor.shutdown();
     }
 
     /**
