@@ -103,7 +103,6 @@ public class ShieldedWordTrie {
             } else {
                 tempSet = (Map) tempSet.get(c);
                 if (tempSet == null) {
-                    i++;
                     continue;
                 }
                 // A word only matches when it is followed by the end of the text or a skippable character.
