@@ -193,7 +193,7 @@ public class ChatMessageCache {
      * Only channel type 1 with chat types 0 and 1 is updated; getMessageList creates these lists
      * if absent.
      */
-    public void setShowTranslate(boolean showTranslate) {
+    public synchronized void setShowTranslate(boolean showTranslate) {
         List<ChatMessageInfo> worldList = getMessageList(1, 0);
         if (worldList != null && !worldList.isEmpty()) {
             for (ChatMessageInfo info : worldList) {
