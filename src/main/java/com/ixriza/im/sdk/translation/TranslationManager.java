@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class TranslationManager {
     private static final String TAG = "TranslationManager";
-    private static TranslationManager instance;
+    private static volatile TranslationManager instance;
     /**
      * This is volatile so a setting replaced in parseSetting is seen by other threads. It starts
      * non-null so getTargetLanguage works before the first parse.
@@ -70,7 +70,11 @@ public class TranslationManager {
                 // The factory lets langsNeedToTrans arrive as a JSON object instead of an array.
                 // It then becomes an empty list rather than failing.
                 Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ListTypeAdapterFactory()).create();
-                setting = gson.fromJson(jsonStr, TranslationSetting.class);
+                TranslationSetting parsed = gson.fromJson(jsonStr, TranslationSetting.class);
+                if (parsed == null) {
+                    return;
+                }
+                setting = parsed;
                 // If the target language changed (case-insensitive), shown translations in the
                 // chat store are switched off. A null previous target never triggers this.
                 if(setting != null && targetLang != null && !targetLang.equalsIgnoreCase(setting.getTargetLanguage())) {
