@@ -55,6 +55,8 @@ public class ListTypeAdapter<T> extends TypeAdapter{
                 list.add(t);
             }
             in.endArray();
+        } else {
+            in.skipValue();
         }
         return list;
     }
