@@ -547,6 +547,9 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
                 case MotionEvent.ACTION_UP:
                     finishVoice(false);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    finishVoice(true);
+                    break;
             }
             return true;
         }
@@ -620,6 +623,7 @@ public class ChatMessageSendView extends LinearLayout implements View.OnClickLis
                 ViewUtils.setMargins(sendButton, new int[]{4, 0, 4, 0});
             } else {
                 sendButton.setImageResource(R.drawable.ixriza_im_selector_text_message_send_state);
+                inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength)});
                 inputView.setBackgroundResource(R.drawable.ixriza_im_send_bg);
                 inputEditText.setBackgroundResource(R.drawable.ixriza_im_rtvoice_room_search_inputbox);
 
