@@ -34,7 +34,7 @@ public class SlideMessageView extends RelativeLayout
     private ChatPageLoader controller;
 
     /**
-     * History is loaded and the listener is registered at most once, on the first show after
+     * History is loaded and the listener is first registered at most once, on the first show after
      * setChatType has created a controller.
      */
     private boolean needsRegister = true;
@@ -45,10 +45,13 @@ public class SlideMessageView extends RelativeLayout
     protected float touchCurrentY;
     protected int startHeight;
     /**
-     * Starts as true, and ACTION_DOWN does not reset it, so a gesture with no MOVE hides or keeps
-     * the panel according to the previous gesture's direction.
+     * ACTION_DOWN resets it to false, so a gesture with no upward MOVE keeps the panel shown.
      */
     private boolean swipingUp = true;
+    /**
+     * True while the listener has been dropped on detach and must be added again on attach.
+     */
+    private boolean listenerRemoved;
 
     public SlideMessageView(Context context) {
         this(context, null);
@@ -91,6 +94,7 @@ public class SlideMessageView extends RelativeLayout
                 // px and a drag from y 600 to 450 sets 850 px.
                 startHeight = getHeight();
                 touchStartY = event.getY();
+                swipingUp = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 touchCurrentY = event.getY();
@@ -214,8 +218,18 @@ public class SlideMessageView extends RelativeLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the listener added in initController. needsRegister stays false, so a later show
-        // does not add it again.
+        // does not add it again; onAttachedToWindow adds it back instead.
         ChatMessageNotifier.getInstance().removeListener(this);
+        listenerRemoved = !needsRegister;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listenerRemoved) {
+            ChatMessageNotifier.getInstance().addListener(this);
+            listenerRemoved = false;
+        }
     }
 
     public interface OnToggleListener {
