@@ -47,6 +47,7 @@ import com.ixriza.sdk.im.base.common.UiUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 聊天文本显示
@@ -279,8 +280,10 @@ public class ChatMessageItemView extends ChatItemLayout<ChatMessageInfo> {
             officerView.setImageResource(R.drawable.ixriza_im_officer_logo);
             officerView.setVisibility(View.VISIBLE);
             setTag(R.id.officer_lv, aOfficer);
+            setTag(R.id.alliance_lv, null);
         } else {
-            int alv = data.getAlv();
+            setTag(R.id.officer_lv, null);
+            int alv = data.isAlliance() ? data.getAlv() : 0;
             Object allianceBadgeObj = getTag(R.id.alliance_lv);
             if (allianceBadgeObj != null && ((Integer) allianceBadgeObj) == alv) {
                 return;
@@ -369,16 +372,16 @@ public class ChatMessageItemView extends ChatItemLayout<ChatMessageInfo> {
             if (vipLv != 0) {
                 try {
                     if (vipBitmap == null) {
-                        vipBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("vip/ixriza_im_vip.png"));
+                        vipBitmap = decodeAsset("vip/ixriza_im_vip.png");
                     }
                     if (svipBitmap == null) {
-                        svipBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("vip/ixriza_im_svip.png"));
+                        svipBitmap = decodeAsset("vip/ixriza_im_svip.png");
                     }
                     if (vipNumberBitmap == null) {
-                        vipNumberBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("vip/ixriza_im_vip_number.png"));
+                        vipNumberBitmap = decodeAsset("vip/ixriza_im_vip_number.png");
                     }
                     if (svipNumberBitmap == null) {
-                        svipNumberBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("vip/ixriza_im_svip_number.png"));
+                        svipNumberBitmap = decodeAsset("vip/ixriza_im_svip_number.png");
                     }
                 } catch (IOException e) {
                     Log.e(ChatMessageItemView.class.getSimpleName(), e.getMessage());
@@ -409,7 +412,19 @@ public class ChatMessageItemView extends ChatItemLayout<ChatMessageInfo> {
 
                 vipView.setVisibility(View.VISIBLE);
                 showVipBadge(vipLv);
+            } else {
+                vipEffectView.setVisibility(View.GONE);
+                vipView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = getContext().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
 
