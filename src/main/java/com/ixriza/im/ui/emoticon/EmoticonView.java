@@ -32,6 +32,7 @@ import com.ixriza.sdk.im.base.tracker.ActionTracker;
 import com.ixriza.sdk.im.base.common.UiUtils;
 import com.ixriza.sdk.im.base.util.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -57,8 +58,8 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
     private SmartTabLayout tabLayout;
 
     /**
-     * TreeMap ordered by EmoticonPackageComparator, so page order follows the comparator, not the
-     * order of the packages list, and lookups use comparator equality.
+     * TreeMap ordered by EmoticonPackageComparator, so page order follows the comparator, and
+     * lookups use comparator equality. refreshPages copies its keys into packages.
      */
     private Map<EmoticonPackageInfo, EmoticonPageView> pageMap;
 
@@ -214,6 +215,8 @@ public class EmoticonView extends LinearLayout implements View.OnClickListener {
             }
         }
 
+        // Keep the package list in the same comparator order as the pages.
+        packages = new ArrayList<>(pageMap.keySet());
         EmoticonPageView[] views = getLayouts();
         // A new adapter every refresh; the tabs are re-bound after it so they match the current
         // pages.
