@@ -19,10 +19,11 @@ public class PlayerEventBus {
     }
 
     /**
-     * There is no duplicate check, so a listener added twice is called twice per dispatch.
+     * Null and already registered listeners are ignored, so each listener is called at most once
+     * per dispatch.
      */
     public void addListener(PlayListener listener) {
-        if (null != listener) {
+        if (null != listener && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }

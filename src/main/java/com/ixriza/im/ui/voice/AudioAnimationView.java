@@ -40,8 +40,9 @@ public class AudioAnimationView extends FrameAnimationView implements PlayerEven
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers with the player bus on every attach, so play actions drive this view's
-        // animation.
+        // Registers with the player bus once; the bus ignores a repeated attach. The view stays
+        // registered while detached, so a stop sent meanwhile still resets it, and the chat page
+        // clears all listeners when its view is destroyed.
         PlayerEventBus.getInstance().addListener(this);
     }
 
