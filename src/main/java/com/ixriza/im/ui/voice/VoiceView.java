@@ -109,6 +109,9 @@ public class VoiceView extends RelativeLayout {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (recording) {
+            cancelRecording();
+        }
         // Resets the shared recorder whenever this view leaves the window.
         VoiceManager.getInstance().reset();
         super.onDetachedFromWindow();
@@ -262,6 +265,8 @@ public class VoiceView extends RelativeLayout {
             ToastUtil.showCenterText(R.string.game_chat_audio_too_short_tooltip);
             return;
         }
+        final String recordName = audioId;
+        final long recordDuration = duration;
         // Player info is fetched from the game and delivered on the main thread before the message
         // is built.
         new GameRequestObservable().method(BridgeAction.getPlayer.toString())
@@ -274,7 +279,7 @@ public class VoiceView extends RelativeLayout {
                     }
 
                     public void onPlayerLoaded(GamePlayerInfo playerInfo) {
-                        sendVoiceMessage(playerInfo, audioId);
+                        sendVoiceMessage(playerInfo, recordName, recordDuration);
                     }
                 });
     }
@@ -282,10 +287,10 @@ public class VoiceView extends RelativeLayout {
     /**
      * send voice message
      */
-    private void sendVoiceMessage(GamePlayerInfo gamePlayerInfo, String recordName) {
+    private void sendVoiceMessage(GamePlayerInfo gamePlayerInfo, String recordName, long recordDuration) {
         // Duration is truncated to whole seconds: 59,800 ms gives 59.
         final ChatMessageInfo message = ChatMessageFactory.createVoiceMessage(gamePlayerInfo,
-                ChatSendLimiter.getChannel(), (int) (duration / 1000), recordName);
+                ChatSendLimiter.getChannel(), (int) (recordDuration / 1000), recordName);
         Map<String, Object> map = message.getCustomProperty();
         if (map != null) {
             // local_id keeps the recording name so updateVoiceMessage can find the file again from
