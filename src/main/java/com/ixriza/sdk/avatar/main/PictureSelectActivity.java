@@ -48,6 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -246,7 +247,7 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
             // The crop goes into a new PNG temp file under CROP_DIR at a 1:1 aspect ratio.
             Uri destUri = Uri.fromFile(createTempFile(AvatarPaths.CROP_DIR));
             UCropHelper.CropOptions options = new UCropHelper.CropOptions();
-            options.setFreeStyleCrop(true);
+            options.setFreeStyleCrop(false);
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
             UCropHelper.of(sourceUri, destUri)
                     .withOptions(options)
@@ -299,7 +300,8 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
         setupHeader();
         // Scaling and encoding run on a new single-thread executor. fromFuture blocks until that
         // work finishes, which is why subscription is moved to the io scheduler.
-        Observable<byte[]> observable = Observable.fromFuture(Executors.newSingleThreadExecutor().submit(new Callable<byte[]>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Observable<byte[]> observable = Observable.fromFuture(executor.submit(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
                 int height = bitmap.getHeight();
@@ -319,6 +321,7 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
                 return bytes;
             }
         }));
+        executor.shutdown();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<byte[]>() {
