@@ -7,9 +7,14 @@ import android.app.Activity;
  */
 public class LoadingManager {
     /**
-     * One dialog is reused; it stays bound to the activity passed on the first show.
+     * One dialog is reused while shows come from the same activity; a different activity gets a new one.
      */
     private LoadingDialog dialog;
+
+    /**
+     * The activity the current dialog was created with.
+     */
+    private Activity dialogActivity;
 
     /**
      * A null activity does nothing. Exceptions from showing are printed and swallowed. Not
@@ -18,8 +23,9 @@ public class LoadingManager {
     public void show(Activity activity) {
         try {
             if (activity != null){
-                if (dialog == null) {
+                if (dialog == null || dialogActivity != activity) {
                     dialog = new LoadingDialog(activity);
+                    dialogActivity = activity;
                 }
                 dialog.setCancelable(false);
                 if (!dialog.isShowing()) {
