@@ -89,7 +89,7 @@ public class H5WebView extends WebView {
         // Backslashes are doubled first. Otherwise the backslashes added for quotes and newlines
         // would be doubled again.
         return value.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     private void loadScript(final String script) {
