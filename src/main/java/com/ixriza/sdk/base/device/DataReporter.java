@@ -30,13 +30,15 @@ public class DataReporter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (callbacks != null && !callbacks.isEmpty()) {
-                for (DataReporter.Callback callback : callbacks) {
-                    if (callback != null) {
-                        callback.onResult(originalId);
+            synchronized (callbacks) {
+                if (callbacks != null && !callbacks.isEmpty()) {
+                    for (DataReporter.Callback callback : callbacks) {
+                        if (callback != null) {
+                            callback.onResult(originalId);
+                        }
                     }
+                    callbacks.clear();
                 }
-                callbacks.clear();
             }
         }
     };
@@ -84,7 +86,9 @@ public class DataReporter {
             String savedId = sharedPreferences.getString("OriginalId", "");
             if (TextUtils.isEmpty(savedId)) {
                 // No stored id yet: resolve it in the background
-                callbacks.add(callback);
+                synchronized (callbacks) {
+                    callbacks.add(callback);
+                }
                 new Thread(fetchThread).start();
             } else {
                 // Id was stored earlier
@@ -130,6 +134,8 @@ public class DataReporter {
             synchronized (this) {
                 if (!TextUtils.isEmpty(originalId) && forceRefresh) {
                     //如果是强制刷新并且originalId已经存在，则不需要继续获取GoogleAdvertisingId
+                    // A callback queued after the last delivery still gets the known id.
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 SharedPreferences sharedPreferences = SdkContext.getContext().getSharedPreferences("DataReports", Context.MODE_PRIVATE);
