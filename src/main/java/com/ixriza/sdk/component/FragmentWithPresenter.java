@@ -15,6 +15,8 @@ public abstract class FragmentWithPresenter extends VisibilityFragment implement
 
     private ViewStateMachine presenter;
 
+    private boolean presenterReleased;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,8 +24,9 @@ public abstract class FragmentWithPresenter extends VisibilityFragment implement
     }
 
     private void attachPresenter() {
-        // Guarded so a repeated onCreate on the same instance keeps the existing presenter.
-        if (presenter == null) {
+        // Guarded so a repeated onCreate on the same instance keeps the existing presenter unless it was released.
+        if (presenter == null || presenterReleased) {
+            presenterReleased = false;
             // getPresenterConfig() wins over createPresenterConfig(); a non-null createPresenter()
             // result ignores the config entirely.
             ViewFactory config = this.getPresenterConfig();
@@ -71,6 +74,7 @@ public abstract class FragmentWithPresenter extends VisibilityFragment implement
         // presenter.
         if (presenter != null) {
             presenter.release();
+            presenterReleased = true;
         }
     }
 }
