@@ -49,10 +49,7 @@ public class DeviceIdentifier {
         SharedPreferences sp = context.getSharedPreferences("OldDeviceInfo", Context.MODE_PRIVATE);
         String deviceId = sp.getString("DeviceId", "");
         if (TextUtils.isEmpty(deviceId)) {
-            if (!hasPhoneStatePermission(context)) {
-                return null;
-            }
-            String authId = getAuthId(context);
+            String authId = hasPhoneStatePermission(context) ? getAuthId(context) : null;
             if (TextUtils.isEmpty(authId)) {
                 String uuid = UuidUtils.getUuid(context);
                 deviceId = SignUtils.md5Hex(uuid);
