@@ -68,7 +68,7 @@ public class AttackEffect implements Worker {
 
   @Override
   public void stop() {
-    if (animator != null && running) {
+    if (animator != null) {
       animator.cancel();
       view.setBackgroundColor(Color.TRANSPARENT);
       view.setVisibility(View.GONE);
