@@ -28,7 +28,9 @@ public abstract class BaseWorker<T> implements Listener<T> {
   }
 
   public void release() {
+    stop();
     widget = null;
+    container = null;
     host = null;
   }
 
