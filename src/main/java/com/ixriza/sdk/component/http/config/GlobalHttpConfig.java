@@ -124,7 +124,11 @@ public class GlobalHttpConfig {
         if (okHttpClient == null) {
             okHttpClient = okHttpClientBuilder.build();
         }
-        return retrofitBuilder.baseUrl(ServerUrls.route(baseUrl)).client(okHttpClient).build();
+        retrofit2.Retrofit retrofit = retrofitBuilder.baseUrl(ServerUrls.route(baseUrl)).client(okHttpClient).build();
+        if (this.baseUrl != null) {
+            retrofitBuilder.baseUrl(ServerUrls.route(this.baseUrl));
+        }
+        return retrofit;
     }
 
     /**
