@@ -235,7 +235,7 @@ public class GlideImageLoader implements ILoader {
             // Each target passes the result to the listener in the options that matches its type.
             // If that listener is null, the result or failure goes unreported.
             Target target;
-            if (imageOptions.isAsGif()) {
+            if (imageOptions.isAsGif() && !imageOptions.isAsBitmap()) {
                 target = new SimpleTarget<GifDrawable>() {
                     @Override
                     public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
