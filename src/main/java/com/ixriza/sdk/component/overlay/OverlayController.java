@@ -48,9 +48,7 @@ public class OverlayController implements ViewStateMachine {
         if (hasContainer()) {
             for (Map.Entry<View, Integer> entry : visibilities.entrySet()) {
                 int visibility = entry.getValue();
-                if (visibility != View.GONE) {
-                    entry.getKey().setVisibility(View.VISIBLE);
-                }
+                entry.getKey().setVisibility(visibility);
             }
 
             for (View view : views.values()) {
