@@ -30,8 +30,9 @@ public final class SystemToast extends Toast implements IToast {
         View findViewById = view.findViewById(R.id.tv_content);
         Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_content)");
         tvContent = (TextView) findViewById;
-        // Max width is 70% of the screen height, e.g. 1080 px gives 756 px.
-        tvContent.setMaxWidth((int) (ScreenUtil.getScreenHeight(context) * 0.7f));
+        // Max width is 70% of the shorter screen side, e.g. 1080 px gives 756 px.
+        tvContent.setMaxWidth((int) (Math.min(ScreenUtil.getScreenWidth(context),
+                ScreenUtil.getScreenHeight(context)) * 0.7f));
         setView(view);
         setGravity(Gravity.CENTER, 0, 0);
     }
