@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.ixriza.sdk.core.IxriZaCore;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -30,8 +31,11 @@ public class SDKConfigManager {
         SDKConfig config = null;
         try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
             config = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), SDKConfig.class);
-        } catch (Exception ignored) {
+        } catch (FileNotFoundException ignored) {
             // no configuration file: defaults below
+        } catch (Exception e) {
+            // an unreadable configuration file is reported; defaults below
+            e.printStackTrace();
         }
         if (config == null) {
             config = new SDKConfig();
