@@ -1,9 +1,11 @@
 package com.ixriza.sdk.gamecore;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.ixriza.sdk.gamecore.event.GameCoreEvent;
@@ -33,7 +35,7 @@ public class GameSdkManager {
     public static Language language = Language.ENGLISH;
 
     /**
-     * The activity is kept as given, while context holds its application context.
+     * The activity is kept until it is destroyed, while context holds its application context.
      */
     public static void init(Activity activity, String appId, String clientKey, String channel) {
         GameSdkManager.activity = activity;
@@ -41,6 +43,27 @@ public class GameSdkManager {
         GameSdkManager.appId = appId;
         GameSdkManager.clientKey = clientKey;
         GameSdkManager.channel = channel;
+        clearOnDestroy(activity);
+    }
+
+    private static void clearOnDestroy(final Activity held) {
+        held.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a != held) {
+                    return;
+                }
+                if (GameSdkManager.activity == held) {
+                    GameSdkManager.activity = null;
+                }
+                held.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        });
     }
 
     public static void postGameRequestEvent(String event, String param, int callBackId, String uuid) {
