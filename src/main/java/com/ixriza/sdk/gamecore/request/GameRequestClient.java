@@ -142,8 +142,8 @@ public class GameRequestClient implements IGameRequestClient {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        removeCallback(requestId);
-                        GameRequestCallback callback = gameRequest.getCallback();
+                        mDisposableMap.remove(requestId);
+                        GameRequestCallback callback = removeCallback(requestId);
                         if (callback != null) {
                             callback.onTimeOut();
                         }
