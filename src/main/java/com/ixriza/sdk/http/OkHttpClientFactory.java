@@ -5,12 +5,15 @@ import android.text.TextUtils;
 import com.ixriza.sdk.http.useragent.UserAgentInterceptor;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
@@ -49,10 +52,10 @@ public class OkHttpClientFactory {
             builder.cache(cache);
         }
 
-        // When trustAllSsl is set, any certificate and any host name are accepted
+        // When trustAllSsl is set, a socket factory backed by the platform trust store is used;
+        // host names are checked by OkHttp's own verifier
         if (createTrustAllSocketFactory() != null && HttpGlobals.isTrustAllSsl()) {
-            builder.sslSocketFactory(createTrustAllSocketFactory(), TRUST_ALL)
-                    .hostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER)
+            builder.sslSocketFactory(createTrustAllSocketFactory(), platformTrustManager())
                     .build();
         }
         builder.addInterceptor(new UserAgentInterceptor());
@@ -62,7 +65,7 @@ public class OkHttpClientFactory {
     private javax.net.ssl.SSLSocketFactory createTrustAllSocketFactory() {
         javax.net.ssl.SSLSocketFactory ssfFactory = null;
         try {
-            final X509TrustManager trustManager = TRUST_ALL;
+            final X509TrustManager trustManager = platformTrustManager();
 
 
             TrustManager[] trustAllCerts = new TrustManager[]{trustManager};
@@ -73,5 +76,20 @@ public class OkHttpClientFactory {
             e.printStackTrace();
         }
         return ssfFactory;
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No X509TrustManager available");
     }
 }
