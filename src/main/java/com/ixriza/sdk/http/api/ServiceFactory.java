@@ -24,7 +24,7 @@ public class ServiceFactory {
 
     private ServiceFactory() {
         httpClient = new OkHttpClientFactory().createClient();
-        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     }
 
     private static class SingletonHolder {
