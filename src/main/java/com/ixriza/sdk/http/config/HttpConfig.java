@@ -60,6 +60,11 @@ public class HttpConfig {
             return this;
         }
 
+        public Builder setBaseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
+            return this;
+        }
+
         public Builder setParamsProvider(ParamsProvider paramsProvider) {
             this.paramsProvider = paramsProvider;
             return this;
