@@ -131,12 +131,14 @@ public abstract class DownloadObserver extends DisposableObserver<ResponseBody> 
                     }
                     os.write(data, 0, count);
                     downloadedBytes += count;
+                    final long current = downloadedBytes;
+                    final long total = totalBytes;
 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Progress is a fraction, e.g. 2048 of 8192 bytes gives 0.25.
-                            onProgress(downloadedBytes * 1.0f / totalBytes, downloadedBytes, totalBytes);
+                            onProgress(current * 1.0f / total, current, total);
                         }
                     });
                 }
