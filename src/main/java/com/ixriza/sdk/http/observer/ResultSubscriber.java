@@ -47,7 +47,7 @@ public abstract class ResultSubscriber extends DisposableObserver<HttpResponse> 
         if (response.isSuccess()) {
             try {
                 Object data = response.getRspdata();
-                String dataStr = String.valueOf(data);
+                String dataStr = data == null ? "" : String.valueOf(data);
                 if (!TextUtils.isEmpty(dataStr)) {
                     // Decoded as URL-encoded UTF-8, e.g. "a%20b" and "a+b" both become "a b".
                     dataStr = URLDecoder.decode(dataStr, "UTF-8");
