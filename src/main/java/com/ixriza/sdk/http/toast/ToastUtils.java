@@ -53,12 +53,12 @@ public class ToastUtils {
     }
 
     /**
-     * The first call's context creates the shared Toast; later calls use only message and
-     * duration.
+     * The first call's application context creates the shared Toast; later calls use only
+     * message and duration.
      */
     private static void showToast(Context context, String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, message, duration);
+            toast = Toast.makeText(context.getApplicationContext(), message, duration);
         } else {
             toast.setText(message);
             toast.setDuration(duration);
