@@ -37,12 +37,16 @@ class DeviceIdCache {
     }
 
     /**
-     * Computed at most once as the hex md5 of the auth id, then stored and reused.
+     * Computed once the auth id is known, as its hex md5, then stored and reused. While the auth
+     * id is empty this stays empty, and the next call tries again.
      */
     public String getDeviceId() {
         if (TextUtils.isEmpty(deviceId) && TextUtils.isEmpty(deviceId = store.getStringOrEmpty(DEVICE_ID_KEY))) {
-            deviceId = IdUtil.md5(getAuthId());
-            store.putString2(DEVICE_ID_KEY, deviceId);
+            String currentAuthId = getAuthId();
+            if (!TextUtils.isEmpty(currentAuthId)) {
+                deviceId = IdUtil.md5(currentAuthId);
+                store.putString2(DEVICE_ID_KEY, deviceId);
+            }
         }
         return deviceId;
     }
