@@ -99,10 +99,12 @@ class GoogleAdIdCache {
         }
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
-            // On API 31 and above with limited ad tracking, returns "" so that nothing gets cached
-            // or stored.
+            // On API 31 and above with limited ad tracking, clears the cached and stored id and
+            // returns "".
             if (Build.VERSION.SDK_INT >= 31 && adInfo.isLimitAdTrackingEnabled()) {
                 LogUtil.i("adid:" + adInfo.getId());
+                this.adId = null;
+                prefs.putString2(AD_ID_KEY, "");
                 return "";
             }
             // Reads the id from the same Info up to three times.
@@ -150,7 +152,8 @@ class GoogleAdIdCache {
                 } catch (Exception e) {
                     LogUtil.e(Log.getStackTraceString(e));
                 } finally {
-                    // An empty result leaves the previous in-memory and stored values untouched.
+                    // An empty result leaves the previous in-memory and stored values untouched;
+                    // only limited ad tracking clears them, in queryGoogleAdId.
                     if (!TextUtils.isEmpty(adId)) {
                         GoogleAdIdCache.this.adId = adId;
                         GoogleAdIdCache.this.realTimeAdId = adId;
