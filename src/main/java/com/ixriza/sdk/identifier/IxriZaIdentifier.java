@@ -239,14 +239,20 @@ public class IxriZaIdentifier {
     }
 
     /**
-     * Uses the provider chosen in init(), not one looked up from the current chinaVersion.
+     * Uses the provider chosen in init(), not one looked up from the current chinaVersion. Before
+     * init() it falls back to the provider that SdidProvider.getInstance() returns.
      */
     public String getSdId() {
-        return sdidProvider.getSdId();
+        return currentSdidProvider().getSdId();
     }
 
     public String getSdIdSync() {
-        return sdidProvider.getSdidValue();
+        return currentSdidProvider().getSdidValue();
+    }
+
+    private SdidProvider currentSdidProvider() {
+        SdidProvider provider = sdidProvider;
+        return provider != null ? provider : SdidProvider.getInstance(appContext);
     }
 
     public String getSdidSource() {
