@@ -44,7 +44,7 @@ public class Highlight {
   }
 
   public int[] getLocation() {
-    return data == null ? new int[]{0, 0} : data.location;
+    return data == null || data.location == null ? new int[]{0, 0} : data.location;
   }
 
   public int getWidth() {
@@ -96,7 +96,13 @@ public class Highlight {
     }
 
     public Highlight build() {
-      return new Highlight(data);
+      HighlightData copy = new HighlightData();
+      copy.location = data.location;
+      copy.radius = data.radius;
+      copy.width = data.width;
+      copy.height = data.height;
+      copy.shape = data.shape;
+      return new Highlight(copy);
     }
 
     public Highlight buildFor(View target, int shape) {
