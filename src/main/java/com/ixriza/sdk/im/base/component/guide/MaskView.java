@@ -67,13 +67,14 @@ public class MaskView extends RelativeLayout {
         Math.max(ScreenUtils.getScreenWidth(getContext()) - holeBounds.right,
             ScreenUtils.getScreenHeight(getContext()) - holeBounds.bottom));
     // A zero-size union leaves holeBitmap null, and onDraw then paints only the plain mask.
+    holeBitmap = null;
     if (holeBounds.width() > 0 && holeBounds.height() > 0) {
       holeBitmap = Bitmap.createBitmap((int) holeBounds.width(),
           (int) holeBounds.height(), Bitmap.Config.ARGB_8888);
     }
 
-    // The canvas is created only once, so it stays bound to the first bitmap it was given.
-    if (holeCanvas == null && holeBitmap != null) {
+    // The canvas is rebound to the current hole bitmap each time holes are set.
+    if (holeBitmap != null) {
       holeCanvas = new Canvas(holeBitmap);
     }
   }
