@@ -78,9 +78,9 @@ public abstract class MultiTypeAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Header and footer holders are never bound, so their position stays -1 and their clicks are
-     * ignored. Data positions are shifted by the header count. With 2 headers, adapter position 5
-     * becomes data index 3.
+     * Header and footer holders are never bound and get no item listeners, so their views keep
+     * their own click handling. Data positions are shifted by the header count. With 2 headers,
+     * adapter position 5 becomes data index 3.
      */
     public void bindViewHolder(ItemViewHolder holder, int position) {
         for (View view : headerViews) {
@@ -149,6 +149,9 @@ public abstract class MultiTypeAdapter<T> extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
+            if (headerViews.contains(view) || footerViews.contains(view)) {
+                return;
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
