@@ -31,7 +31,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public int getItemPosition(Object object) {
-		for (int i = 0; i < fragments.size(); i++) {
+		for (int i = 0; fragments != null && i < fragments.size(); i++) {
 			if (object == fragments.get(i)) {
 				return i;
 			}
@@ -41,7 +41,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return super.getItemId(position);
+		return System.identityHashCode(fragments.get(position));
 	}
 
 	@Override
