@@ -151,8 +151,8 @@ public class DownloadManager {
             listener.onTaskWaiting(task);
         }
 
-        // When every slot is busy, the task stays Waiting until a finishing or failing task calls
-        // startNextWaiting.
+        // When every slot is busy, the task stays Waiting until a finishing, failing, paused or
+        // cancelled task calls startNextWaiting.
         if (activeTasks.size() < MAX_ACTIVE_COUNT) {
             startDownload(task);
         }
@@ -264,11 +264,15 @@ public class DownloadManager {
         }
 
         Disposable disposable = task.getDisposable();
-        // A Downloading task with a live request is only disposed; its state is not changed and no
-        // onTaskPaused is sent here. Any other task is marked Paused and listeners are told at
-        // once.
+        // A Downloading task with a live request is disposed, marked Paused and its slot freed. Any
+        // other task is marked Paused. Listeners are told at once.
         if (task.getState() == DownloadTask.DownloadState.Downloading && null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
+            task.setState(DownloadTask.DownloadState.Paused);
+            startNextWaiting(task);
+            for (DownloadListener listener : listeners) {
+                listener.onTaskPaused(task);
+            }
         } else {
             task.setState(DownloadTask.DownloadState.Paused);
             for (DownloadListener listener : listeners) {
@@ -288,7 +292,7 @@ public class DownloadManager {
         }
 
         Disposable disposable = task.getDisposable();
-        if (task.getState() == DownloadTask.DownloadState.Downloading && null != disposable && !disposable.isDisposed()) {
+        if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
         }
 
@@ -308,6 +312,7 @@ public class DownloadManager {
         }).start();
 
         allTasks.remove(iden);
+        startNextWaiting(task);
         for (DownloadListener listener : listeners) {
             listener.onTaskRemoved(task);
         }
