@@ -25,7 +25,11 @@ public class DownloadTaskStore {
 
     public static DownloadTaskStore getInstance() {
         if (null == instance) {
-            instance = new DownloadTaskStore();
+            synchronized (DownloadTaskStore.class) {
+                if (null == instance) {
+                    instance = new DownloadTaskStore();
+                }
+            }
         }
         return instance;
     }
