@@ -1,6 +1,7 @@
 package com.ixriza.sdk.im.base.notice;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -49,6 +50,12 @@ public class NoticeOverlay implements NoticeHost {
 		// With context cleared, getContainer returns null after release until attach is called
 		// again.
 		this.context = null;
+        if (this.container != null) {
+            this.container.removeAllViews();
+            if (this.container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.container.getParent()).removeView(this.container);
+            }
+        }
         this.container = null;
         EventBus.getDefault().unregister(this);
 	}
