@@ -17,12 +17,17 @@ class BlockingTask {
     void await() {
         if(!finished) {
             synchronized (this) {
-                if(!finished) {
+                boolean interrupted = false;
+                // Waits until the task has run; an interrupt is kept and restored afterwards.
+                while(!finished) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        interrupted = true;
                     }
+                }
+                if(interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
