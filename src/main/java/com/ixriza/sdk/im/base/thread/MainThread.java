@@ -1,6 +1,7 @@
 package com.ixriza.sdk.im.base.thread;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * <p> 创建给主线程执行任务的接口 </p>
@@ -36,6 +37,10 @@ public class MainThread {
      * @param delayMills 延迟执行
      */
     public static void runOnMainBlocking(Runnable runnable, int delayMills) {
+        if(Looper.myLooper() == Looper.getMainLooper() && delayMills > 0) {
+            SystemClock.sleep(delayMills);
+            delayMills = 0;
+        }
         if(!runNowIfOnMain(runnable, delayMills)) {
             BlockingTask blockingTask = new BlockingTask(runnable, delayMills);
             getHandler().enqueueBlocking(blockingTask);
