@@ -52,7 +52,9 @@ class TaskHandler extends Handler {
         if(msg.what == HANDLE_BLOCKING) {
             BlockingTask currentTask;
             while(true) {
-                currentTask = blockingQueue.poll();
+                synchronized (blockingQueue) {
+                    currentTask = blockingQueue.poll();
+                }
                 if(currentTask == null) {
                     synchronized (blockingQueue) {
                         currentTask = blockingQueue.poll();
@@ -66,7 +68,9 @@ class TaskHandler extends Handler {
         } else if(msg.what == HANDLE_POSTED) {
             PostedTask currentTask;
             while(true) {
-                currentTask = postedQueue.poll();
+                synchronized (postedQueue) {
+                    currentTask = postedQueue.poll();
+                }
                 if(currentTask == null) {
                     synchronized (postedQueue) {
                         currentTask = postedQueue.poll();
