@@ -50,7 +50,7 @@ public class ImageSaver {
                                       SaveCallback callback) throws Exception {
 
         FutureTarget<File> future = Glide.with(context)
-                .load((String) source)
+                .load(source)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         File cacheFile = future.get();
