@@ -68,7 +68,11 @@ public class AudioUploader {
                 // Expects a JSON object carrying "fileid". An empty fileid is reported through
                 // onError with a null Throwable.
                 final JsonObject jsonModel = (new JsonParser()).parse(response).getAsJsonObject();
-                String fileid = jsonModel.get("fileid").getAsString();
+                String fileid = jsonModel.has("fileid") && !jsonModel.get("fileid").isJsonNull()
+                        ? jsonModel.get("fileid").getAsString() : null;
+                if (callback == null) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(fileid)) {
                     callback.onSuccess(fileid);
                 } else {
