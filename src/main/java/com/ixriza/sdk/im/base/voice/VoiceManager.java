@@ -505,6 +505,17 @@ public class VoiceManager implements SensorEventListener {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<CompleteListener> callbacks = callbacksByKey.remove(fileId);
+                        if (callbacks != null) {
+                            for (CompleteListener l : callbacks) {
+                                l.onComplete(false, null, fileId);
+                            }
+                        }
+                    }
+                });
             }
         });
         return true;
