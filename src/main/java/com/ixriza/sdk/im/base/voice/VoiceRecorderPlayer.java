@@ -210,8 +210,9 @@ public class VoiceRecorderPlayer implements
      */
     public int getAudioDuration(String path) {
         int duration = 0;
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
@@ -219,6 +220,9 @@ public class VoiceRecorderPlayer implements
             mediaPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             return 0;
         }
 
@@ -275,10 +279,12 @@ public class VoiceRecorderPlayer implements
 
     private void scheduleAmplitudeUpdate() {
         // Amplitude is polled every 100 ms, progress every 1000 ms.
+        handler.removeCallbacks(amplitudeTask);
         handler.postDelayed(amplitudeTask, 100);
     }
 
     private void scheduleProgressUpdate() {
+        handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, 1000);
     }
 
