@@ -164,9 +164,10 @@ public class ImageLoaderImpl implements ImageLoader {
                     options = options.transform(new Transformation[]{cornerTransform});
                 }
                 SimpleTarget simpleTarget;
-                // The target type is checked in the order gif, bitmap, file, then drawable. Each
-                // target reports to its own callback type.
-                if (request.isGif()) {
+                // The target type is checked in the order gif (when not also bitmap, as in
+                // buildRequest), bitmap, file, then drawable. Each target reports to its own
+                // callback type.
+                if (request.isGif() && !request.isBitmap()) {
                     simpleTarget = new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
