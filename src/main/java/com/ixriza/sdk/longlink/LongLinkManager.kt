@@ -157,7 +157,9 @@ internal class LongLinkManager private constructor() {
         var host = "${currentHost?.ip}:${currentHost?.port}"
         host = if (Uri.parse(host).scheme?.startsWith("tcp")?:false) host else "tcp://$host"
 
-        if (mqttAndroidClient == null || !TextUtils.equals(mqttAndroidClient?.serverURI, host)) {
+        if (mqttAndroidClient == null || !TextUtils.equals(mqttAndroidClient?.serverURI, host)
+            || !TextUtils.equals(mqttAndroidClient?.clientId, clientId)) {
+            releaseClient()
             mqttAndroidClient = MqttAndroidClient(context, host, clientId).apply {
                 setCallback(MqttCallback())
             }
@@ -203,6 +205,17 @@ internal class LongLinkManager private constructor() {
                     }
                 }
             )
+        } catch (e: Exception) {
+            LogUtil.d("LongLinkManager", Log.getStackTraceString(e))
+            isConnecting = false
+            attemptReconnect()
+        }
+    }
+
+    private fun releaseClient() {
+        try {
+            mqttAndroidClient?.close()
+            mqttAndroidClient?.unregisterResources()
         } catch (e: Exception) {
             LogUtil.d("LongLinkManager", Log.getStackTraceString(e))
         }
@@ -367,6 +380,7 @@ internal class LongLinkManager private constructor() {
             resetHostStatus()
             mqttAndroidClient?.setCallback(null)
             mqttAndroidClient?.disconnect()
+            releaseClient()
             mqttAndroidClient = null
             context?.unregisterReceiver(networkChangeReceiver)
             networkChangeReceiver = null
