@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -27,6 +28,12 @@ public final class MediaResultDispatcher {
      * is replaced.
      */
     public static synchronized void register(Activity activity, int requestCode, ResultListener listener) {
+        for (Iterator<Activity> it = LISTENERS.keySet().iterator(); it.hasNext(); ) {
+            Activity waiting = it.next();
+            if (waiting != null && waiting.isDestroyed()) {
+                it.remove();
+            }
+        }
         Map<Integer, ResultListener> listeners = LISTENERS.get(activity);
         if (listeners == null) {
             listeners = new HashMap<>();
