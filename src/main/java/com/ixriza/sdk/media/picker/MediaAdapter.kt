@@ -68,6 +68,8 @@ class MediaAdapter(
             .into(holder.imageView)
         if (media.mimeType.startsWith("video")) {
             holder.duration.text = getVideoDuration(media.uri)
+        } else {
+            holder.duration.text = ""
         }
         holder.imageView.setOnClickListener {
             toggleSelection(media, position)
@@ -132,14 +134,17 @@ class MediaAdapter(
     fun getVideoDuration(uri: Uri): String {
         val duration = tryCatchWithReturn {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(context, uri)
-            val timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-            val time = timeString.toLong()
-            // Renders minutes:seconds without zero padding, so 65000 ms gives "1:5". Missing
-            // duration metadata gives "0:0".
-            val duration = "${(time / 1000 / 60)}:${(time / 1000 % 60)}"
-            retriever.release()
-            duration
+            try {
+                retriever.setDataSource(context, uri)
+                val timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
+                val time = timeString.toLong()
+                // Renders minutes:seconds without zero padding, so 65000 ms gives "1:5". Missing
+                // duration metadata gives "0:0".
+                val duration = "${(time / 1000 / 60)}:${(time / 1000 % 60)}"
+                duration
+            } finally {
+                retriever.release()
+            }
         }
         // A null result from the wrapped block is shown as "0".
         if (duration == null) {
