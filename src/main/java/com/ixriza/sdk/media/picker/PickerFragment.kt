@@ -38,31 +38,31 @@ import com.ixriza.sdk.media.R
 class PickerFragment : Fragment() {
 
     /**
-     * These view lookups resolve on first access through requireView, so they must not be read
+     * These view lookups resolve on every access through requireView, so they must not be read
      * before onViewCreated.
      */
-    private val tipLayoutLazy: Lazy<LinearLayout> = lazy {
+    private val tipLayoutLazy: Lazy<LinearLayout> get() = lazy {
         requireView().findViewById(R.id.tipLl)
     }
-    private val descLazy: Lazy<TextView> = lazy {
+    private val descLazy: Lazy<TextView> get() = lazy {
         requireView().findViewById(R.id.descTx)
     }
-    private val requestLazy: Lazy<TextView> = lazy {
+    private val requestLazy: Lazy<TextView> get() = lazy {
         requireView().findViewById(R.id.requestBt)
     }
-    private val mediaRvLazy: Lazy<RecyclerView> = lazy {
+    private val mediaRvLazy: Lazy<RecyclerView> get() = lazy {
         requireView().findViewById(R.id.mediaRv)
     }
-    private val backLazy: Lazy<LinearLayout> = lazy {
+    private val backLazy: Lazy<LinearLayout> get() = lazy {
         requireView().findViewById(R.id.topBackLl)
     }
-    private val multiLayoutLazy: Lazy<ConstraintLayout> = lazy {
+    private val multiLayoutLazy: Lazy<ConstraintLayout> get() = lazy {
         requireView().findViewById(R.id.multiCl)
     }
-    private val multiChooseLazy: Lazy<TextView> = lazy {
+    private val multiChooseLazy: Lazy<TextView> get() = lazy {
         requireView().findViewById(R.id.multiChooseTv)
     }
-    private val multiSureLazy: Lazy<TextView> = lazy {
+    private val multiSureLazy: Lazy<TextView> get() = lazy {
         requireView().findViewById(R.id.multiSureTv)
     }
     private val viewModelLazy: Lazy<MediaViewModel> = viewModels()
@@ -172,9 +172,9 @@ class PickerFragment : Fragment() {
                         ).also {
                             it.setItemClickListener(object : MediaAdapter.IItemClick {
                                 override fun onClick(item: MediaItem) {
-                                    // A limit of 0 or 1 turns any tap into an immediate single
-                                    // result, whatever multiSelect says.
-                                    if (maxSelect <= 1) {
+                                    // Single selection, or a limit of 0 or 1, turns any tap into
+                                    // an immediate single result.
+                                    if (!multiSelect || maxSelect <= 1) {
                                         FragmentUtil.popBack(this@PickerFragment)
                                         MediaResultDispatcher.dispatchResult(
                                             requireActivity(),
@@ -331,9 +331,13 @@ class PickerFragment : Fragment() {
                     .forEach { it.isSelected = true }
                 mediaAdapter.setImages(list)
             }
-            // Drops selections whose uri is no longer in the new list. This runs even before the
-            // adapter exists.
-            selectedItems.retainAll { selected -> list.any { item -> item.uri == selected.uri } }
+            // Drops selections whose uri is in neither the new list nor the current video list.
+            // This runs even before the adapter exists.
+            selectedItems.retainAll { selected ->
+                list.any { item -> item.uri == selected.uri } ||
+                    getViewModel().getVideoLiveData().value
+                        ?.any { item -> item.uri == selected.uri } == true
+            }
             updateMultiChooseBar()
         }
         getViewModel().getVideoLiveData().observe(viewLifecycleOwner) { list ->
@@ -343,7 +347,11 @@ class PickerFragment : Fragment() {
                     .forEach { it.isSelected = true }
                 mediaAdapter.setVideos(list)
             }
-            selectedItems.retainAll { selected -> list.any { item -> item.uri == selected.uri } }
+            selectedItems.retainAll { selected ->
+                list.any { item -> item.uri == selected.uri } ||
+                    getViewModel().getImageLiveData().value
+                        ?.any { item -> item.uri == selected.uri } == true
+            }
             updateMultiChooseBar()
         }
     }
@@ -403,6 +411,11 @@ class PickerFragment : Fragment() {
         } else {
             getMultiLayout().visibility = View.GONE
         }
+    }
+
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 
     override fun onCreateView(
