@@ -36,9 +36,10 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         final List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
+        final String[] asked = permissions.length == 0 ? request.permissions : permissions;
+        for (int i = 0; i < asked.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
+                denied.add(asked[i]);
             }
         }
         if (denied.isEmpty()) {
