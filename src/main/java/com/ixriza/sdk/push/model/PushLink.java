@@ -53,8 +53,8 @@ public class PushLink {
                 if(split2 != null) {
                     Map<String, String> params = new HashMap<>();
                     for(String paramStr : split2) {
-                        String[] split3 = paramStr.split("=");
-                        if(split3 != null && split3.length > 1) {
+                        String[] split3 = paramStr.split("=", 2);
+                        if(split3 != null && split3.length > 1 && !split3[1].isEmpty()) {
                             params.put(split3[0], split3[1]);
                         }
                     }
