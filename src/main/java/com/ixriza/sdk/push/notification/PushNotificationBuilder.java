@@ -1,11 +1,14 @@
 package com.ixriza.sdk.push.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -30,6 +33,7 @@ public class PushNotificationBuilder {
 
     public static String pushInfoExtraKey = "key_push_info";
     private static String iconResourceName = "pw_notification";
+    private static final String pushChannelId = "ixriza_push";
 
     public static Notification buildNotification(PushData pushData) {
 
@@ -46,7 +50,8 @@ public class PushNotificationBuilder {
 
         Notification notification;
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        ensurePushChannel(context, appName != null ? appName : packageName);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, pushChannelId);
         notificationBuilder.setTicker(content);
         int iconResId = ResourceUtil.getDrawableId(context, iconResourceName);
         notificationBuilder.setSmallIcon(iconResId > 0 ? iconResId : defaultIconResId);
@@ -97,6 +102,15 @@ public class PushNotificationBuilder {
         notification = notificationBuilder.build();
 
         return notification;
+    }
+
+    private static void ensurePushChannel(Context context, CharSequence channelName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && manager.getNotificationChannel(pushChannelId) == null) {
+                manager.createNotificationChannel(new NotificationChannel(pushChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
     }
 
     private static boolean isCustomRom() {
