@@ -16,7 +16,9 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public abstract class BasePushService implements PushService {
 
@@ -43,6 +45,15 @@ public abstract class BasePushService implements PushService {
 
     protected abstract String loadToken() throws Exception;
 
+    private static Future submitOnce(Callable callable) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(callable);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
     /**
      * A new token is stored. Errors are printed and the old token stays.
      */
@@ -55,7 +66,7 @@ public abstract class BasePushService implements PushService {
         // Each call creates a new single-thread executor and submits loadToken at once, when the
         // call is made, not on subscription. An empty token fails the stream instead of emitting.
         // The future is awaited on an io thread and results arrive on the main thread.
-        return Observable.fromFuture(Executors.newSingleThreadExecutor().submit(new Callable() {
+        return Observable.fromFuture(submitOnce(new Callable() {
             @Override
             public String call() throws Exception {
                 return loadNonEmptyToken();
