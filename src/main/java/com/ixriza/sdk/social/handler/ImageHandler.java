@@ -132,6 +132,7 @@ public class ImageHandler extends BaseHandler {
                 }
             } catch (Throwable e) {
                 IxriZaLogger.logError("common", e);
+                responseHandler.responseBooleanResult(requestWrapper, false, "upload image failed");
             }
         }
 
