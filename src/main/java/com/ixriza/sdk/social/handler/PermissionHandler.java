@@ -63,13 +63,12 @@ public class PermissionHandler extends BaseHandler {
 
       String funcName = funcElement.getAsString();
       final JsRequestDataWrapper finalRequestWrapper = requestWrapper;
-      keyboardDetector = new KeyboardStatusDetector();
-
-      if (activityRef == null) {
+      if (activityRef == null || activityRef.get() == null) {
         activityRef = new WeakReference<>(responseHandler.getJsInterface().getActivity());
       }
       final Activity activity = activityRef.get();
       if (activity != null) {
+        keyboardDetector = new KeyboardStatusDetector();
         // Ensure UI operations are on main thread
         activity.runOnUiThread(new Runnable() {
           @Override
@@ -79,6 +78,7 @@ public class PermissionHandler extends BaseHandler {
         });
       }
     } catch (Exception e) {
+      keyboardDetector = null;
       LogUtil.e(Log.getStackTraceString(e));
     }
     return false;
@@ -120,8 +120,11 @@ public class PermissionHandler extends BaseHandler {
             responseHandler.responseWithFunc(funcName, rspMap);
           }
         });
+      } else {
+        keyboardDetector = null;
       }
     } catch (Throwable e) {
+      keyboardDetector = null;
       LogUtil.e(Log.getStackTraceString(e));
     }
   }
