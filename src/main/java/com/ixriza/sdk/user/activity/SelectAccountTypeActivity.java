@@ -134,7 +134,9 @@ public class SelectAccountTypeActivity extends BaseDialogActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSecurityPwdSwitchStatusChanged(EmailCloseNotice emailCloseNotice) {
         // Delivered on the main thread, so the hint view can be updated directly.
-        refreshSecurityPwdHint();
+        if (accountType == 3) {
+            refreshSecurityPwdHint();
+        }
     }
 
     /**
@@ -333,8 +335,10 @@ public class SelectAccountTypeActivity extends BaseDialogActivity implements Vie
 
     @Override
     public void onAccountChanged(AccountInfo accountInfo) {
-        // Updates the disabled buttons whenever the current account changes, for example after a
-        // bind.
-        bindBoundAccounts(accountInfo);
+        // In bind mode, updates the disabled buttons whenever the current account changes, for
+        // example after a bind.
+        if (accountType == 3) {
+            bindBoundAccounts(accountInfo);
+        }
     }
 }
