@@ -174,6 +174,9 @@ public class UserCenterActivity extends BaseDialogActivity implements
     }
 
     private void updateSecurityPwdView() {
+        if (securityPwdContainer == null) {
+            return;
+        }
         if (SecurityPwdManager.getInstance().isSafePassRequired()) {
             securityPwdContainer.setVisibility(View.VISIBLE);
             boolean checked = SecurityPwdManager.getInstance().isEnabled();
