@@ -206,8 +206,9 @@ public class SwitchAccountDialog extends BaseDialog implements View.OnClickListe
                             } else {
                                 // The cached value is expected as prefix, separator, then suffix.
                                 // Both halves must be non-empty for the saved password to be used.
-                                savedPrefix = accountValue.split("IxriZa")[0];
-                                savedSuffix = accountValue.split("IxriZa")[1];
+                                String[] parts = accountValue.split("IxriZa", -1);
+                                savedPrefix = parts[0];
+                                savedSuffix = parts.length > 1 ? parts[1] : null;
                                 if (!TextUtils.isEmpty(savedPrefix) && !TextUtils.isEmpty(savedSuffix)) {
                                     savedAccount = userName;
                                     passwordEdit.setText(fakePassword);
