@@ -64,6 +64,9 @@ public class UserListPopup extends PopupWindow {
                 .setPositiveButton(SdkResources.Strings.sdk_confirm_button, new TipDialog.OnPositiveClickListener() {
                     @Override
                     public void onPositiveClick(View view) {
+                        if (users.size() <= position) {
+                            return;
+                        }
                         // The user id is read before removal, because afterwards this index points
                         // at a different record.
                         String userId = users.get(position).getUserid();
