@@ -166,6 +166,9 @@ public abstract class ContentSharePlatform extends BaseSharePlatform {
         hideProgress();
 
         dialog = null;
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
         subscription = null;
         source = null;
     }
