@@ -44,5 +44,15 @@ public class NoStickyLiveData<T> extends MutableLiveData<T> {
                 observer.onChanged(value);
             }
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return this == o || observer.equals(o);
+        }
+
+        @Override
+        public int hashCode() {
+            return observer.hashCode();
+        }
     }
 }
