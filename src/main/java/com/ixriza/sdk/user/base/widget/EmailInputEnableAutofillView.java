@@ -59,6 +59,9 @@ public class EmailInputEnableAutofillView extends EmailInputView {
         for (UserListInfo user : users) {
             names.add(user.getName() != null ? user.getName() : String.valueOf(user.getUserid()));
         }
+        if (popup != null) {
+            popup.dismiss();
+        }
         popup = new ListPopupWindow(getContext());
         popup.setAnchorView(this);
         popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
