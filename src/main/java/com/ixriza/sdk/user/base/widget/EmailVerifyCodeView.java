@@ -149,6 +149,8 @@ public class EmailVerifyCodeView extends LinearLayout {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            sendView.setEnabled(true);
+            sendView.setText(sendText);
         }
         super.onDetachedFromWindow();
     }
