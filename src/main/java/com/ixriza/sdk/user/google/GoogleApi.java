@@ -297,7 +297,9 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      */
     private void checkGoogleStatus(final Activity activity, final AccountInfo accountInfo) {
         Logger.debug("juageIsNeedCheckGoogleStatus(GoogleApi.java:412)-->>初始化是否有授权过google");
-        if (client != null && client.isConnected()) {
+        if (client != null && client.isConnected()
+                && (authTask == null || authTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            retryCount = 1;
             Logger.debug("juageIsNeedCheckGoogleStatus(GoogleApi.java:416)-->>初始化有授权过google");
             Logger.debug("验证绑定的Google账号是否与当前授权的google账号一致");
             GoogleAccountService.getInstance().regOrBindGoogle(activity, accountInfo.getUserId(), serverAuthCode);
@@ -309,12 +311,13 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                 @Override
                 public void run() {
                     if (retryCount <= 5) {
-                        checkGoogleStatus(activity, accountInfo);
                         Logger.debug("run(GoogleApi.java:457)-->>第" + retryCount + "次重试");
+                        // Counted before the check, so a successful check's reset to 1 stands.
                         retryCount = retryCount + 1;
+                        checkGoogleStatus(activity, accountInfo);
                     } else {
                         // After the limit, polling stops and the counter is reset.
-                        retryCount = 0;
+                        retryCount = 1;
                     }
                 }
             }, 2 * 1000);
@@ -393,6 +396,8 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                 // 用户取消登录，标记授权被拒绝
                 Logger.debug("onActivityResult(GoogleApi.java:468)-->>用户取消授权, 标记为已经被拒绝");
                 GoogleAuthCache.getInstance().setGoogleAuthRefused(true);
+                showAchievementsPending = false;
+                showVideoPending = false;
 
             } else {
                 authInProgress = false;
@@ -482,6 +487,16 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         @Override
         protected void onPostExecute(String clientToken) {
             handleAuthCode(clientToken);
+        }
+
+        @Override
+        protected void onCancelled(String clientToken) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            showAchievementsPending = false;
+            authInProgress = false;
+            showVideoPending = false;
         }
 
         /**
