@@ -3,6 +3,7 @@ package com.ixriza.sdk.user.instagram;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -90,11 +91,17 @@ public class InstagramActivity extends BaseDialogActivity {
         public boolean shouldOverrideUrlLoading(WebView view,
                                                 String url) {
             Logger.debug("shouldOverrideUrlLoading(InstagramActivity.java:81)-->>Redirecting URL " + url);
-            // The redirect carries the authorization code after the '='
+            // The redirect carries the authorization code in its "code" query parameter
             if (url.startsWith(InstagramAuthRequest.redirectPrefix)) {
-                String[] parts = url.split("=");
-                listener.onCodeReceived(parts[1]);
+                Uri uri = Uri.parse(url);
+                String code = uri.getQueryParameter("code");
+                if (code != null) {
+                    listener.onCodeReceived(code);
+                } else {
+                    listener.onError(uri.getQueryParameter("error"));
+                }
                 ScreenUtils.hideKeyboard(container);
+                progressDialog.dismiss();
                 finish();
                 // Returning true keeps the WebView from loading the redirect target itself.
                 return true;
