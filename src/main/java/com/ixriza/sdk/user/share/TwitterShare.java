@@ -38,7 +38,7 @@ public class TwitterShare extends ContentSharePlatform {
     @Override
     protected void doShare(Activity activity, String picPath) {
         try {
-            // A malformed URL throws before anything starts, so no notify call is made.
+            // A malformed URL throws before anything starts, and the share is reported as failed.
             TweetComposer.Builder builder = new TweetComposer.Builder(activity).url(new URL(content.getUrl()));
             if(!StringUtils.isEmpty(picPath)){
                 builder.image(Uri.parse(picPath));
@@ -61,6 +61,7 @@ public class TwitterShare extends ContentSharePlatform {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyFailed();
         }
 
     }
