@@ -9,6 +9,9 @@ import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.user.base.share.content.ShareNotInstalledInfo;
 import com.ixriza.sdk.user.base.share.platform.BaseSharePlatform;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.util.Arrays;
 
 public class WhatsAppShare extends BaseSharePlatform{
@@ -48,9 +51,9 @@ public class WhatsAppShare extends BaseSharePlatform{
     public void startShare(Activity activity) {
 
         try {
-            // For example, a 600-byte text keeps its first 500 bytes and gains "...". The URL
+            // For example, a 600-byte text keeps the whole characters within its first 500 bytes and gains "...". The URL
             // always follows on a new line.
-            String msg = (content.getText().getBytes().length > maxTextLength ? new String(Arrays.copyOf(content.getText().getBytes(), maxTextLength)) + "..." : content.getText());
+            String msg = (content.getText().getBytes().length > maxTextLength ? Charset.defaultCharset().newDecoder().onMalformedInput(CodingErrorAction.IGNORE).decode(ByteBuffer.wrap(Arrays.copyOf(content.getText().getBytes(), maxTextLength))).toString() + "..." : content.getText());
             msg += "\n";
             msg += content.getUrl();
             Intent intent = new Intent();
