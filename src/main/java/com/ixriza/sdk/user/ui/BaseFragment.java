@@ -66,6 +66,7 @@ public abstract class BaseFragment extends Fragment implements Animation.Animati
             reportPagePV(true);
             setInitialized(true);
         }
+        observeInputMethodStatus();
     }
 
     @Override
