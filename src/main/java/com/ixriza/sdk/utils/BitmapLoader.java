@@ -18,7 +18,7 @@ public class BitmapLoader {
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         int sample = 1;
         while (maxWidth > 0 && maxHeight > 0
-                && (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight)) {
+                && ((options.outWidth + sample - 1) / sample > maxWidth || (options.outHeight + sample - 1) / sample > maxHeight)) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
