@@ -130,8 +130,7 @@ public class AchievementModule {
 
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -219,7 +218,7 @@ public class AchievementModule {
     }
     /**
      * A missing source file ends with no Lua callback. The catch covers the FileNotFoundException
-     * that insertImage can throw, and that path also sends no callback.
+     * that insertImage can throw and any other failure, and that path reports "saveFail".
      */
     public static void copyToPicturesDoucument(final String inFile,final String fileName){
         IxriZaPermission.requestSDCardPermission(instance,new OnPermissionResultListener() {
@@ -243,9 +242,10 @@ public class AchievementModule {
                         sendShareResult2Lua("saveSuccess");
                     }
                 }
-                catch (IOException io)
+                catch (Exception io)
                 {
                     io.printStackTrace();
+                    sendShareResult2Lua("saveFail");
                 }
             }
 
@@ -472,6 +472,7 @@ public class AchievementModule {
                                 instance.startActivityForResult(Intent.createChooser(localIntent1, ""),SHARE_RESPONSE_POST2APP_RESULT);
                             }catch (Exception e){
                                 e.printStackTrace();
+                                sendShareResult2Lua("shareFail");
                             }
                         }
                     }
