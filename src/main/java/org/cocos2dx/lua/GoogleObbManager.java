@@ -103,12 +103,10 @@ public class GoogleObbManager implements IDownloaderClient {
   }
   
   /**
-   * Returns at once when the files are already delivered.
+   * Called once expansionFilesDelivered has said no, so the slow MD5 check is not run again here
+   * on the UI thread.
    */
   public void startDownloadObb(){
-    if(expansionFilesDelivered()){
-      return;
-    }
     try {
       Intent launchIntent = instance.getIntent();
         // CLEAR_TOP with NEW_TASK, plus the original action and categories, lets a notification
@@ -204,7 +202,7 @@ public class GoogleObbManager implements IDownloaderClient {
    * folder is deleted first, so a download or extraction never starts on top of leftovers.
    */
   public void checkAndDownloadExpansion(){
-      instance.runOnUiThread(new Runnable() {
+      new Thread(new Runnable() {
       @Override
       public void run() {
         // The mode string is compared with the literal "false". Any other value counts as enabled.
@@ -223,17 +221,24 @@ public class GoogleObbManager implements IDownloaderClient {
           JavaUtils.deleteDir(obbRoot);
         }
         if (!expansionFilesDelivered()) {
+          instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
            startDownloadObb();
            // Connects only when a stub exists, which is not the case when the service said no
            // download is required.
            if (null != mDownloaderClientStub) {
              mDownloaderClientStub.connect(instance);
+           } else {
+             syncObbProgress(String.format("{msgCode='validateObbFail'}"));
            }
+            }
+          });
         } else {
           validateXAPKZipFiles();
         }
       }
-    });
+    }).start();
   }
   
   public String getObbZipRootForDebug() {

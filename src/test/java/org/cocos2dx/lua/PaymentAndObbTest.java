@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAndObbTest {
@@ -56,19 +57,21 @@ public class PaymentAndObbTest {
 
   @Test
   public void obbIsReportedMissingThenValidatedAndUnzippedOnceInPlace() throws Exception {
-    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+    int start = Cocos2dxLuaJavaBridge.getCalls().size();
     AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-    assertTrue(luaSince(from).contains("SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
+    // the OBB check runs off the UI thread
+    waitFor(() -> luaSince(start).contains("SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
         + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}"));
 
     File obb = new File(Helpers.getSaveFilePath(activity), "main.1." + activity.getPackageName() + ".obb");
     obb.getParentFile().mkdirs();
     Files.write(obb.toPath(), new byte[100]);
-    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    int wrongSize = Cocos2dxLuaJavaBridge.getCalls().size();
     AppActivity.getObbManager().checkAndDownloadExpansion();
+    waitFor(() -> !luaSince(wrongSize).isEmpty());
     // a file of the wrong size is no OBB: it is still to be downloaded
     assertEquals("[SoraDObbDownloadCallBack {msgCode='DownloadError', errorCode="
-        + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}]", luaSince(from).toString());
+        + IDownloaderClient.STATE_FAILED_FETCHING_URL + "}]", luaSince(wrongSize).toString());
     try (InputStream in = getClass().getResourceAsStream("/obb/main.1.and.onemt.boe.tr.obb");
          OutputStream out = new FileOutputStream(obb)) {
       byte[] buffer = new byte[4096];
@@ -77,14 +80,24 @@ public class PaymentAndObbTest {
         out.write(buffer, 0, n);
       }
     }
-    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    int valid = Cocos2dxLuaJavaBridge.getCalls().size();
+    File unzipped = new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/updateObb/res/obb_version.txt");
     AppActivity.getObbManager().checkAndDownloadExpansion();
-    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbStart'}]", luaSince(from).toString());
-    assertTrue(new File(Cocos2dxHelper.getCocos2dxWritablePath() + "/updateObb/res/obb_version.txt").isFile());
+    waitFor(() -> unzipped.isFile() && !luaSince(valid).isEmpty());
+    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbStart'}]", luaSince(valid).toString());
 
     GoogleObbManager.uncompressObbSuccess();
-    from = Cocos2dxLuaJavaBridge.getCalls().size();
+    int exported = Cocos2dxLuaJavaBridge.getCalls().size();
     AppActivity.getObbManager().checkAndDownloadExpansion();
-    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbSuccess'}]", luaSince(from).toString());
+    waitFor(() -> !luaSince(exported).isEmpty());
+    assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbSuccess'}]", luaSince(exported).toString());
+  }
+
+  private static void waitFor(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 200 && !condition.call(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(25);
+    }
+    assertTrue(condition.call());
   }
 }
