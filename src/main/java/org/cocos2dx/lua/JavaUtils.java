@@ -111,6 +111,12 @@ public class JavaUtils {
       in.close();
     } catch (Exception e) {
         e.printStackTrace();
+        if (in != null) {
+          try {
+            in.close();
+          } catch (Exception ignored) {
+          }
+        }
         return null;
     }
     byte[] md5 = digest.digest();
