@@ -35,7 +35,7 @@ public class TestActivity extends Activity {
     // The "html" extra takes priority. With neither extra present, loadUrl receives null.
     if(html != null){
       mHtml = html;
-      mWebView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+      mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     } else {
       mHtml = url;
       mWebView.loadUrl(url);
