@@ -132,9 +132,15 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
     }
 
     private void bindAvatar(RoomMember member) {
-        // userDefaultAvatar must hold a numeric string. Otherwise parseInt throws before the click
-        // listener and frame are set.
-        int defaultAvatar = Integer.parseInt(member.getUserDefaultAvatar());
+        // A userDefaultAvatar that is not a decimal integer clears the avatar image; the click
+        // listener and frame are still set.
+        int defaultAvatar;
+        try {
+            defaultAvatar = Integer.parseInt(member.getUserDefaultAvatar());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            defaultAvatar = 0;
+        }
         AvatarUtils.loadAvatar(avatarView, defaultAvatar, member.getUserAvatar());
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
