@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.ImPageNavigator;
 import com.ixriza.im.sdk.chat.ChatSendLimiter;
+import com.ixriza.im.sdk.entity.GamePlayerInfo;
 import com.ixriza.im.sdk.event.emoticon.EmoticonPackageUpdateEvent;
 import com.ixriza.im.sdk.event.PlayAction;
 import com.ixriza.im.sdk.event.PlayerEventBus;
@@ -28,6 +29,8 @@ import com.ixriza.sdk.component.VisibilityFragment;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.event.SdkReadyEvent;
 import com.ixriza.sdk.gamecore.request.GameRequest;
+import com.ixriza.sdk.gamecore.request.GameRequestObservable;
+import com.ixriza.sdk.gamecore.request.GameRequestObserver;
 import com.ixriza.sdk.gamecore.request.GameRequestProvider;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.BaseChatFragment;
@@ -47,6 +50,8 @@ import com.ixriza.sdk.im.base.track.ActionTracker;
 import com.ixriza.sdk.im.base.util.KeyboardWatcher;
 import com.ixriza.sdk.im.base.util.ViewUtils;
 import com.ixriza.sdk.im.base.voice.VoiceManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -466,8 +471,21 @@ public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPa
 	// 被移出联盟时提示
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(SdkReadyEvent event) {
-		// Delivered on the main thread, which showing a dialog needs.
-		showKickedDialog();
+		// Delivered on the main thread, which showing a dialog needs. The game is asked first, so
+		// only a player who is no longer in an alliance is told so.
+		new GameRequestObservable()
+		        .method(BridgeAction.getPlayer.toString())
+		        .create(GamePlayerInfo.class)
+		        .observeOn(AndroidSchedulers.mainThread())
+		        .subscribe(new GameRequestObserver() {
+			        @Override
+			        public void onNext(Object o) {
+				        GamePlayerInfo info = (GamePlayerInfo) o;
+				        if (info != null && !info.isJoinAlliance()) {
+					        showKickedDialog();
+				        }
+			        }
+		        });
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
