@@ -11,7 +11,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         void onKeyboardChanged(boolean visible);
     }
 
-    private static KeyboardWatcher instance;
+    private static volatile KeyboardWatcher instance;
 
     public static KeyboardWatcher getInstance() {
         if (instance == null) {
