@@ -270,6 +270,11 @@ abstract class BaseUCFragment : BaseFragment() {
             }
             reportPagePV(true)
             setInitialized(true)
+        } else if (isLandscape) {
+            // onDestroyView stopped the keyboard watch; a re-created view starts it again
+            KeyboardMonitor.registerWatching(iInputMonitor)
+        } else {
+            observeInputMethodStatus()
         }
         disableActivityImportantForAutofill()
         //scrollView 需要在绑定了Activity之后获取
