@@ -117,6 +117,7 @@ public class InstagramActivity extends BaseDialogActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Any page error ends the flow, and the listener gets only the description text.
             listener.onError(description);
+            progressDialog.dismiss();
             finish();
         }
 
