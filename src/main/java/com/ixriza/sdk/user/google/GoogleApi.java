@@ -402,6 +402,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
             } else {
                 authInProgress = false;
                 showAchievementsPending = false;
+                showVideoPending = false;
                 ToastUtils.showResId(SdkContext.getContext(), R.string.sdk_google_connection_failed_message);
             }
         } else if (requestCode == 9002) {
