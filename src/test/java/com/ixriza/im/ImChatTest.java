@@ -50,6 +50,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandInServer;
 
@@ -226,6 +227,21 @@ public class ImChatTest {
         // text survives the URL round trip ('+' and '%').
         feed(message(0, 0, "1+1=2 100%", true, 1, "idx1"));
         feed(message(9, 0, "1+1=2 100%", true, 0, "idx1"));
+        assertEquals(1, ImChatManager.getInstance().getChatStore().getMessages(0, 1).size());
+    }
+
+    @Test
+    public void aGameRequestWithoutParameterIsSkippedAndTheNextMessageStillArrives() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ChatSDKManager.deleteMessage(URLEncoder.encode("{}", "UTF-8"));
+            feed(message(5, 0, "after", false, 0, "n5"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("[]", crashes.toString());
         assertEquals(1, ImChatManager.getInstance().getChatStore().getMessages(0, 1).size());
     }
 

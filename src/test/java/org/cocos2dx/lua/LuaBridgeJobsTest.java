@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -138,6 +139,18 @@ public class LuaBridgeJobsTest {
     int saved = Cocos2dxLuaJavaBridge.getCalls().size();
     AchievementModule.copyToPicturesDoucument(picture.getPath(), "picture.png");
     assertEquals("[userSDKManager_commonShare_callBack saveSuccess]", luaSince(saved).toString());
+  }
+
+  @Test
+  public void savingAFileThatIsNoImageToThePicturesAnswersLuaWithAFailure() throws Exception {
+    Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    File notes = new File(activity.getFilesDir(), "notes.txt");
+    Files.write(notes.toPath(), "no picture".getBytes());
+    int from = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    AchievementModule.copyToPicturesDoucument(notes.getPath(), "notes.txt");
+    assertEquals("[userSDKManager_commonShare_callBack saveFail]", luaSince(from).toString());
   }
 
   @Test

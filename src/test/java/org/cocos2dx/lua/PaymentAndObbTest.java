@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.vending.expansion.downloader.Helpers;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +93,23 @@ public class PaymentAndObbTest {
     AppActivity.getObbManager().checkAndDownloadExpansion();
     waitFor(() -> !luaSince(exported).isEmpty());
     assertEquals("[SoraDObbDownloadCallBack {msgCode='validateObbSuccess'}]", luaSince(exported).toString());
+  }
+
+  @Test
+  public void anObbOfTheRightSizeButWrongContentIsReportedAsFailingValidation() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    File obb = new File(Helpers.getSaveFilePath(app), "main.1." + app.getPackageName() + ".obb");
+    obb.getParentFile().mkdirs();
+    byte[] content;
+    try (InputStream in = getClass().getResourceAsStream("/obb/main.1.and.onemt.boe.tr.obb")) {
+      content = in.readAllBytes();
+    }
+    content[content.length / 2] ^= 1;
+    Files.write(obb.toPath(), content);
+    int start = Cocos2dxLuaJavaBridge.getCalls().size();
+
+    Robolectric.buildActivity(AppActivity.class).setup();
+    waitFor(() -> luaSince(start).contains("SoraDObbDownloadCallBack {msgCode='validateObbFail'}"));
   }
 
   private static void waitFor(Callable<Boolean> condition) throws Exception {

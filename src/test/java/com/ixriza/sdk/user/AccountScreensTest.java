@@ -27,10 +27,13 @@ import com.ixriza.sdk.user.base.account.login.LoginDialog;
 import com.ixriza.sdk.user.base.account2.VerifyEmailDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
+import com.ixriza.sdk.user.base.securitypwd.notice.EmailCloseNotice;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.social.FacebookAccountService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -190,6 +195,33 @@ public class AccountScreensTest {
         verify.performClick();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VerifyEmailDialog);
+    }
+
+    @Test
+    public void aGuestsCenterSurvivesAnEmailCloseNotice() {
+        AccountManager.getInstance().updateLastLogin(AccountManager.getInstance().createGuestAccount("guest-device"));
+        IxriZaAccount.showUserCenter(host);
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FailedSubscribers failed = new FailedSubscribers();
+        EventBus.getDefault().register(failed);
+        try {
+            EventBus.getDefault().post(new EmailCloseNotice());
+            idle();
+        } finally {
+            EventBus.getDefault().unregister(failed);
+        }
+        assertNull(failed.thrown.get(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.guest_bind_account_bt).getVisibility());
+    }
+
+    /** What each subscriber's handler threw: EventBus only reports it, as a SubscriberExceptionEvent. */
+    public static class FailedSubscribers {
+        final Map<Object, Throwable> thrown = new HashMap<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            thrown.put(event.causingSubscriber, event.throwable);
+        }
     }
 
     /** True once the stand-in has answered a request to path whose body carries text. */

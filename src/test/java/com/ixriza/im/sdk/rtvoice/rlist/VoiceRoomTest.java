@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.ixriza.im.sdk.ImChatManager;
 import com.ixriza.im.sdk.ImPageNavigator;
 import com.ixriza.im.sdk.rtvoice.RoomJoinHelper;
@@ -19,8 +20,13 @@ import com.ixriza.im.sdk.rtvoice.core.engine.event.QuitRoomEvent;
 import com.ixriza.im.sdk.rtvoice.room.RoomDetailsFragment;
 import com.ixriza.sdk.im.R;
 
+import org.cocos2dx.lua.ChatSDKManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+
+import standin.server.StandInServer;
 
 /** Creating a room: the voice engine wrapper, the create dialog into the room, and leaving it. */
 public class VoiceRoomTest extends VoiceRoomTestBase {
@@ -88,6 +94,17 @@ public class VoiceRoomTest extends VoiceRoomTestBase {
         await("left and closed", () -> !events.isEmpty() && roomPage() == null);
         assertEquals(4, ((QuitRoomEvent) events.get(0)).reason);
         assertFalse(ImChatManager.getInstance().getVoiceHandler().isRegistered());
+    }
+
+    @Test
+    public void anInvitationSendsOnlyTheNonZeroMemberIds() throws Exception {
+        int roomId = createRoomOnServer("Owls nest", "");
+        ChatSDKManager.sendVoiceInvitation("{\"roomId\":" + roomId + ",\"members\":[{\"userId\":12},{\"userId\":34},{\"userId\":0}]}");
+        await("invite log sent", () -> StandInServer.received().stream().anyMatch(r -> r.path.endsWith("members/sendInviteLog")));
+        StandInServer.Request sent = StandInServer.received().stream()
+                .filter(r -> r.path.endsWith("members/sendInviteLog")).reduce((a, b) -> b).get();
+        String data = URLDecoder.decode(sent.param("reqdata"), "UTF-8");
+        assertEquals("12,34", JsonParser.parseString(data).getAsJsonObject().get("beInvitedUserIds").getAsString());
     }
 
     private RoomDetailsFragment roomPage() {

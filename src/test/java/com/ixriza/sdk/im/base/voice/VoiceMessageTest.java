@@ -148,6 +148,18 @@ public class VoiceMessageTest {
     }
 
     @Test
+    public void aVoiceTheServerDoesNotKnowFailsItsListenerAndFreesThePlayer() throws Exception {
+        final List<String> done = new ArrayList<>();
+        assertTrue(VoiceManager.getInstance().downloadVoice("no-such-id", (success, stamp, fileUri) -> done.add(success + " " + stamp + " " + fileUri)));
+        waitFor(() -> !done.isEmpty());
+        assertEquals("[false null no-such-id]", done.toString());
+
+        assertTrue(VoiceManager.getInstance().startPlaying("no-such-id", (percent, duration) -> { }));
+        assertTrue(VoiceManager.getInstance().isBusy());
+        waitFor(() -> !VoiceManager.getInstance().isBusy());
+    }
+
+    @Test
     public void theDownloadQueueRefusesIncompleteTasksAndCompletesAKnownFileAtOnce() throws Exception {
         DownloadManager manager = DownloadManager.getInstance();
         assertFalse(manager.enqueue(new DownloadTask("x", 1, "x", null, null, null, "voicefile.amr")));
