@@ -270,7 +270,7 @@ public class ImFacade {
             // An empty id string happens when every member has user id 0, and then nothing is
             // sent.
             if (!TextUtils.isEmpty(invitedIds)) {
-                RoomApi.sendInviteLog2(sendInvitationInfo.getRoomId(), invitedIds, new ImBaseSubscriber() {
+                RoomApi.sendInviteLog(sendInvitationInfo.getRoomId(), invitedIds, new ImBaseSubscriber() {
 
                     @Override
                     public void onSuccess(String s) {

@@ -24,7 +24,7 @@ import java.util.Map;
  * RequestExecutor.
  */
 public class RoomApi {
-    public static void getRoomList2(LifecycleProvider<FragmentEvent> provider, int serverId, int allianceId, ImBaseSubscriber subscriber) {
+    public static void getRoomList(LifecycleProvider<FragmentEvent> provider, int serverId, int allianceId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         // Only page 0 is requested. allianceId is sent as a string while serverId stays an int.
         params.put("pageIndex", 0);
@@ -56,7 +56,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void joinRoom2(String playerId, String roomId, String password, int ignorePassword, long inviteUserId, String alliance, String allianceId, String serverId, String gameRole, String userDefaultAvatar, String userAvatar, int userAvatarFrameId, ImBaseSubscriber subscriber) {
+    public static void joinRoom(String playerId, String roomId, String password, int ignorePassword, long inviteUserId, String alliance, String allianceId, String serverId, String gameRole, String userDefaultAvatar, String userAvatar, int userAvatarFrameId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         if (!TextUtils.isEmpty(password)) {
@@ -90,7 +90,7 @@ public class RoomApi {
         RequestExecutor.getInstance().subscribe(response, listener);
     }
 
-    public static void roomCallback2(String action, String roleId, ImBaseSubscriber listener) {
+    public static void roomCallback(String action, String roleId, ImBaseSubscriber listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("action", action);
         // The role id is sent under the key "params".
@@ -99,7 +99,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, listener);
     }
 
-    public static void editRoomName2(int roomId, String roomName, ImBaseSubscriber subscriber) {
+    public static void editRoomName(int roomId, String roomName, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("name", roomName);
@@ -107,7 +107,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void setRoomPassword2(int roomId, String password, ImBaseSubscriber subscriber) {
+    public static void setRoomPassword(int roomId, String password, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("password", password);
@@ -115,14 +115,14 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void dissolveRoom2(int roomId, ImBaseSubscriber subscriber) {
+    public static void dissolveRoom(int roomId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         Observable<HttpResponse> response = ImApiServiceProvider.getRTVoiceService().dissolveRoom(HttpRequestFactory.createRequestBody(params));
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void getMembersList2(int roomId, ImBaseSubscriber subscriber) {
+    public static void getMembersList(int roomId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("pageIndex", 0);
@@ -132,7 +132,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void toggleMemberMic2(int roomId, String userId, String action, ImBaseSubscriber subscriber) {
+    public static void toggleMemberMic(int roomId, String userId, String action, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("targetUserId", userId);
@@ -141,7 +141,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void kickMember2(int roomId, String userId, ImBaseSubscriber subscriber) {
+    public static void kickMember(int roomId, String userId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("targetUserId", userId);
@@ -157,7 +157,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, subscriber);
     }
 
-    public static void getRoomServer2(ImBaseSubscriber subscriber) {
+    public static void getRoomServer(ImBaseSubscriber subscriber) {
         HashMap<String, Object> params = new HashMap<>();
         // Retries are enabled with timeout 1000. The request body is an empty map.
         RetryConfig retryConfig = new RetryConfig(true);
@@ -168,7 +168,7 @@ public class RoomApi {
         RequestExecutor.getInstance().subscribeWithRetry(response, retryConfig, subscriber);
     }
 
-    public static void reportGuide2(String guideType, String guideSetup) {
+    public static void reportGuide(String guideType, String guideSetup) {
         Map<String, Object> params = new HashMap<>();
         params.put("guideType", guideType);
         params.put("guideSetup", guideSetup);
@@ -195,7 +195,7 @@ public class RoomApi {
         return new Gson().toJson(params);
     }
 
-    public static void logInviteInfo2(String inviteUserId, int roomId, String beInvitedUserId, int result, ImBaseSubscriber listener) {
+    public static void logInviteInfo(String inviteUserId, int roomId, String beInvitedUserId, int result, ImBaseSubscriber listener) {
         Map<String, Object> params = new HashMap<>();
         params.put("inviteUserId", inviteUserId);
         params.put("roomId", roomId);
@@ -205,7 +205,7 @@ public class RoomApi {
         RequestExecutor.getInstance().execute(response, listener);
     }
 
-    public static void sendInviteLog2(long roomId, String beInvitedUserIds, ImBaseSubscriber currentSubscriber) {
+    public static void sendInviteLog(long roomId, String beInvitedUserIds, ImBaseSubscriber currentSubscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         params.put("beInvitedUserIds", beInvitedUserIds);

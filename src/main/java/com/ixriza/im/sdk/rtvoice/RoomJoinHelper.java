@@ -191,7 +191,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
         String imageId = String.valueOf(player.getImageId());
         String imageUrl = player.getAvatarUrl();
         int avatarFrameId = player.getAvatarFrameId();
-        RoomApi.joinRoom2(
+        RoomApi.joinRoom(
                 String.valueOf(player.getPlayerId()),
                 roomId,
                 password,
@@ -306,7 +306,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
      * Reports the voice member id to the server for a created room.
      */
     private void createRoom(Map<String, Object> data) {
-        RoomApi.roomCallback2("create", RoomApi.toJsonString(data), new ImBaseSubscriber() {
+        RoomApi.roomCallback("create", RoomApi.toJsonString(data), new ImBaseSubscriber() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -336,7 +336,7 @@ public class RoomJoinHelper implements RoomMessageCallback {
      * Same flow as createRoom, but sends "join" with memberId instead of roomId.
      */
     private void joinRoomWithParams(Map<String, Object> data) {
-        RoomApi.roomCallback2("join", RoomApi.toJsonString(data), new ImBaseSubscriber() {
+        RoomApi.roomCallback("join", RoomApi.toJsonString(data), new ImBaseSubscriber() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

@@ -141,7 +141,7 @@ public class RoomVoiceController {
                         quitRoom(3, "dropOut");
                     }
                 };
-                RoomApi.getRoomServer2(listener);
+                RoomApi.getRoomServer(listener);
             }
         }
     }
@@ -416,7 +416,7 @@ public class RoomVoiceController {
                 return super.shouldReportError(errorId);
             }
         };
-        RoomApi.getMembersList2(roomState.roomInfo.getId(), subscriber);
+        RoomApi.getMembersList(roomState.roomInfo.getId(), subscriber);
     }
 
     private void exitWithReason(int reason) {

@@ -14,7 +14,7 @@ public class GuideManager {
      */
     public static void markCreateRoomGuideShown() {
         markGuideSeen(GuideKeys.createRoomGuide);
-        RoomApi.reportGuide2(GuideKeys.realTimeGuide, GuideKeys.createRoomGuide);
+        RoomApi.reportGuide(GuideKeys.realTimeGuide, GuideKeys.createRoomGuide);
     }
 
     public static boolean isSpeakAndShareGuideShown() {
@@ -23,7 +23,7 @@ public class GuideManager {
 
     public static void markSpeakAndShareGuideShown() {
         markGuideSeen(GuideKeys.speakAndShareGuide);
-        RoomApi.reportGuide2(GuideKeys.realTimeGuide, GuideKeys.speakAndShareGuide);
+        RoomApi.reportGuide(GuideKeys.realTimeGuide, GuideKeys.speakAndShareGuide);
     }
 
     /**

@@ -280,7 +280,7 @@ public class InvitationFloatWindow implements View.OnClickListener {
 
                         private void logInvite(GamePlayerInfo gamePlayerInfo) {
                             if (gamePlayerInfo != null) {
-                                RoomApi.logInviteInfo2(String.valueOf(receiveInfo.getInviteUserId()), receiveInfo.getRoomId(), String.valueOf(gamePlayerInfo.getPlayerId()), status, new ImBaseSubscriber() {
+                                RoomApi.logInviteInfo(String.valueOf(receiveInfo.getInviteUserId()), receiveInfo.getRoomId(), String.valueOf(gamePlayerInfo.getPlayerId()), status, new ImBaseSubscriber() {
                                     @Override
                                     public void onSuccess(String result) {
 

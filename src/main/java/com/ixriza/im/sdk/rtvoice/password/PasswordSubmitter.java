@@ -20,7 +20,7 @@ public class PasswordSubmitter implements PasswordContract.PasswordSubmitListene
     @Override
     public void submit(int roomId, String password) {
         if (checkPassword(password)) {
-            RoomApi.setRoomPassword2(roomId, password, new ImBaseSubscriber() {
+            RoomApi.setRoomPassword(roomId, password, new ImBaseSubscriber() {
                 @Override
                 public void onSuccess(String s) {
                     resultListener.onSuccess();

@@ -305,7 +305,7 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
     }
 
     private void loadRooms(int kId, int allianceId) {
-        RoomApi.getRoomList2(this, kId,allianceId, new ImBaseSubscriber() {
+        RoomApi.getRoomList(this, kId,allianceId, new ImBaseSubscriber() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -254,7 +254,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
 
     private void shutUpMic() {
         // The row shows muted only from onSuccess, after the request reports success.
-        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.SHUTUP,
+        RoomApi.toggleMemberMic(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.SHUTUP,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -265,7 +265,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
     }
 
     private void releaseMic() {
-        RoomApi.toggleMemberMic2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.RELEASE_SHUTUP,
+        RoomApi.toggleMemberMic(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(), member.getUserId(), RoomMember.RELEASE_SHUTUP,
                 new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {
@@ -297,7 +297,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
      * On success only a toast is shown. This row is not removed here.
      */
     private void kickMember() {
-        RoomApi.kickMember2(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(),
+        RoomApi.kickMember(ImChatManager.getInstance().getVoiceHandler().getRoomState().roomInfo.getId(),
                 member.getUserId(), new RequestCallback() {
                     @Override
                     public void onSuccess(String message) {

@@ -50,9 +50,9 @@ public class VoiceRoomPasswordTest extends VoiceRoomTestBase {
 
         // the owner mutes, then kicks the guest: the room link tells the guest (cmds 106, 101)
         login("u-owner");
-        RoomApi.toggleMemberMic2(roomId, "u-guest", RoomMember.SHUTUP, quiet());
+        RoomApi.toggleMemberMic(roomId, "u-guest", RoomMember.SHUTUP, quiet());
         await("muted", () -> inRoom().members.stream().anyMatch(m -> "u-guest".equals(m.getUserId()) && m.isShutup()));
-        RoomApi.kickMember2(roomId, "u-guest", quiet());
+        RoomApi.kickMember(roomId, "u-guest", quiet());
         await("left after the kick", () -> !ImChatManager.getInstance().getVoiceHandler().isRegistered());
     }
 }

@@ -18,7 +18,7 @@ public class RoomDissolverImpl implements DissolveContracts.RoomDissolver {
     public void dissolve(RoomSummary room) {
         // The dissolved event is posted before the callback runs, so event subscribers react
         // before the caller's onSuccess.
-        RoomApi.dissolveRoom2(room.getId(), new ImBaseSubscriber() {
+        RoomApi.dissolveRoom(room.getId(), new ImBaseSubscriber() {
             @Override
             public void onSuccess(String response) {
                 EventBus.getDefault().post(new RoomDissolvedEvent());

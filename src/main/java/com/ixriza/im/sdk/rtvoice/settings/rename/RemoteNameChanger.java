@@ -22,7 +22,7 @@ public class RemoteNameChanger implements ChangeNameContracts.NameRequester {
         // A rejected name sends no request. Only an over-long name is reported, through onError2.
         // An empty one reports nothing.
         if (isValidName(newName)) {
-            RoomApi.editRoomName2(roomId, newName, new ImBaseSubscriber() {
+            RoomApi.editRoomName(roomId, newName, new ImBaseSubscriber() {
                 @Override
                 public void onSuccess(String response) {
                     callback.onSuccess();
