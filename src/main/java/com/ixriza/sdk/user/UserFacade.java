@@ -116,7 +116,7 @@ public class UserFacade {
      */
     public static void onActivityResult(int request, int result, Intent data) {
 
-        GoogleApi.getInstance().onActivityResult2(request, result, data);
+        GoogleApi.getInstance().onActivityResult(request, result, data);
 
     }
 
@@ -140,7 +140,7 @@ public class UserFacade {
 
     public static void setTokenAccount(String achievementId){
 
-        GoogleApi.getInstance().unlockAchievement2(achievementId);
+        GoogleApi.getInstance().unlockAchievement(achievementId);
 
     }
 
@@ -158,7 +158,7 @@ public class UserFacade {
 
     public static void refresh(){
 
-        GoogleApi.getInstance().showVideoOverlay2();
+        GoogleApi.getInstance().showVideoOverlay();
 
     }
 

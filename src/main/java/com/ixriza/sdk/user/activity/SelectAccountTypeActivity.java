@@ -316,7 +316,7 @@ public class SelectAccountTypeActivity extends BaseDialogActivity implements Vie
         // Both SDKs receive every result; the Facebook login callback fires only through this
         // call.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        GoogleApi.getInstance().onActivityResult2(requestCode, resultCode, data);
+        GoogleApi.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class ThirdPartyLoginActivity extends BaseDialogActivity implements
         // Every result goes to both the Facebook and the Google handler, so either login flow can
         // finish here.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        GoogleApi.getInstance().onActivityResult2(requestCode, resultCode, data);
+        GoogleApi.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // Request code 9001 is matched in onActivityResult2, where RESULT_OK connects again.
+        // Request code 9001 is matched in onActivityResult, where RESULT_OK connects again.
         resolveConnection(activity, client, connectionResult, 9001);
     }
 
@@ -165,7 +165,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
         }
     }
 
-    public void unlockAchievement2(String achievementId) {
+    public void unlockAchievement(String achievementId) {
         this.achievementId = achievementId;
         Logger.debug("unlockAchievement(GoogleApi.java:190)-->>调用解锁成就");
                 // Unlocks only for an account bound to Google and a live connection. Otherwise (also
@@ -174,7 +174,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                 if (account != null && !TextUtils.isEmpty(account.getGoogleName())) {
                     Logger.debug("unlockAchievement(GoogleApi.java:194)-->>已绑定Google，准备解锁");
                     if (client != null && client.isConnected()) {
-                        doUnlock2();
+                        doUnlock();
                         Logger.debug("unlockAchievement(GoogleApi.java:203)-->>解锁成就成功");
                     }
                 } else {
@@ -182,7 +182,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
                 }
 
     }
-    private void doUnlock2() {
+    private void doUnlock() {
         if (client != null && client.isConnected()) {
             // Achievement popups are anchored to the content view of the current activity.
             Games.setViewForPopups(client, SdkContext.getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.content));
@@ -343,7 +343,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
             client.connect();
         }
     }
-    public void showVideoOverlay2() {
+    public void showVideoOverlay() {
         if (client != null && client.isConnected()) {
             showCaptureOverlay();
         } else {
@@ -386,7 +386,7 @@ public class GoogleApi implements GoogleApiClient.ConnectionCallbacks, GoogleApi
      * Must be forwarded by the host activity, because request codes 9001 and 9002 are started from
      * here.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9001) {
             if (resultCode == Activity.RESULT_OK) {
                 if (client != null) {
