@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class GoogleAuthApi {
 
-  public static void bind2(Activity activity, final String authCode,
+  public static void bind(Activity activity, final String authCode,
           UserAccountSubscriber subscriber) {
     IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
       @Override
@@ -43,7 +43,7 @@ public final class GoogleAuthApi {
     }, subscriber);
   }
 
-  public static void login2(Activity activity, final String authCode,
+  public static void login(Activity activity, final String authCode,
           UserAccountSubscriber subscriber) {
     IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
 
@@ -58,7 +58,7 @@ public final class GoogleAuthApi {
     }, subscriber);
   }
 
-  public static void register2(Activity activity, final String authCode,
+  public static void register(Activity activity, final String authCode,
           UserAccountSubscriber subscriber) {
     IxriZaHttp.execute(activity, new IAsyncObservableGenerator<SdkHttpResult>() {
 

@@ -33,6 +33,6 @@ public class GoogleBindAuthCallback extends OnAuthCallBack {
 
   @Override
   public void onLoginSuccess(String authCode) {
-    GoogleAuthApi.bind2(activity, authCode, new GoogleBindSubscriber(this, remember));
+    GoogleAuthApi.bind(activity, authCode, new GoogleBindSubscriber(this, remember));
   }
 }

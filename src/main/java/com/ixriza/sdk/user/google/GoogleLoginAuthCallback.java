@@ -31,6 +31,6 @@ public class GoogleLoginAuthCallback extends OnAuthCallBack {
 
   @Override
   public void onLoginSuccess(String authCode) {
-    GoogleAuthApi.login2(activity, authCode, new GoogleLoginSubscriber(this, false));
+    GoogleAuthApi.login(activity, authCode, new GoogleLoginSubscriber(this, false));
   }
 }

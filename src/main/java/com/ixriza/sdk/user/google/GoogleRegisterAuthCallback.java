@@ -31,6 +31,6 @@ public class GoogleRegisterAuthCallback extends OnAuthCallBack {
 
   @Override
   public void onLoginSuccess(String authCode) {
-    GoogleAuthApi.register2(activity, authCode, new GoogleRegisterSubscriber(this, false));
+    GoogleAuthApi.register(activity, authCode, new GoogleRegisterSubscriber(this, false));
   }
 }
