@@ -54,9 +54,9 @@ public class PushCore {
      */
     public void requestToken(final TokenCallback callback) {
         if(callback != null && this.service != null) {
-            String token = service.getToken2();
+            String token = service.getToken();
             if(!StringUtils.isEmpty(token)) {
-                callback.onTokenReceived(service.getToken2());
+                callback.onTokenReceived(service.getToken());
             }
             else {
                 service.fetchToken().subscribe(
@@ -90,7 +90,7 @@ public class PushCore {
     public String getToken() {
         // Empty string when no service is set. Otherwise this is whatever the service holds, which
         // may be null.
-        return this.service == null ? "" : service.getToken2();
+        return this.service == null ? "" : service.getToken();
     }
 
     public boolean isEnabled() {
@@ -126,7 +126,7 @@ public class PushCore {
             }
             if(pushMessage != null) {
                 EventBus.getDefault().post(new PushInfoHolder(pushMessage));
-                PushRequestHelper.reportMessageOpen(service.getToken2(), pushMessage.getMsgInfo());
+                PushRequestHelper.reportMessageOpen(service.getToken(), pushMessage.getMsgInfo());
             }
             PushCache.getInstance().clear();
         }

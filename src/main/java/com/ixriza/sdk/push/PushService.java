@@ -13,6 +13,6 @@ public interface PushService {
     /**
      * May be null or empty until a token has been stored.
      */
-    String getToken2();
+    String getToken();
 
 }

@@ -158,7 +158,7 @@ public class ServicesTest {
         // FCM keeps the token it got for the app, then hands it to the app's messaging service
         FcmTokenStore.keep("fcm-token-1");
         Robolectric.setupService(MessagingService.class).onNewToken("fcm-token-1");
-        waitFor(() -> "fcm-token-1".equals(fcm.getToken2()));
+        waitFor(() -> "fcm-token-1".equals(fcm.getToken()));
         TokenRegistrar.registerToken("user-42");
         waitFor(() -> "fcm-token-1".equals(ServicesEndpoints.pushDevices.get("user-42")));
 

@@ -34,7 +34,7 @@ public abstract class BasePushService implements PushService {
     }
 
     @Override
-    public String getToken2() {
+    public String getToken() {
         return this.token;
     }
 
