@@ -37,7 +37,7 @@ public class AudioUploader {
     }
 
     public interface UploadCallback{
-        void onStart2();
+        void onStart();
         void onSuccess(String fileid);
         void onError(Throwable e);
     }
@@ -86,7 +86,7 @@ public class AudioUploader {
                 // Base handling runs first, then the caller is told the upload started.
                 super.onStart();
                 if (callback != null) {
-                    callback.onStart2();
+                    callback.onStart();
                 }
             }
 

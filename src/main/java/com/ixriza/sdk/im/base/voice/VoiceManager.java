@@ -315,7 +315,7 @@ public class VoiceManager implements SensorEventListener {
     private void uploadFileAndSave(File file, final String localName, final CompleteListener listener) {
         AudioUploader.getInstance().uploadFile(file, new AudioUploader.UploadCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
 
             }
 
