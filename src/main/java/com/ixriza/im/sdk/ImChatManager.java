@@ -255,13 +255,13 @@ public class ImChatManager {
     }
 
     /**
-     * The manager is completed but kept, so getVoiceManager returns the same instance afterwards.
+     * The manager is released but kept, so getVoiceManager returns the same instance afterwards.
      * The handler is dropped and recreated on next access.
      */
     public void releaseVoice() {
         VoiceCallback manager = voiceManager;
         if (manager != null) {
-            manager.onComplete2();
+            manager.release();
         }
         VoiceCallback handler;
         synchronized (this) {
@@ -269,7 +269,7 @@ public class ImChatManager {
             voiceHandler = null;
         }
         if (handler != null) {
-            handler.onComplete2();
+            handler.release();
         }
     }
 

@@ -117,7 +117,7 @@ public class VoiceCommandHandler implements VoiceCallback {
      * unregisters both objects and drops the controller.
      */
     @Override
-    public void onComplete2() {
+    public void release() {
         registered = false;
         roomState.reset();
         EventBus.getDefault().unregister(this);

@@ -84,7 +84,7 @@ public class VoiceEngineManager implements VoiceCallback {
             @Override
             public void OnJoinRoom(int i, String s, int i1) {
                 Logger.debug("OnJoinRoom: i=" + i + ", s=" + s + ", i1=" + i1);
-                // Kept so quitRoom knows which room to leave; OnQuitRoom and onComplete2 clear it.
+                // Kept so quitRoom knows which room to leave; OnQuitRoom and release clear it.
                 roomId = s;
                 EventBus.getDefault().post(new JoinRoomEvent(i, s, i1));
             }
@@ -260,7 +260,7 @@ public class VoiceEngineManager implements VoiceCallback {
      * Stops polling and forgets the room, but no QuitRoomEvent is produced here.
      */
     @Override
-    public void onComplete2() {
+    public void release() {
         stopPolling();
         roomId = null;
     }
