@@ -1,13 +1,13 @@
 package com.ixriza.im.sdk.rtvoice.settings.rename;
 
 /**
- * onError2 carries a string resource for a locally rejected name. onFailure carries a failed
+ * onNameRejected carries a string resource for a locally rejected name. onFailure carries a failed
  * request.
  */
 public class ChangeNameContracts {
     interface NameChangeCallback {
         void onSuccess();
-        void onError2(int descriptionId);
+        void onNameRejected(int descriptionId);
         void onFailure(Throwable t);
     }
 

@@ -125,7 +125,7 @@ public class ChangeNameDialog extends BaseRtVoiceDialog implements TextWatcher, 
                 if (StringUtils.isEqual(newName, holder.room.getName())) {
                     dismiss();
                 } else {
-                    // Hidden again by onSuccess, onError2 or onFailure.
+                    // Hidden again by onSuccess, onNameRejected or onFailure.
                     progressDialog.show(activity);
                     requester.requestChange(holder.room.getId(), newName);
                 }
@@ -159,7 +159,7 @@ public class ChangeNameDialog extends BaseRtVoiceDialog implements TextWatcher, 
     }
 
     @Override
-    public void onError2(int resDes) {
+    public void onNameRejected(int resDes) {
         progressDialog.dismiss();
         if (resDes > 0) {
             ToastUtils.showResId(GameSdkManager.activity, resDes);

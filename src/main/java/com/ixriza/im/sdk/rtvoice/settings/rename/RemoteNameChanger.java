@@ -19,7 +19,7 @@ public class RemoteNameChanger implements ChangeNameContracts.NameRequester {
 
     @Override
     public void requestChange(int roomId, String newName) {
-        // A rejected name sends no request. Only an over-long name is reported, through onError2.
+        // A rejected name sends no request. Only an over-long name is reported, through onNameRejected.
         // An empty one reports nothing.
         if (isValidName(newName)) {
             RoomApi.editRoomName(roomId, newName, new ImBaseSubscriber() {
@@ -45,7 +45,7 @@ public class RemoteNameChanger implements ChangeNameContracts.NameRequester {
         // length counts UTF-16 units. For example, 8 emoji that each take a surrogate pair count
         // as 16 and exceed 15.
         if (name.length() > MAX_NAME_LENGTH) {
-            this.callback.onError2(R.string.game_rtvoice_room_name_out_of_range_message);
+            this.callback.onNameRejected(R.string.game_rtvoice_room_name_out_of_range_message);
             return false;
         }
 
