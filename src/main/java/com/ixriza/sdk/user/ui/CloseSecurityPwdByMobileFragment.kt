@@ -229,6 +229,6 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun requestCountryCode(regionCode: String) {
-        countryViewModel.searchCountry2(regionCode)
+        countryViewModel.searchCountry(regionCode)
     }
 }

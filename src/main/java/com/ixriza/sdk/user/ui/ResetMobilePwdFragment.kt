@@ -267,7 +267,7 @@ internal class ResetMobilePwdFragment : BaseUCFragment() {
     }
 
     private fun loadCountryByRegion(regionCode: String?) {
-        countryViewModel.searchCountry2(regionCode ?: "")
+        countryViewModel.searchCountry(regionCode ?: "")
     }
 
     private fun checkInputValid(): Boolean {

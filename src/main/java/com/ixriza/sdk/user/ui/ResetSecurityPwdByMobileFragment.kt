@@ -175,7 +175,7 @@ class ResetSecurityPwdByMobileFragment : BaseUCFragment() {
     }
 
     private fun loadCountryByRegion(region: String) {
-        countryViewModel.searchCountry2(region)
+        countryViewModel.searchCountry(region)
     }
 
     private fun resetPassword() {

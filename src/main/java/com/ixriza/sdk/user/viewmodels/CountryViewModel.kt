@@ -44,12 +44,12 @@ class CountryViewModel : ViewModel() {
         countriesLiveData.postValue(pages)
     }
 
-    fun searchCountries2(keyword: String) {
+    fun searchCountries(keyword: String) {
         val countries: List<CountryMobileAreaCodeInfo> = countryDbManager.searchCountries(keyword)
         countriesLiveData.postValue(countries)
     }
 
-    fun searchCountry2(countryCode: String) {
+    fun searchCountry(countryCode: String) {
         val countries: CountryMobileAreaCodeInfo? = countryDbManager.searchCountry(countryCode)
         searchSingleCountryLiveData.postValue(countries)
     }
