@@ -375,7 +375,7 @@ public class SecurityPwdManager {
      * @param password 验证码
      * @param callback 回调
      */
-    public void closeByEmailVc2(final Activity activity, String password, final LifecycleCallback callback) {
+    public void closeByEmailVc(final Activity activity, String password, final LifecycleCallback callback) {
         // The email code is sent as given, unsigned, and there is no try block, so a bad activity
         // cast reaches the caller.
         String userId = AccountManager.getInstance().getUserId();

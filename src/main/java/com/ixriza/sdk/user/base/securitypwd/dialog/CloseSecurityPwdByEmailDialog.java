@@ -224,7 +224,7 @@ public class CloseSecurityPwdByEmailDialog extends BaseDialog implements View.On
             // Only status 1 submits. Status -1 is tracked as result 1, and any other status is
             // ignored here.
             if (status == 1) {
-                SecurityPwdManager.getInstance().closeByEmailVc2(activity, vc, new LifecycleCallback() {
+                SecurityPwdManager.getInstance().closeByEmailVc(activity, vc, new LifecycleCallback() {
                     @Override
                     public void onStart() {
                         super.onStart();
