@@ -284,7 +284,7 @@ public class EmoticonManager {
             // Local state is cleared and saved without waiting for the server's delete response.
             packageInfo.setDownloaded(false);
             packageInfo.setState(EmoticonPackageInfo.DownloadState.UnDownload);
-            EmoticonRequests.deleteExpression2(packageInfo.getId(), new ImBaseSubscriber() {
+            EmoticonRequests.deleteExpression(packageInfo.getId(), new ImBaseSubscriber() {
                 @Override
                 public void onSuccess(String result) {
 

@@ -62,7 +62,7 @@ public class EmoticonRequests {
      *
      * @param expressionId 表情包id
      */
-    public static void deleteExpression2(String expressionId, ImBaseSubscriber subscriber) {
+    public static void deleteExpression(String expressionId, ImBaseSubscriber subscriber) {
         Map<String, Object> params = new HashMap<>();
         params.put("expressionId", expressionId);
         Observable<HttpResponse> observable = ImApiServiceProvider.getEmoticonService().deleteExpression(HttpRequestFactory.createRequestBody(params));
