@@ -50,7 +50,7 @@ public class SupportManager {
         }
     }
 
-    public boolean isShowAid2() {
+    public boolean isShowAid() {
         return showAid;
     }
 }

@@ -308,7 +308,7 @@ public class SocialWebBridge extends BaseH5Plugin {
     }
 
     private void replyIsShowAid(WebDataWrapper wrapper) {
-        WebResponseHelper.sendResponse(wrapper, "isShowAid", SupportManager.getInstance().isShowAid2());
+        WebResponseHelper.sendResponse(wrapper, "isShowAid", SupportManager.getInstance().isShowAid());
     }
 
     private void openGooglePlayLink(WebDataWrapper wrapper) {
