@@ -21,9 +21,9 @@ public class UrlBuilder {
     }
 
     // Inserts query parameter
-    public UrlBuilder append2(String key, String value) {
+    public UrlBuilder append(String key, String value) {
         // The first parameter gets "?", later ones "&". Example: new
-        // UrlBuilder("h").append2("a","1").append2("b","x y") gives "h?a=1&b=x%20y". Keys are not
+        // UrlBuilder("h").append("a","1").append("b","x y") gives "h?a=1&b=x%20y". Keys are not
         // encoded.
         int cursor = builder.indexOf("?");
         builder.append(cursor >= 0 ? "&" : "?")

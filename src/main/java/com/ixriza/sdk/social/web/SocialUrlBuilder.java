@@ -19,14 +19,14 @@ class SocialUrlBuilder {
     private static UrlBuilder buildUrl(String baseurl, String action, Map<String, Object> params) {
         UrlBuilder urlBuilder = new UrlBuilder(baseurl);
         if (!TextUtils.isEmpty(action)) {
-            urlBuilder.append2(WebConstants.actionKey, action);
+            urlBuilder.append(WebConstants.actionKey, action);
         }
 
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 Object value = params.get(key);
                 if (TextUtils.isEmpty(key) || value == null) continue;
-                urlBuilder.append2(WebConstants.paramPrefix + key, value.toString());
+                urlBuilder.append(WebConstants.paramPrefix + key, value.toString());
             }
         }
         return urlBuilder;
@@ -39,7 +39,7 @@ class SocialUrlBuilder {
         UrlBuilder urlBuilder = buildUrl(baseurl, action, params);
         SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
         if (settings != null) {
-            urlBuilder.append2(WebConstants.versionKey, settings.getH5Version());
+            urlBuilder.append(WebConstants.versionKey, settings.getH5Version());
         }
         return urlBuilder.toString();
     }
@@ -51,7 +51,7 @@ class SocialUrlBuilder {
         UrlBuilder urlBuilder = buildUrl(baseurl, action, params);
         SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
         if (settings != null) {
-            urlBuilder.append2(WebConstants.versionKey, settings.getSupportH5Version());
+            urlBuilder.append(WebConstants.versionKey, settings.getSupportH5Version());
         }
         return urlBuilder.toString();
     }
