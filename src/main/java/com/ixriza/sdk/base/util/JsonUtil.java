@@ -19,7 +19,7 @@ public class JsonUtil {
     /**
      * Returns null on malformed input or a type mismatch instead of throwing.
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         T result = null;
         try {
             Gson gson = new Gson();
@@ -76,7 +76,7 @@ public class JsonUtil {
         return result;
     }
 
-    public static String toJson2(Map<String, Object> map) {
+    public static String toJson(Map<String, Object> map) {
         // A null map serialises as an empty object rather than "null".
         return map == null ? "{}" : new Gson().toJson(map);
     }

@@ -244,37 +244,37 @@ public class SocialWebBridge extends BaseH5Plugin {
 
     @JavascriptInterface
     public String getUser() {
-        return JsonUtil.toJson2(SocialWebParams.getUserInfo());
+        return JsonUtil.toJson(SocialWebParams.getUserInfo());
     }
 
     @JavascriptInterface
     public String getConfig() {
-        return JsonUtil.toJson2(SocialWebParams.getAppInfo(activity));
+        return JsonUtil.toJson(SocialWebParams.getAppInfo(activity));
     }
 
     @JavascriptInterface
     public String getGameInfos() {
-        return JsonUtil.toJson2(SocialWebParams.getAppConfig());
+        return JsonUtil.toJson(SocialWebParams.getAppConfig());
     }
 
     @JavascriptInterface
     public String getGameSettings() {
-        return JsonUtil.toJson2(SocialWebParams.getSettingsMap());
+        return JsonUtil.toJson(SocialWebParams.getSettingsMap());
     }
 
     @JavascriptInterface
     public String getSysSettings() {
-        return JsonUtil.toJson2(SocialWebParams.getSystemSettings());
+        return JsonUtil.toJson(SocialWebParams.getSystemSettings());
     }
 
     @JavascriptInterface
     public String getGamePlayer() {
-        return JsonUtil.toJson2(SocialWebParams.getPlayerInfo());
+        return JsonUtil.toJson(SocialWebParams.getPlayerInfo());
     }
 
     @JavascriptInterface
     public String getDevice() {
-        return JsonUtil.toJson2(SocialWebParams.getDeviceInfo(activity));
+        return JsonUtil.toJson(SocialWebParams.getDeviceInfo(activity));
     }
 
     private void replyConfig(WebDataWrapper wrapper) {
@@ -312,20 +312,20 @@ public class SocialWebBridge extends BaseH5Plugin {
     }
 
     private void openGooglePlayLink(WebDataWrapper wrapper) {
-        LinkInfo linkInfo = JsonUtil.fromJson2(wrapper.getParams(), LinkInfo.class);
+        LinkInfo linkInfo = JsonUtil.fromJson(wrapper.getParams(), LinkInfo.class);
         if (linkInfo == null || TextUtils.isEmpty(linkInfo.getLink())) return;
         PackageUtils.openUri(activity, linkInfo.getLink());
     }
 
     private void checkPackageInstalled(WebDataWrapper wrapper) {
-        PackageInfo packageInfo = JsonUtil.fromJson2(wrapper.getParams(), PackageInfo.class);
+        PackageInfo packageInfo = JsonUtil.fromJson(wrapper.getParams(), PackageInfo.class);
         boolean installed = !(packageInfo == null || TextUtils.isEmpty(packageInfo.getPackageName())) &&
                 PackageUtils.isInstalled(activity, packageInfo.getPackageName());
         replyResult(wrapper, installed);
     }
 
     private void share(WebDataWrapper wrapper) {
-        final ShareInfo info = JsonUtil.fromJson2(wrapper.getParams(), ShareInfo.class);
+        final ShareInfo info = JsonUtil.fromJson(wrapper.getParams(), ShareInfo.class);
         if (info == null || TextUtils.isEmpty(info.getUrl())) return;
         final String platformName = ShareHelper.getPlatformName(info.getType());
         if (platformName == null) {
@@ -401,7 +401,7 @@ public class SocialWebBridge extends BaseH5Plugin {
     }
 
     private PermissionInfo parsePermissionParams(WebDataWrapper wrapper) {
-        PermissionInfo permissionInfo = JsonUtil.fromJson2(wrapper.getParams(),
+        PermissionInfo permissionInfo = JsonUtil.fromJson(wrapper.getParams(),
                 PermissionInfo.class);
         if (permissionInfo == null) {
             replyResult(wrapper, false);
@@ -411,7 +411,7 @@ public class SocialWebBridge extends BaseH5Plugin {
     }
 
     private void saveImage(final WebDataWrapper wrapper) {
-        final ImageInfo imageInfo = JsonUtil.fromJson2(wrapper.getParams(), ImageInfo.class);
+        final ImageInfo imageInfo = JsonUtil.fromJson(wrapper.getParams(), ImageInfo.class);
         if (imageInfo == null || TextUtils.isEmpty(imageInfo.getUri())) {
             replyResult(wrapper, false);
             return;
@@ -512,7 +512,7 @@ public class SocialWebBridge extends BaseH5Plugin {
     }
 
     private void uploadImage(final WebDataWrapper wrapper) {
-        UploadInfo uploadInfo = JsonUtil.fromJson2(wrapper.getParams(), UploadInfo.class);
+        UploadInfo uploadInfo = JsonUtil.fromJson(wrapper.getParams(), UploadInfo.class);
         if (uploadInfo == null
                 || TextUtils.isEmpty(uploadInfo.getUrl())
                 || TextUtils.isEmpty(uploadInfo.getPath())) {

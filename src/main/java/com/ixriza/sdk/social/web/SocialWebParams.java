@@ -114,7 +114,7 @@ class SocialWebParams {
     }
 
     static String extractLink(String jsonStr) {
-        LinkInfo linkInfo = JsonUtil.fromJson2(jsonStr, LinkInfo.class);
+        LinkInfo linkInfo = JsonUtil.fromJson(jsonStr, LinkInfo.class);
         if (linkInfo != null && !TextUtils.isEmpty(linkInfo.getLink())) {
             return linkInfo.getLink();
         }
