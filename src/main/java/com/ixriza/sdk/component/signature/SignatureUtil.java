@@ -23,13 +23,13 @@ public class SignatureUtil {
         }
     }
 
-    public static String toJson3(Map<String, Object> paramsMap) {
+    public static String toJson(Map<String, Object> paramsMap) {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(paramsMap);
     }
 
     public static String sign(Map<String, Object> paramsMap) throws NoSuchAlgorithmException {
         paramsMap = sortByKey(paramsMap);
-        String result = toJson3(paramsMap);
+        String result = toJson(paramsMap);
         result += GameSdkManager.clientKey;
         return SignUtils.md5Hex(result);
     }
@@ -45,7 +45,7 @@ public class SignatureUtil {
     }
 
     public static String urlEncode(Map<String, Object> paramsMap) throws UnsupportedEncodingException {
-        String result = toJson3(paramsMap);
+        String result = toJson(paramsMap);
         return URLEncoder.encode(result, "utf-8");
     }
 }
