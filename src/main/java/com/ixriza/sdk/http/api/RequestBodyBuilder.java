@@ -48,7 +48,7 @@ public class RequestBodyBuilder {
         }
         allParams.put("reqdata", encodedData);
         allParams.put("sign", paramsProvider.signParams(allParams));
-        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson4(allParams));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson(allParams));
     }
 
     /**
@@ -56,7 +56,7 @@ public class RequestBodyBuilder {
      * @param reqData
      */
     public static RequestBody buildJsonBody(Map<String, Object> reqData) {
-        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson4(reqData));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), toJson(reqData));
     }
 
     /**
@@ -69,14 +69,14 @@ public class RequestBodyBuilder {
         String reqdata = null;
 
         try {
-            reqdata = URLEncoder.encode(toJson4(data), "UTF8");
+            reqdata = URLEncoder.encode(toJson(data), "UTF8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         return reqdata;
     }
 
-    private static String toJson4(Map<String, Object> params) {
+    private static String toJson(Map<String, Object> params) {
         GsonBuilder builder = new GsonBuilder();
         return builder.disableHtmlEscaping().create().toJson(params);
     }
