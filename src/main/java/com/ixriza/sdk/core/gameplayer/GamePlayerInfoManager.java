@@ -21,7 +21,7 @@ public class GamePlayerInfoManager {
   }
 
   public static GamePlayerInfoManager getInstance() {
-    return InstanceHolder.getInstance2();
+    return InstanceHolder.getInstance();
   }
 
 
@@ -35,14 +35,14 @@ public class GamePlayerInfoManager {
 
   private void addCallback(GamePlayerInfoUpdateCallback callback) {
     if (callback != null) {
-      synchronized (InstanceHolder.getInstance2()) {
+      synchronized (InstanceHolder.getInstance()) {
         callbacks.add(callback);
       }
     }
   }
 
   private void notifyCallbacks() {
-    synchronized (InstanceHolder.getInstance2()) {
+    synchronized (InstanceHolder.getInstance()) {
       final Iterator<GamePlayerInfoUpdateCallback> iterator = callbacks.iterator();
       while (iterator.hasNext()) {
         final GamePlayerInfoUpdateCallback callback = iterator.next();
@@ -96,7 +96,7 @@ public class GamePlayerInfoManager {
     private InstanceHolder() {
     }
 
-    public static GamePlayerInfoManager getInstance2() {
+    public static GamePlayerInfoManager getInstance() {
       return instance;
     }
   }
