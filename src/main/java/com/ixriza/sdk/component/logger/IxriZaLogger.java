@@ -78,10 +78,10 @@ public class IxriZaLogger {
     }
 
     public static void logError(String category, Throwable throwable) {
-        logError2(category, throwable, null);
+        logError(category, throwable, null);
     }
 
-    public static void logError2(String category, Throwable throwable, Map<String, Object> values) {
+    public static void logError(String category, Throwable throwable, Map<String, Object> values) {
         Map<String, Object> data = new HashMap<>();
         if (values != null) {
             data.putAll(values);

@@ -79,7 +79,7 @@ public class ReportHandler extends BaseHandler {
             }
 
             // Log the H5 exception with the category "common" and the collected extra data
-            IxriZaLogger.logError2("common", new H5Exception(), extraMap);
+            IxriZaLogger.logError("common", new H5Exception(), extraMap);
         }
 
         // Always respond to JavaScript with an empty response,
