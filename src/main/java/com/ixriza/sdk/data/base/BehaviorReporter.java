@@ -259,7 +259,7 @@ public class BehaviorReporter {
         });
     }
 
-    public void reportEmulator2() {
+    public void reportEmulator() {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
