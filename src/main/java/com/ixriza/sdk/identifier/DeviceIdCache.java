@@ -45,7 +45,7 @@ class DeviceIdCache {
             String currentAuthId = getAuthId();
             if (!TextUtils.isEmpty(currentAuthId)) {
                 deviceId = IdUtil.md5(currentAuthId);
-                store.putString2(DEVICE_ID_KEY, deviceId);
+                store.putString(DEVICE_ID_KEY, deviceId);
             }
         }
         return deviceId;
@@ -60,7 +60,7 @@ class DeviceIdCache {
             String sdid = SdidProvider.getInstance(appContext).getSdidValue();
             if (!TextUtils.isEmpty(sdid)) {
                 authId = sdid;
-                store.putString2(AUTH_ID_KEY, authId);
+                store.putString(AUTH_ID_KEY, authId);
             }
         }
         return authId;

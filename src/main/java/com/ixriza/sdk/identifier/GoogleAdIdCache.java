@@ -104,7 +104,7 @@ class GoogleAdIdCache {
             if (Build.VERSION.SDK_INT >= 31 && adInfo.isLimitAdTrackingEnabled()) {
                 LogUtil.i("adid:" + adInfo.getId());
                 this.adId = null;
-                prefs.putString2(AD_ID_KEY, "");
+                prefs.putString(AD_ID_KEY, "");
                 return "";
             }
             // Reads the id from the same Info up to three times.
@@ -157,7 +157,7 @@ class GoogleAdIdCache {
                     if (!TextUtils.isEmpty(adId)) {
                         GoogleAdIdCache.this.adId = adId;
                         GoogleAdIdCache.this.realTimeAdId = adId;
-                        prefs.putString2(AD_ID_KEY, GoogleAdIdCache.this.adId);
+                        prefs.putString(AD_ID_KEY, GoogleAdIdCache.this.adId);
                     }
                     lock.writeLock().unlock();
                 }

@@ -117,7 +117,7 @@ abstract class SdidProvider {
     }
 
     private void saveToPrefs() {
-        prefs.putString2(SDID_KEY, sdid);
+        prefs.putString(SDID_KEY, sdid);
     }
 
     /**

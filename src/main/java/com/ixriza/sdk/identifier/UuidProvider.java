@@ -60,7 +60,7 @@ class UuidProvider {
             if (TextUtils.isEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
             }
-            prefs.putString2(UUID_KEY, uuid);
+            prefs.putString(UUID_KEY, uuid);
         }
         return uuid;
     }
