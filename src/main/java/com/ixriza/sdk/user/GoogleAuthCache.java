@@ -20,7 +20,7 @@ public class GoogleAuthCache {
     }
 
     public void setGoogleAuthRefused(boolean refused){
-        cache.putBoolean2(googleAuthRefusedKey, refused);
+        cache.putBoolean(googleAuthRefusedKey, refused);
     }
 
     /**

@@ -23,12 +23,8 @@ public class PrefsHelper {
     /**
      * apply() updates memory at once and writes to disk asynchronously, without reporting failure.
      */
-    public void putString2(String key, String value) {
-        prefs.edit().putString(key, value).apply();
-    }
-
     public void putString(String key, String value) {
-        putString2(key, value);
+        prefs.edit().putString(key, value).apply();
     }
 
     public String getString(String key, String defValue) {
@@ -39,7 +35,7 @@ public class PrefsHelper {
         return getString(key, "");
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -54,7 +50,7 @@ public class PrefsHelper {
         return getInt(key, -1);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -69,7 +65,7 @@ public class PrefsHelper {
     /**
      * Removal is applied asynchronously, like the put methods.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 }

@@ -34,7 +34,7 @@ public class ConfigCache {
   }
 
   public void saveGameSettings(String str) {
-    prefs.putString2(getVersionPrefix() + gameSettingsKey, str);
+    prefs.putString(getVersionPrefix() + gameSettingsKey, str);
   }
 
   public String readGameInfo() {
@@ -42,7 +42,7 @@ public class ConfigCache {
   }
 
   public void saveGameInfo(String str) {
-    prefs.putString2(getVersionPrefix() + gameInfoKey, str);
+    prefs.putString(getVersionPrefix() + gameInfoKey, str);
   }
 
   /**

@@ -22,7 +22,7 @@ public class PushCache {
     }
 
     public void save(String value) {
-        cache.putString2(messageKey, value);
+        cache.putString(messageKey, value);
     }
 
     public String load() {

@@ -38,7 +38,7 @@ public class UserCache {
     }
 
     public void saveLastLoginKey(String json){
-        store.putString2(lastLoginKey, json);
+        store.putString(lastLoginKey, json);
     }
 
     public AccountInfo loadLastAccount() {
@@ -60,20 +60,20 @@ public class UserCache {
     }
 
     public void setReportGuest(boolean isReport){
-        store.putBoolean2(reportGuestKey, isReport);
+        store.putBoolean(reportGuestKey, isReport);
     }
     public boolean isReportGuest(){
         return store.getBooleanOrFalse(reportGuestKey);
     }
     public void putValue(String key, String value){
-        store.putString2(key, value);
+        store.putString(key, value);
     }
     public void saveAccountCache(AccountInfo accountInfo) {
         if(accountInfo != null) {
             String name = accountInfo.getName();
             String userid = accountInfo.getUserId();
             String sessionid = accountInfo.getSessionId();
-            store.putString2(name, userid + "IxriZa" + sessionid);
+            store.putString(name, userid + "IxriZa" + sessionid);
         }
     }
     public String getValueByKey(String key){
@@ -83,11 +83,11 @@ public class UserCache {
         if(TextUtils.isEmpty(key)){
             return;
         }
-        store.remove2(key);
+        store.remove(key);
     }
 
     public void saveUserList(String userList){
-        store.putString2(userListKey, userList);
+        store.putString(userListKey, userList);
     }
 
     public String getUserList(){
@@ -95,7 +95,7 @@ public class UserCache {
     }
 
     public void setSecurityPwdSwitch(boolean isOpen){
-        store.putBoolean2(securityPwdSwitchKey, isOpen);
+        store.putBoolean(securityPwdSwitchKey, isOpen);
     }
 
     public boolean isSecurityPwdSwitch(){
@@ -103,7 +103,7 @@ public class UserCache {
     }
 
     public void setGameServerId(String gameServerId){
-        store.putString2(gameServerIdKey, gameServerId);
+        store.putString(gameServerIdKey, gameServerId);
     }
 
     public String getGameServerId(){
@@ -111,7 +111,7 @@ public class UserCache {
     }
 
     public void setGameVipLevel(String gameVipLevel){
-        store.putString2(gameVipLevelKey, gameVipLevel);
+        store.putString(gameVipLevelKey, gameVipLevel);
     }
 
     public String getGameVipLevel(){
@@ -119,7 +119,7 @@ public class UserCache {
     }
 
     public void setSecurityPwdToken(String securityPwdToken){
-        store.putString2(securityPwdTokenKey, securityPwdToken);
+        store.putString(securityPwdTokenKey, securityPwdToken);
     }
 
     public String getSecurityPwdToken(){
