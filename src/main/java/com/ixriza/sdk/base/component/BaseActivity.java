@@ -174,7 +174,7 @@ public abstract class BaseActivity extends ApiAdapter implements ComponentView {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void setTitle2(String titleText) {
+    public void setHeaderTitle(String titleText) {
         if (headerView != null && headerView instanceof PageHeader) {
             ((PageHeader) headerView).setTitle(titleText);
         }

@@ -109,7 +109,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                setTitle2(title);
+                setHeaderTitle(title);
             }
         });
     }
@@ -139,7 +139,7 @@ public class WebViewActivity extends AppCompatActivity {
         loadingView.setVisibility(View.GONE);
     }
 
-    public void setTitle2(String title) {
+    public void setHeaderTitle(String title) {
         titleView.setText(title);
     }
 

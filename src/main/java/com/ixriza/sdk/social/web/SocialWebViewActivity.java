@@ -76,7 +76,7 @@ public class SocialWebViewActivity extends WebViewActivity implements ResponseRe
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setHeaderTitle(String title) {
 
     }
 

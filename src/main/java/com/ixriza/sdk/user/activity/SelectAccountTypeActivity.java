@@ -111,11 +111,11 @@ public class SelectAccountTypeActivity extends BaseDialogActivity implements Vie
         // A missing extra defaults to 1, the switch-account flow.
         accountType = getIntent().getIntExtra("select_account_type_key", 1);
         if (accountType == 1) {
-            setTitle2(getString(R.string.sdk_switch_account_button));
+            setHeaderTitle(getString(R.string.sdk_switch_account_button));
             hintText.setText(R.string.sdk_switch_account_for_android_tooltip);
             facebookText.setText(R.string.sdk_switch_account_for_facebook_button);
         } else if (accountType == 3) {
-            setTitle2(getString(R.string.sdk_bind_account_view_title));
+            setHeaderTitle(getString(R.string.sdk_bind_account_view_title));
             hintText.setText(R.string.sdk_bind_account_for_android_tooltip);
 
             AccountInfo currentAccountInfo = AccountManager.getInstance().getCurrentAccount();
@@ -125,7 +125,7 @@ public class SelectAccountTypeActivity extends BaseDialogActivity implements Vie
             bindBoundAccounts(currentAccountInfo);
             refreshSecurityPwdHint();
         } else {
-            setTitle2(getString(R.string.sdk_start_a_new_game_view_title));
+            setHeaderTitle(getString(R.string.sdk_start_a_new_game_view_title));
             hintText.setText(R.string.sdk_start_a_new_game_for_android_tooltip);
             facebookText.setText(R.string.sdk_start_a_new_game_for_facebook_button);
         }

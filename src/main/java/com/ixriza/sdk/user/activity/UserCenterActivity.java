@@ -73,7 +73,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        setTitle2(getString(R.string.sdk_account_view_title));
+        setHeaderTitle(getString(R.string.sdk_account_view_title));
         AccountManager.getInstance().addListener(this);
         LogoutListenerRegistry.getInstance().addListener(this);
         // Paired with unregister in onDestroy. Both @Subscribe handlers run on the main thread.

@@ -38,7 +38,7 @@ public class UserFrameTest {
         Page page = controller.setup().get();
         assertFalse(page.isFinishing());
 
-        page.setTitle2("Account");
+        page.setHeaderTitle("Account");
         FrameLayout header = page.findViewById(R.id.header_container);
         assertEquals("Account", ((TextView) header.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(1, ((ViewGroup) page.findViewById(R.id.content_container)).getChildCount());
