@@ -269,7 +269,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                                                 UserCenterActivity.this, 1);
                                     }
                                 }).setNegativeButton(R.string
-                        .sdk_cancel_button, (TipDialog.OnNegativeClickListener) null).show3
+                        .sdk_cancel_button, (TipDialog.OnNegativeClickListener) null).show
                         ();
             } else {
                 UserActivityLauncher.startSelectAccountType(activity, 1);
@@ -289,7 +289,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                                         UserCenterActivity.this, 2);
                             }
                         }).setNegativeButton(R.string.sdk_cancel_button, (TipDialog
-                        .OnNegativeClickListener) null).show3();
+                        .OnNegativeClickListener) null).show();
             } else {
                 UserActivityLauncher.startSelectAccountType(activity, 2);
             }
@@ -321,7 +321,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                             FacebookManager.getInstance().logout();
                         }
                     }).setNegativeButton(R.string.sdk_cancel_button, (TipDialog
-                    .OnNegativeClickListener) null).show3();
+                    .OnNegativeClickListener) null).show();
         } else if (id == R.id.security_pwd_switch_btn) {
             toggleSecurityPwd();
         } else if (id == R.id.security_pwd_label_tv) {
@@ -329,7 +329,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                     .setMessage(R.string.sdk_security_pwd_hint)
                     .setPositiveButton(R.string.sdk_confirm_button,
                             (TipDialog.OnPositiveClickListener) null)
-                    .show3();
+                    .show();
         } else if (id == R.id.change_security_pwd_tv) {
             ModifySecurityPwdDialog.newInstance(this).show();
         }

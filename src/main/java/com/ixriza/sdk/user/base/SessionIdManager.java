@@ -130,7 +130,7 @@ public class SessionIdManager extends BaseAccountActions {
                                     }
                                 })
                                 .setCancelable(false)
-                                .show3();
+                                .show();
                     }
                 }
                 return super.shouldReportError(errCode);

@@ -103,7 +103,7 @@ public class ForgotPasswordDialog extends BaseDialog implements View.OnClickList
                                                 dialog.show();
                                             }
                                         })
-                                        .show3();
+                                        .show();
                                 dismiss();
                             }
                         });

@@ -36,7 +36,7 @@ public class DialogsAndWidgetsTest {
                         clicks[0]++;
                     }
                 })
-                .show3();
+                .show();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

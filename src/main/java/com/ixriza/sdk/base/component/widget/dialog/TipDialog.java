@@ -268,10 +268,6 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         public void show() {
             create().show();
         }
-
-        public void show3() {
-            show();
-        }
     }
 
     public interface OnNegativeClickListener {
