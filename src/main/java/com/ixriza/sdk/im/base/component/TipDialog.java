@@ -314,13 +314,6 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
             return dialog;
         }
 
-        /**
-         * Builds and shows the dialog in one call.
-         */
-        public void show4() {
-            build().show();
-        }
-
         public TipDialog create() {
             return build();
         }

@@ -105,7 +105,7 @@ public class OverlayPermissionManager {
                 })
                 .setMessage(config == null ? "" : config.getMessage())
                 .setCancelable(false)
-                .show4();
+                .show();
     }
 
     private synchronized void openOverlaySettings() {
