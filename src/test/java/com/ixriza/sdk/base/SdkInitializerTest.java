@@ -49,7 +49,7 @@ public class SdkInitializerTest {
         SupportSettings settings = null;
         for (int i = 0; i < 100 && settings == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            settings = SupportSettingsManager.getInstance().getSupportSettings2();
+            settings = SupportSettingsManager.getInstance().getSupportSettings();
             if (settings == null) {
                 Thread.sleep(50);
             }

@@ -41,10 +41,6 @@ public class SupportSettingsManager {
         return SysSettingsCache.getInstance().getSupportSettings();
     }
 
-    public SupportSettings getSupportSettings2() {
-        return getSupportSettings();
-    }
-
     public SupportSettings getCurrentSettings() {
         return getSupportSettings();
     }

@@ -37,7 +37,7 @@ class SocialUrlBuilder {
      */
     private static String buildUrlWithVersion(String baseurl, String action, Map<String, Object> params) {
         UrlBuilder urlBuilder = buildUrl(baseurl, action, params);
-        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings();
         if (settings != null) {
             urlBuilder.append(WebConstants.versionKey, settings.getH5Version());
         }
@@ -49,7 +49,7 @@ class SocialUrlBuilder {
      */
     private static String buildSupportUrlWithVersion(String baseurl, String action, Map<String, Object> params) {
         UrlBuilder urlBuilder = buildUrl(baseurl, action, params);
-        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings();
         if (settings != null) {
             urlBuilder.append(WebConstants.versionKey, settings.getSupportH5Version());
         }
@@ -85,7 +85,7 @@ class SocialUrlBuilder {
      */
     private static String getCommunityBaseUrl() {
         String defUrl = ServerUrls.cosBaseUrl;
-        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings();
         if (settings == null || StringUtils.isEmpty(settings.getCommunityH5Url())) {
             return defUrl;
         }
@@ -97,7 +97,7 @@ class SocialUrlBuilder {
      */
     private static String getSupportBaseUrl() {
         String defUrl = ServerUrls.cssBaseUrl;
-        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings settings = SupportSettingsManager.getInstance().getSupportSettings();
         if (settings == null || StringUtils.isEmpty(settings.getSupportH5Url())) {
             return defUrl;
         }

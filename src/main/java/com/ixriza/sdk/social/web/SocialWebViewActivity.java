@@ -37,7 +37,7 @@ public class SocialWebViewActivity extends WebViewActivity implements ResponseRe
     protected void setupContent() {
         super.setupContent();
         WebSettings webSettings = webView.getSettings();
-        SupportSettings s = SupportSettingsManager.getInstance().getSupportSettings2();
+        SupportSettings s = SupportSettingsManager.getInstance().getSupportSettings();
         if (s == null || !s.isH5LoadCache()) {
             Logger.debug("SocialWebView: LOAD_NO_CACHE");
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
