@@ -85,7 +85,7 @@ public class RtVoiceMessage implements LogItem {
     public String getContent() {
         String result = "";
         if (!TextUtils.isEmpty(msg)) {
-            String lang = UiUtils.getLang2();
+            String lang = UiUtils.getLanguage();
             JsonParser parser = new JsonParser();
             JsonObject object = parser.parse(msg).getAsJsonObject();
             result = null;

@@ -14,10 +14,6 @@ public class UiUtils {
 
     // Falls back to Arabic when no language has been set.
     public static String getLanguage() {
-        return getLang2();
-    }
-
-    public static String getLang2() {
         Language language = GameSdkManager.language;
         if (language == null) {
             language = Language.ARABIC;
