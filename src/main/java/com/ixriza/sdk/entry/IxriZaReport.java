@@ -72,7 +72,7 @@ public class IxriZaReport {
     }
 
     public static void logError(String name, String message) {
-        BehaviorReporter.getInstance().reportError2(name, message);
+        BehaviorReporter.getInstance().reportError(name, message);
     }
 
     public static void logEvent(String event, HashMap<String, String> params) {

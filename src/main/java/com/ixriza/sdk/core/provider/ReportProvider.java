@@ -18,7 +18,7 @@ public class ReportProvider {
     }
 
     public static void reportOnline() {
-        BehaviorReporter.getInstance().reportOnline2(IxriZaCore.getGamePlayerId(), IxriZaCore.getGameServerId(), "", IxriZaCore.getGameVersion());
+        BehaviorReporter.getInstance().reportOnline(IxriZaCore.getGamePlayerId(), IxriZaCore.getGameServerId(), "", IxriZaCore.getGameVersion());
     }
 
     /**

@@ -78,7 +78,7 @@ public class BehaviorReporter {
     /**
      * 激活
      */
-    public void reportActivate2() {
+    public void reportActivate() {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -99,7 +99,7 @@ public class BehaviorReporter {
      *
      * @param userId 用户ID
      */
-    public void reportLogin2(final String userId) {
+    public void reportLogin(final String userId) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -127,7 +127,7 @@ public class BehaviorReporter {
      * @param userId     用户ID
      * @param version    版本号
      */
-    public void reportOnline2(final String gameUserId, final String serverId, final String userId, final String version) {
+    public void reportOnline(final String gameUserId, final String serverId, final String userId, final String version) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -183,7 +183,7 @@ public class BehaviorReporter {
      * @param eventName 游戏行为
      * @param eventArgs 给定参数
      */
-    public void reportEvent2(final String eventName, final JSONObject eventArgs) {
+    public void reportEvent(final String eventName, final JSONObject eventArgs) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -232,10 +232,10 @@ public class BehaviorReporter {
             e.printStackTrace();
         }
 
-        reportEvent2(eventName, object);
+        reportEvent(eventName, object);
     }
 
-    public void reportError2(final String errorName, final String errorMsg) {
+    public void reportError(final String errorName, final String errorMsg) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -306,32 +306,12 @@ public class BehaviorReporter {
         });
     }
 
-    public void reportActivate() {
-        reportActivate2();
-    }
-
-    public void reportLogin(String userId) {
-        reportLogin2(userId);
-    }
-
-    public void reportOnline(String gameUserId, String serverId, String userId, String version) {
-        reportOnline2(gameUserId, serverId, userId, version);
-    }
-
     public void reportGuide(String guideKey, String guideStep, String userId) {
         reportGuide3(UserSession.getInstance().getGameUserId(), UserSession.getInstance().getServerId(), userId);
     }
 
-    public void reportEvent(String eventName, JSONObject eventArgs) {
-        reportEvent2(eventName, eventArgs);
-    }
-
     public void reportEventMap(String eventId, String eventName, Map<String, Object> entity) {
         reportBigData(eventId, eventName, entity);
-    }
-
-    public void reportError(String errorName, String errorMsg) {
-        reportError2(errorName, errorMsg);
     }
 
     private void sendRequest(Observable<HttpResponse> observable) {

@@ -14,7 +14,7 @@ public class ReportManager {
     }
 
     public void reportActivate() {
-        BehaviorReporter.getInstance().reportActivate2();
+        BehaviorReporter.getInstance().reportActivate();
     }
 
     public void reportStartup() {
