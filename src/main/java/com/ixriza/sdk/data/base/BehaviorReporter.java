@@ -51,7 +51,7 @@ public class BehaviorReporter {
      * @param clientKey 签名密钥
      * @param channelId 渠道
      */
-    public void reportLaunch2(final String version, final String appId, final String clientKey, final String channelId) {
+    public void reportSdkLaunch(final String version, final String appId, final String clientKey, final String channelId) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -157,7 +157,7 @@ public class BehaviorReporter {
      * @param serverId   服务器ID
      * @param userId     用户ID
      */
-    public void reportGuide3(final String gameUserId, final String serverId, final String userId) {
+    public void reportGuideFinish(final String gameUserId, final String serverId, final String userId) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
             @Override
             public void onResult(String originalDeviceId) {
@@ -285,7 +285,7 @@ public class BehaviorReporter {
     }
 
     /**
-     * Launch with the game's server info; unlike reportLaunch2 it leaves appId and clientKey as set.
+     * Launch with the game's server info; unlike reportSdkLaunch it leaves appId and clientKey as set.
      */
     public void reportLaunch(final String accountId, final String serverId, final String playerId, final String playerLevel) {
         DataReporter.getInstance().requestOriginalId(new DataReporter.Callback() {
@@ -307,7 +307,7 @@ public class BehaviorReporter {
     }
 
     public void reportGuide(String guideKey, String guideStep, String userId) {
-        reportGuide3(UserSession.getInstance().getGameUserId(), UserSession.getInstance().getServerId(), userId);
+        reportGuideFinish(UserSession.getInstance().getGameUserId(), UserSession.getInstance().getServerId(), userId);
     }
 
     public void reportEventMap(String eventId, String eventName, Map<String, Object> entity) {

@@ -18,6 +18,6 @@ public class ReportManager {
     }
 
     public void reportStartup() {
-        BehaviorReporter.getInstance().reportLaunch2(IxriZaCore.getAppVersion(), IxriZaCore.getAppId(), IxriZaCore.getAppKey(), IxriZaCore.getGameChannel());
+        BehaviorReporter.getInstance().reportSdkLaunch(IxriZaCore.getAppVersion(), IxriZaCore.getAppId(), IxriZaCore.getAppKey(), IxriZaCore.getGameChannel());
     }
 }
