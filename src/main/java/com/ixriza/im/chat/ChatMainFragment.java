@@ -84,7 +84,7 @@ public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPa
 	private int chatType;
 	// ---------------------------
 	// header信息
-	private View headerView2;
+	private View headerLayout;
 	private TextView realTimeVoiceTv;
 	// 虚拟键盘监听器
 	private KeyboardWatcher.KeyboardListener pageListener = new KeyboardWatcher.KeyboardListener() {
@@ -210,12 +210,12 @@ public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPa
 
 	// im标题
 	private void initTitle() {
-		// headerView2 comes from createHeader. If it is null, realTimeVoiceTv stays null as well.
-		if (headerView2 != null) {
-			TextView textView = ((TextView) headerView2
+		// headerLayout comes from createHeader. If it is null, realTimeVoiceTv stays null as well.
+		if (headerLayout != null) {
+			TextView textView = ((TextView) headerLayout
 			        .findViewById(R.id.ixriza_main_im_title_tv));
 			textView.setText(R.string.game_chat_title);
-			realTimeVoiceTv = ((TextView) headerView2
+			realTimeVoiceTv = ((TextView) headerLayout
 			        .findViewById(R.id.real_time_voice_tv));
 		}
 	}
@@ -390,9 +390,9 @@ public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPa
 	protected View createHeader() {
 		// Stored because initTitle reads it later. With no parent, the root's layout params from
 		// XML are not applied.
-		headerView2 = LayoutInflater.from(activity).inflate(
+		headerLayout = LayoutInflater.from(activity).inflate(
 		        R.layout.ixriza_im_main_header, null);
-		return headerView2;
+		return headerLayout;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         TextView.OnEditorActionListener, RoomListAdapter.RoomClickListener {
-    private View headerView3;
+    private View headerLayout;
     private View contentView;
 
     private TextView joinRoomTv;
@@ -98,9 +98,9 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // headerView3 and contentView are assigned in createHeader and createContent, which must
+        // headerLayout and contentView are assigned in createHeader and createContent, which must
         // have run before this point or these calls get null views.
-        bindViews(headerView3);
+        bindViews(headerLayout);
         bindContent(contentView);
         setupAdapter();
         bindListeners();
@@ -211,8 +211,8 @@ public class RoomListFragment extends BaseChatFragment implements SwipeRefreshLa
 
     @Override
     protected View createHeader() {
-        headerView3 = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_im_rtvoice_room_list_activity_header, null);
-        return headerView3;
+        headerLayout = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_im_rtvoice_room_list_activity_header, null);
+        return headerLayout;
     }
 
     @Override

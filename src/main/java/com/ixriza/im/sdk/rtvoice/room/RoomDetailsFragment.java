@@ -112,7 +112,7 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
 
     private RoomState roomInfo;
     private VoiceEngineManager voiceManager;
-    private View headerView4;
+    private View headerLayout;
 
 
     public static RoomDetailsFragment newInstance(Bundle args) {
@@ -140,9 +140,9 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
         // bindListeners comes after bindMemberViews so the initial check() calls do not fire
         // onCheckedChanged. refreshRoomDetails needs the adapter created in bindMemberViews.
         loadRoomInfo();
-        // headerView4 and detailsView are assigned in createHeader and createContent. Both must
+        // headerLayout and detailsView are assigned in createHeader and createContent. Both must
         // have run before this point.
-        bindViews(headerView4);
+        bindViews(headerLayout);
         bindMemberViews(detailsView);
         bindListeners();
         refreshRoomDetails();
@@ -397,8 +397,8 @@ public class RoomDetailsFragment extends BaseChatFragment implements View.OnClic
 
     @Override
     protected View createHeader() {
-        headerView4 = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_im_rtvoice_room_details_activity_header, null);
-        return headerView4;
+        headerLayout = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_im_rtvoice_room_details_activity_header, null);
+        return headerLayout;
     }
 
     @Override
