@@ -309,13 +309,13 @@ public class AndroidPayment {
                     String key = one.getProductId();
                     String valueType = one.getProductType();
                     String val = "";
-                    Long val2 = (long) 0;
-                    String val3 = "";
+                    Long priceAmountMicros = 0L;
+                    String priceCurrencyCode = "";
                     if (valueType.equals("inapp")) {
                         ProductDetails.OneTimePurchaseOfferDetails oneInAppPrice = one.getOneTimePurchaseOfferDetails();
                         val = oneInAppPrice.getFormattedPrice();
-                        val2 = oneInAppPrice.getPriceAmountMicros();
-                        val3 = oneInAppPrice.getPriceCurrencyCode();
+                        priceAmountMicros = oneInAppPrice.getPriceAmountMicros();
+                        priceCurrencyCode = oneInAppPrice.getPriceCurrencyCode();
                     } else if (valueType.equals("subs")) {
                         // If there are no offers, the item is sent with "" and 0.
                         List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails> subsOfferList = one.getSubscriptionOfferDetails();
@@ -324,16 +324,16 @@ public class AndroidPayment {
                             List<com.android.billingclient.api.ProductDetails.PricingPhase> phaseList = it.getPricingPhases().getPricingPhaseList();
                             com.android.billingclient.api.ProductDetails.PricingPhase subPr = phaseList.get(0);
                             val = subPr.getFormattedPrice();
-                            val2 = subPr.getPriceAmountMicros();
-                            val3 = subPr.getPriceCurrencyCode();
+                            priceAmountMicros = subPr.getPriceAmountMicros();
+                            priceCurrencyCode = subPr.getPriceCurrencyCode();
                             break;
                         }
                     }
                     JSONObject itemData = new JSONObject();
                     itemData.put("price", val);
                     // Price in micros, so 1.99 becomes 1990000.
-                    itemData.put("price_amount_micros", val2);
-                    itemData.put("price_currency_code", val3);
+                    itemData.put("price_amount_micros", priceAmountMicros);
+                    itemData.put("price_currency_code", priceCurrencyCode);
 
                     // Each value is a JSON string nested inside the object, so Lua must decode it
                     // again. A repeated product ID overwrites the earlier entry.
@@ -360,13 +360,13 @@ public class AndroidPayment {
                 for (SkuDetails one:inventoryResult) {
                     String key = one.getSku();
                     String val = one.getPrice();
-                    Long val2 = one.getPriceAmountMicros();
-                    String val3 = one.getPriceCurrencyCode();
+                    Long priceAmountMicros = one.getPriceAmountMicros();
+                    String priceCurrencyCode = one.getPriceCurrencyCode();
 
                     JSONObject itemData = new JSONObject();
                     itemData.put("price", val);
-                    itemData.put("price_amount_micros", val2);
-                    itemData.put("price_currency_code", val3);
+                    itemData.put("price_amount_micros", priceAmountMicros);
+                    itemData.put("price_currency_code", priceCurrencyCode);
 
                     checkData.put(one.getSku(), itemData.toString());
                 }
