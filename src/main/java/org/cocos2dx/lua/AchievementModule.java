@@ -459,17 +459,17 @@ public class AchievementModule {
                                     localUri = FileProvider.getUriForFile(instance, instance.getPackageName() + ".provider", localFile);
                                 }
 
-                                Intent localIntent1 = new Intent();
-                                localIntent1.setAction(Intent.ACTION_SEND);
-                                localIntent1.putExtra(Intent.EXTRA_TEXT, sayWord);
-                                localIntent1.putExtra(Intent.EXTRA_STREAM, localUri);
-                                localIntent1.setType("image/*");
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, sayWord);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, localUri);
+                                shareIntent.setType("image/*");
                                 // Lets the receiving app read the content URI without holding
                                 // storage permission.
-                                localIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // This request code is what onShareResult matches to report
                                 // "shareSuccess".
-                                instance.startActivityForResult(Intent.createChooser(localIntent1, ""),SHARE_RESPONSE_POST2APP_RESULT);
+                                instance.startActivityForResult(Intent.createChooser(shareIntent, ""),SHARE_RESPONSE_POST2APP_RESULT);
                             }catch (Exception e){
                                 e.printStackTrace();
                                 sendShareResult2Lua("shareFail");

@@ -30,7 +30,7 @@ public class DateUtil {
 
         // A new formatter is built per call; SimpleDateFormat is not thread-safe, so it is not
         // shared.
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat(dateFormat, locale);
-        return dateFormat2.format(date);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, locale);
+        return formatter.format(date);
     }
 }

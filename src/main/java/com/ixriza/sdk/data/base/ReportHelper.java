@@ -43,23 +43,23 @@ public class ReportHelper {
 
                     paramsMap.put("deviceId", originalDeviceId);
                     String timestamp = TimeUtils.getUnixTimestamp();
-                    Map<String, Object> paramsMap2 = new HashMap<>();
-                    paramsMap2.put("appid", GameSdkManager.appId);
-                    paramsMap2.put("name", name);
-                    paramsMap2.put("body", SignatureUtil.urlEncode(paramsMap));
+                    Map<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("appid", GameSdkManager.appId);
+                    requestParams.put("name", name);
+                    requestParams.put("body", SignatureUtil.urlEncode(paramsMap));
                     //时间戳
-                    paramsMap2.put("timestamp", timestamp);
+                    requestParams.put("timestamp", timestamp);
                     ReportSigner signer = new ReportSigner();
                     signer.setAppId(GameSdkManager.appId);
                     signer.setTimestamp(timestamp);
                     signer.setBody(SignatureUtil.urlEncode(paramsMap));
 
                     //签名
-                    paramsMap2.put("sign", signer.sign());
+                    requestParams.put("sign", signer.sign());
 
                     RetryConfig retryConfig = new RetryConfig(true);
                     Switch sw = new Switch(false);
-                    Observable<HttpResponse> observable = ApiProvider.getReportApi().dateReport(RequestBodyBuilder.buildJsonBody(paramsMap2));
+                    Observable<HttpResponse> observable = ApiProvider.getReportApi().dateReport(RequestBodyBuilder.buildJsonBody(requestParams));
                     RequestExecutor.getInstance().subscribeWithRetry(observable, retryConfig, new SilentResultSubscriber(sw));
 
                 } catch (Exception e) {

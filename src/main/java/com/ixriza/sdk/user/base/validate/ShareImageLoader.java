@@ -79,10 +79,10 @@ public class ShareImageLoader {
         // Example: dir "a/share", name "sharePic" and a gif URL give "a/share/sharePic.gif". The
         // same name is reused for every share.
         String filePath = new StringBuilder(dir).append(File.separator).append(fileName).append(extension).toString();
-        File target1 = new File(filePath);
-        FileUtils.copyFile(file, target1);
+        File targetFile = new File(filePath);
+        FileUtils.copyFile(file, targetFile);
 
-        return target1.getPath();
+        return targetFile.getPath();
     }
 
 }
