@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import kotlin.jvm.internal.Intrinsics;
 import com.ixriza.sdk.user.base.StringFog;
@@ -36,12 +37,12 @@ public abstract class BaseUCFullScreenDialogFragment extends BaseDialogFragment 
         Intrinsics.checkNotNullParameter(view, StringFog.decrypt(""));
         super.onViewCreated(view, savedInstanceState);
         setup();
-        // 8 = FLAG_NOT_FOCUSABLE; cleared again once the dialog is shown.
+        // Cleared again once the dialog is shown.
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(8);
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
         Dialog dialog1 = getDialog();
@@ -53,7 +54,7 @@ public abstract class BaseUCFullScreenDialogFragment extends BaseDialogFragment 
                     if (dialog2 != null) {
                         Window window2 = dialog2.getWindow();
                         if (window2 != null) {
-                            window2.clearFlags(8);
+                            window2.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         }
                     }
                     FragmentUtilKt.fullScreen(BaseUCFullScreenDialogFragment.this);
