@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -79,7 +80,7 @@ public class GoogleObbManager implements IDownloaderClient {
    * code. A new version code therefore makes an older export count as not exported.
    */
   public boolean expansionFilesExported(){
-    SharedPreferences sp = instance.getSharedPreferences("System:exportObbFileName", 0);
+    SharedPreferences sp = instance.getSharedPreferences("System:exportObbFileName", Context.MODE_PRIVATE);
     String exportFileName = sp.getString("System:exportObbFileName", "");
     boolean ret = false;
     if(!exportFileName.equals("")){
@@ -187,7 +188,7 @@ public class GoogleObbManager implements IDownloaderClient {
     instance.runOnGLThread(new Runnable() {
       @Override
       public void run() {
-        SharedPreferences sp = instance.getSharedPreferences("System:exportObbFileName", 0);
+        SharedPreferences sp = instance.getSharedPreferences("System:exportObbFileName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit(); 
         if(AppActivity.getObbManager() != null){
           editor.putString("System:exportObbFileName", AppActivity.getObbManager().getObbFileName());
