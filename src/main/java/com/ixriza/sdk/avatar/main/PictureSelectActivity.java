@@ -194,7 +194,7 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
             handleGalleryResult(intent);
         } else if (requestCode == 8888) {
             handleCameraResult(intent);
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCropHelper.REQUEST_CROP) {
             handleCropResult(intent);
         }
     }
