@@ -451,7 +451,7 @@ public class AchievementModule {
                                 File localFile = saveImage(bm);
 
                                 Uri localUri = null;
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     localUri = Uri.fromFile(localFile);
                                 }else {
                                     // The authority must match the provider declared for this app,

@@ -125,7 +125,7 @@ public class GoogleObbManager implements IDownloaderClient {
         // Build PendingIntent used to open this activity from Notification
         PendingIntent pendingIntent;
         // From API 31 on, a PendingIntent must declare its mutability explicitly.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
            // For Android 12 and later
            pendingIntent = PendingIntent.getActivity(instance,
                    0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -50,7 +50,7 @@ public class IxriZaPush {
 
     public static void requestNotificationPermission(Activity activity, final OnPermissionResultListener listener) {
         new SharedPrefUtil(activity, PREFS_NAME).putBoolean(KEY_HAS_REQUESTED, true);
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 listener.onGranted();
             } else {

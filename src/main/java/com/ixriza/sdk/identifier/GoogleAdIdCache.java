@@ -101,7 +101,7 @@ class GoogleAdIdCache {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
             // On API 31 and above with limited ad tracking, clears the cached and stored id and
             // returns "".
-            if (Build.VERSION.SDK_INT >= 31 && adInfo.isLimitAdTrackingEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && adInfo.isLimitAdTrackingEnabled()) {
                 LogUtil.i("adid:" + adInfo.getId());
                 this.adId = null;
                 prefs.putString(AD_ID_KEY, "");

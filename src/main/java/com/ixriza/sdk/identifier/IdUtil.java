@@ -68,7 +68,7 @@ class IdUtil {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             int targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (targetSdkVersion >= 23) {
                     state = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 } else {

@@ -453,7 +453,7 @@ public class ChatMessageItemView extends ChatItemLayout<ChatMessageInfo> {
                             if (vipView != null && vipEffectView != null) {
                                 vipEffectView.requestLayout();
                                 // setBackground exists only from API 16.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     vipEffectView.setBackground(drawable);
                                 } else {
                                     vipEffectView.setBackgroundDrawable(drawable);

@@ -28,7 +28,7 @@ public class DeviceUtil {
         try {
             // From API 24 the locale list is read and its first entry is the top preference; older
             // versions expose a single locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 language = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
             } else {
                 language = Resources.getSystem().getConfiguration().locale.getLanguage();

@@ -41,7 +41,7 @@ public class UserAgentInterceptor implements Interceptor {
         String agent;
         // getDefaultUserAgent exists from API 17; older devices and any failure fall back to the
         // http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 agent = WebSettings.getDefaultUserAgent(HttpGlobals.getContext());
             } catch (Exception e) {

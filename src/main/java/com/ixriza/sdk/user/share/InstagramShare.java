@@ -54,7 +54,7 @@ public class InstagramShare extends ContentSharePlatform{
             intent.setPackage(packageName);
             intent.setType("image/*");
             Uri fileUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(picPath));
             }else {
                 fileUri = Uri.fromFile(new File(picPath));

@@ -162,7 +162,7 @@ public class FloatingMicController {
             layoutParams.format = PixelFormat.TRANSLUCENT;
             // TYPE_PHONE (TYPE_APPLICATION_OVERLAY on 8+) with FLAG_NOT_FOCUSABLE: the mic floats over the game without taking key
             // focus.
-            layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            layoutParams.type = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -276,7 +276,7 @@ public class FloatingMicController {
             layoutParams.height = circleDiameter;
             layoutParams.width = circleDiameter;
             layoutParams.format = PixelFormat.TRANSLUCENT;
-            layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            layoutParams.type = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.gravity = Gravity.CENTER;
             // Centred on screen; FLAG_NOT_TOUCH_MODAL passes touches outside the circle to the
             // windows behind.

@@ -165,7 +165,7 @@ public class InvitationFloatWindow implements View.OnClickListener {
                 layoutParams.format = PixelFormat.TRANSLUCENT;
                 // TYPE_SYSTEM_ALERT (TYPE_APPLICATION_OVERLAY on 8+) draws over other windows and needs the overlay permission
                 // requested in showInvitation.
-                layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                layoutParams.type = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 // Top-left gravity makes x and y plain offsets from the corner, which the drag
                 // deltas adjust directly.
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;

@@ -40,6 +40,6 @@ public class InnerNotchScreenUtil {
         }
         int mode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
         return mode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                || (Build.VERSION.SDK_INT >= 30 && mode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
     }
 }

@@ -76,7 +76,7 @@ public class OverlayPermissionManager {
 
     public boolean canDrawOverlays() {
         // Before API 23 the overlay permission is granted at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return Settings.canDrawOverlays(appContext);

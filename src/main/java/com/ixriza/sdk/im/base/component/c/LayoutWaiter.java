@@ -111,7 +111,7 @@ public class LayoutWaiter
         if (target != null) {
             // API 16 renamed the removal method. Older versions only have
             // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             else {
                 target.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
