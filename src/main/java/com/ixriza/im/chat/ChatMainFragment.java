@@ -35,7 +35,6 @@ import com.ixriza.sdk.gamecore.request.GameRequestProvider;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.BaseChatFragment;
 import com.ixriza.sdk.im.base.bridge.BridgeAction;
-import com.ixriza.sdk.im.base.component.TipDialog;
 import com.ixriza.sdk.im.base.component.guide.BaseStep;
 import com.ixriza.sdk.im.base.component.guide.GuideBuilder;
 import com.ixriza.sdk.im.base.component.guide.GuideController;
@@ -498,7 +497,7 @@ public class ChatMainFragment extends BaseChatFragment implements ViewPager.OnPa
 		DialogFactory.createLightDialog(activity)
 		        .setMessage(
 		                R.string.game_chat_has_been_move_out_alliance_message)
-		        .setPositiveButton(R.string.game_confirm_button, (TipDialog.OnButtonClickListener) null)
+		        .setPositiveButton(R.string.game_confirm_button, null)
 		        .show();
 	}
 

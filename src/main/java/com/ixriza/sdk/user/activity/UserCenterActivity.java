@@ -269,7 +269,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                                                 UserCenterActivity.this, 1);
                                     }
                                 }).setNegativeButton(R.string
-                        .sdk_cancel_button, (TipDialog.OnNegativeClickListener) null).show
+                        .sdk_cancel_button, null).show
                         ();
             } else {
                 UserActivityLauncher.startSelectAccountType(activity, 1);
@@ -288,8 +288,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                                 UserActivityLauncher.startSelectAccountType(
                                         UserCenterActivity.this, 2);
                             }
-                        }).setNegativeButton(R.string.sdk_cancel_button, (TipDialog
-                        .OnNegativeClickListener) null).show();
+                        }).setNegativeButton(R.string.sdk_cancel_button, null).show();
             } else {
                 UserActivityLauncher.startSelectAccountType(activity, 2);
             }
@@ -320,15 +319,14 @@ public class UserCenterActivity extends BaseDialogActivity implements
                         public void onPositiveClick(View v) {
                             FacebookManager.getInstance().logout();
                         }
-                    }).setNegativeButton(R.string.sdk_cancel_button, (TipDialog
-                    .OnNegativeClickListener) null).show();
+                    }).setNegativeButton(R.string.sdk_cancel_button, null).show();
         } else if (id == R.id.security_pwd_switch_btn) {
             toggleSecurityPwd();
         } else if (id == R.id.security_pwd_label_tv) {
             new TipDialog.Builder(this)
                     .setMessage(R.string.sdk_security_pwd_hint)
                     .setPositiveButton(R.string.sdk_confirm_button,
-                            (TipDialog.OnPositiveClickListener) null)
+                            null)
                     .show();
         } else if (id == R.id.change_security_pwd_tv) {
             ModifySecurityPwdDialog.newInstance(this).show();

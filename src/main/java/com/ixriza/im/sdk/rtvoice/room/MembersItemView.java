@@ -290,7 +290,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
                     public void onClick(View v) {
                         kickMember();
                     }
-                }).setNegativeButton(R.string.game_cancel_button, (TipDialog.OnNegativeClickListener) null).show();
+                }).setNegativeButton(R.string.game_cancel_button, null).show();
     }
 
     /**
@@ -313,7 +313,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
                     public void onClick(View v) {
                         transferOwner();
                     }
-                }).setNegativeButton(R.string.game_cancel_button, (TipDialog.OnNegativeClickListener) null).show();
+                }).setNegativeButton(R.string.game_cancel_button, null).show();
     }
 
     private void transferOwner() {

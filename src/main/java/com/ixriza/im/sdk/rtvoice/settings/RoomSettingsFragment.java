@@ -216,7 +216,7 @@ public class RoomSettingsFragment extends BaseChatFragment implements View.OnCli
                         progressDialog.show(GameSdkManager.activity);
                         dissolver.dissolve(room);
                     }
-                }).setNegativeButton(R.string.game_cancel_button, (TipDialog.OnNegativeClickListener) null)
+                }).setNegativeButton(R.string.game_cancel_button, null)
                 .create().show();
     }
 

@@ -374,7 +374,7 @@ public class AccountManager extends BaseAccountActions {
                 }
                 new TipDialog.Builder(activity)
                         .setMessage(SdkResources.Strings.sdk_email_confirmation_link_sent_tooltip)
-                        .setPositiveButton(SdkResources.Strings.sdk_ok_button, (TipDialog.OnButtonClickListener) null)
+                        .setPositiveButton(SdkResources.Strings.sdk_ok_button, null)
                         .show();
             }
 

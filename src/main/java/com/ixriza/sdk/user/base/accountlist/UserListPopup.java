@@ -77,6 +77,6 @@ public class UserListPopup extends PopupWindow {
                         UserStorage.saveUsers(users);
                         AccountManager.getInstance().removeLatestLogin(userId);
                     }
-                }).setNegativeButton(SdkResources.Strings.sdk_cancel_button, (TipDialog.OnNegativeClickListener) null).show();
+                }).setNegativeButton(SdkResources.Strings.sdk_cancel_button, null).show();
     }
 }

@@ -47,7 +47,7 @@ public class TipDialogTest {
         assertFalse(dialog.isShowing());
 
         TipDialog second = new TipDialog.TipDialogBuilder(activity)
-                .setPositiveButton(R.string.game_ok_button, (TipDialog.OnButtonClickListener) null)
+                .setPositiveButton(R.string.game_ok_button, null)
                 .create();
         second.show();
         // no negative text: the button is hidden; a button without listener still closes
