@@ -76,7 +76,7 @@ public class AudioUploader {
                 if (!StringUtils.isEmpty(fileid)) {
                     callback.onSuccess(fileid);
                 } else {
-                    callback.onError((Throwable) null);
+                    callback.onError(null);
                 }
 
             }
