@@ -627,8 +627,7 @@ public class UserSDKManager {
      * getduration works the same way.
      */
     static public String getAvatarURL(String userId) {
-        String ret = IxriZaAvatar.getAvatarUrl(userId);
-        return ret;
+        return IxriZaAvatar.getAvatarUrl(userId);
     }
 
     static public int getduration(final String localIdentifier) {

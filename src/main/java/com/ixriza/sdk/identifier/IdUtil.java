@@ -86,8 +86,7 @@ class IdUtil {
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     public static String getImei(Context context) {
         try {
-            String imei = DeviceUtil.getImei(context);
-            return imei;
+            return DeviceUtil.getImei(context);
         } catch (Throwable ex) {
             LogUtil.e("获取设备ID失败!");
             return "";

@@ -33,8 +33,7 @@ public class EmoticonShopFragment extends BaseChatFragment implements
     private EmoticonPackageAdapter emoticonAdapter;
 
     public static EmoticonShopFragment newInstance() {
-        EmoticonShopFragment fragment = new EmoticonShopFragment();
-        return fragment;
+        return new EmoticonShopFragment();
     }
 
     @Override

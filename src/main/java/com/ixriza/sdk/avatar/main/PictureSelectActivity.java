@@ -265,8 +265,7 @@ public class PictureSelectActivity extends HeaderPage implements View.OnClickLis
         File fileDir = new File(path);
         fileDir.mkdirs();
         path = path + System.currentTimeMillis() + ImageSaver.pngSuffix;
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
     private void deleteTempFile() {

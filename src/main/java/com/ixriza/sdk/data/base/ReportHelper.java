@@ -126,8 +126,7 @@ public class ReportHelper {
             String signPlainText = sb.toString();
 
             String clientKey = GameSdkManager.clientKey;
-            String md5Sign = Md5Utils.md5Hex(signPlainText + clientKey);
-            return md5Sign;
+            return Md5Utils.md5Hex(signPlainText + clientKey);
         }
     }
 }

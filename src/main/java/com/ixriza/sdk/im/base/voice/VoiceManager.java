@@ -210,27 +210,23 @@ public class VoiceManager implements SensorEventListener {
     }
 
     private String getLocalDir() {
-        String dir = localDirOverride != null ? localDirOverride : (
+        return localDirOverride != null ? localDirOverride : (
                 getVoiceDir() + "local" + File.separator);
-        return dir;
     }
 
     private String getLocalPath(String fileId) {
         if (fileId == null) {
             return null;
         }
-        String path = getLocalDir() + fileId + ".amr";
-        return path;
+        return getLocalDir() + fileId + ".amr";
     }
 
     private String getRemoteDir() {
-        String dir = remoteDirOverride != null ? remoteDirOverride : (getVoiceDir() + "remote" + File.separator);
-        return dir;
+        return remoteDirOverride != null ? remoteDirOverride : (getVoiceDir() + "remote" + File.separator);
     }
 
     public String getRemotePath(String fileId) {
-        String path = getRemoteDir() + fileId + ".amr";
-        return path;
+        return getRemoteDir() + fileId + ".amr";
     }
 
     /**

@@ -28,8 +28,7 @@ public class RequestBuilder {
         headMap.put("originalid", DataReporter.getInstance().getOriginalId());
         headMap.put("deviceid", DeviceIdentity.getInstance().getDeviceId());
         headMap.put("gameversion", GameSdkManager.requestId);
-        RequestBody body = RequestBodyBuilder.buildBody(headMap, paramsMap);
-        return body;
+        return RequestBodyBuilder.buildBody(headMap, paramsMap);
     }
 
     /**
@@ -42,7 +41,6 @@ public class RequestBuilder {
         headMap.put("originalid", DataReporter.getInstance().getOriginalId());
         headMap.put("deviceid", DeviceIdentity.getInstance().getDeviceId());
         headMap.put("gameversion", GameSdkManager.requestId);
-        RequestBody body = RequestBodyBuilder.buildBody(headMap, paramsMap);
-        return body;
+        return RequestBodyBuilder.buildBody(headMap, paramsMap);
     }
 }
