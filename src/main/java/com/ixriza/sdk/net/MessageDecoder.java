@@ -26,7 +26,7 @@ class MessageDecoder extends ByteToMessageDecoder {
         String jsonStr = new String(bodyBytes, "UTF-8"); //消息内容
         // A body exactly equal to this string is dropped and never reaches subscribers.
         if (!jsonStr.equals("{\"cmd\":1001}")) {
-            Message2 message = new Message2();
+            Message message = new Message();
             message.setLength(messageLength);
             message.setBody(jsonStr);
             out.add(message);

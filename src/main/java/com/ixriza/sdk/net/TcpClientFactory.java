@@ -14,10 +14,10 @@ import rx.functions.Func0;
  */
 class TcpClientFactory {
 
-    static TcpClient<Message2, Message2> createClient(SocketAddress socketAddress) {
+    static TcpClient<Message, Message> createClient(SocketAddress socketAddress) {
         // Inbound frames pass through lengthdecoder and then decoder; outbound messages pass
         // through encoder.
-        TcpClient<Message2, Message2> tcpClient = TcpClient.newClient(socketAddress).addChannelHandlerLast("lengthdecoder", new Func0<ChannelHandler>() {
+        TcpClient<Message, Message> tcpClient = TcpClient.newClient(socketAddress).addChannelHandlerLast("lengthdecoder", new Func0<ChannelHandler>() {
             @Override
             public ChannelHandler call() {
                 // Max frame is 1048576 bytes (1 MiB). A 4-byte length sits at offset 0 with no

@@ -40,7 +40,7 @@ public class TcpConnection {
     private int heartbeatCmd;
     private long heartbeatInterval;
 
-    private Connection<Message2, Message2> connection;
+    private Connection<Message, Message> connection;
     private Subscription heartbeatSubscription;
     private ErrorHolder dispatcher;
     private boolean reconnecting = false;
@@ -94,14 +94,14 @@ public class TcpConnection {
      */
     private void connectTo(final SocketAddress socketAddress) {
         Log.v(TAG, "执行连接...");
-        TcpClient<Message2, Message2> tcpClient = TcpClientFactory.createClient(socketAddress);
+        TcpClient<Message, Message> tcpClient = TcpClientFactory.createClient(socketAddress);
         // Connect attempts time out after 5000 ms, and the timeout then reaches onError and
         // reconnect.
         tcpClient.channelOption(ChannelOption.SO_KEEPALIVE, true)
                 .channelOption(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5000).createConnectionRequest()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Subscriber<Connection<Message2, Message2>>() {
+                .subscribe(new Subscriber<Connection<Message, Message>>() {
 
                     @Override
                     public void onCompleted() {
@@ -130,7 +130,7 @@ public class TcpConnection {
                     }
 
                     @Override
-                    public void onNext(Connection<Message2, Message2> connection) {
+                    public void onNext(Connection<Message, Message> connection) {
                         TcpConnection.this.connection = connection;
                         startReceiving();
                     }
@@ -140,9 +140,9 @@ public class TcpConnection {
 
 
     private void startReceiving() {
-        final Observable<Message2> messageObservable = connection.getInput();
+        final Observable<Message> messageObservable = connection.getInput();
         messageObservable.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Message2>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Message>() {
 
             @Override
             public void onCompleted() {
@@ -157,9 +157,9 @@ public class TcpConnection {
             }
 
             @Override
-            public void onNext(Message2 message2) {
-                Log.v(TAG, "Receive Data: " + message2);
-                ErrorHolder errorHolder = dispatchMessage(message2);
+            public void onNext(Message message) {
+                Log.v(TAG, "Receive Data: " + message);
+                ErrorHolder errorHolder = dispatchMessage(message);
                 EventBus.getDefault().post(errorHolder);
             }
         });
@@ -169,7 +169,7 @@ public class TcpConnection {
      * The same ErrorHolder is reused for every message, so a subscriber that keeps it sees later
      * message contents.
      */
-    private ErrorHolder dispatchMessage(Message2 msg) {
+    private ErrorHolder dispatchMessage(Message msg) {
         if (dispatcher == null) {
             dispatcher = new ErrorHolder();
         }
@@ -261,7 +261,7 @@ public class TcpConnection {
                 param = new HashMap<>();
             }
             param.put("cmd", cmd);
-            Message2 pk = new Message2();
+            Message pk = new Message();
             pk.setBody(new JSONObject(param).toString());
             connection.write(Observable.just(pk)).subscribe(new Subscriber<Void>() {
                 @Override

@@ -1,14 +1,14 @@
 package com.ixriza.sdk.f.error;
 
-import com.ixriza.sdk.net.Message2;
+import com.ixriza.sdk.net.Message;
 
 /**
- * Holds a Message2 reference in a public field, replaceable through setWrapper.
+ * Holds a Message reference in a public field, replaceable through setWrapper.
  */
 public class ErrorHolder {
-    public Message2 wrapper;
+    public Message wrapper;
 
-    public void setWrapper(Message2 wrapper) {
+    public void setWrapper(Message wrapper) {
         this.wrapper = wrapper;
     }
 }

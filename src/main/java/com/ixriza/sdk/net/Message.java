@@ -3,7 +3,7 @@ package com.ixriza.sdk.net;
 /**
  * length is set only by the decoder and counts body bytes.
  */
-public class Message2 {
+public class Message {
     private int length;
     private String body;
 
