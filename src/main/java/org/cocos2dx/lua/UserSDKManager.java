@@ -229,7 +229,7 @@ public class UserSDKManager {
         if (TargetConfigure.isBeta()) {
             OneMTSDK.setBetaHttpEnvironment();
         }
-        com.ixriza.sdk.im.base.common.Environment2.setBetaMode(TargetConfigure.isBeta());
+        com.ixriza.sdk.im.base.common.Environment.setBetaMode(TargetConfigure.isBeta());
         OneMTSDK.setGameChannel(TargetConfigure.getChannel());
         IxriZaAvatar.init(300);
         // The listener may fire at any time after this point. Its handler posts to the GL thread

@@ -1,6 +1,6 @@
 package com.ixriza.sdk.im.base.common;
 
-public class Environment2 {
+public class Environment {
 
     public enum Stage {
         DEBUG, BETA, RELEASE
