@@ -1,17 +1,17 @@
 package com.ixriza.sdk.base.config;
 
 public class SdkConfig {
-    public static Environment2 environment;
+    public static Environment environment;
 
     public static void setBetaMode(boolean b) {
         if (b) {
-            environment = Environment2.BETA;
+            environment = Environment.BETA;
         } else {
-            environment = Environment2.RELEASE;
+            environment = Environment.RELEASE;
         }
     }
 
     public static boolean isRelease() {
-        return environment == Environment2.RELEASE;
+        return environment == Environment.RELEASE;
     }
 }

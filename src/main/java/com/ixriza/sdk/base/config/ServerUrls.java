@@ -24,7 +24,7 @@ public class ServerUrls {
     public static String eventUrl;
 
     static {
-        if (SdkConfig.environment == Environment2.DEBUG) {
+        if (SdkConfig.environment == Environment.DEBUG) {
             fileUploadUrl = "https://fileupload.gamesdk.example/";
             appPackage = "com.ixriza.gamco.debug";
             pushUrl = "https://apipushdebug.appservice.example/";
@@ -44,7 +44,7 @@ public class ServerUrls {
             cssBaseUrl = "https://apicssdkdebug.gamesdk.example";
             //事件上传
             eventUrl = "http://10.0.0.194:8587/";
-        } else if (SdkConfig.environment == Environment2.BETA) {
+        } else if (SdkConfig.environment == Environment.BETA) {
             fileUploadUrl = "https://fileuploadbeta.gamesdk.example/";
             appPackage = "com.ixriza.gamco.debug";
             pushUrl = "https://apipushbeta.appservice.example/";

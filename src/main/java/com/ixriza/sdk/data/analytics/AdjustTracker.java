@@ -10,7 +10,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnDeeplinkResponseListener;
-import com.ixriza.sdk.base.config.Environment2;
+import com.ixriza.sdk.base.config.Environment;
 import com.ixriza.sdk.base.config.SdkConfig;
 import com.ixriza.sdk.base.device.DataReporter;
 import com.ixriza.sdk.base.provider.PushTokenHelper;
@@ -45,7 +45,7 @@ public class AdjustTracker {
             public void onResult(final String originalDeviceId) {
 
                 String envirementKey = "production";
-                if (SdkConfig.environment != Environment2.RELEASE) {
+                if (SdkConfig.environment != Environment.RELEASE) {
                     envirementKey = "sandbox";
                 }
 

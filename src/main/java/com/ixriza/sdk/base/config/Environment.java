@@ -1,6 +1,6 @@
 package com.ixriza.sdk.base.config;
 
-public enum Environment2 {
+public enum Environment {
     /**
      * 测试
      */
