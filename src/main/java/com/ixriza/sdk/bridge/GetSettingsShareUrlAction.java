@@ -12,7 +12,7 @@ public class GetSettingsShareUrlAction implements Provider<String> {
 
     @Override
     public Result<String> provide(final Context context, Request request) {
-        ConfigResponse.Settings2 settings = ConfigManager.getSettings();
+        ConfigResponse.Settings settings = ConfigManager.getSettings();
         final Result<String> result = new Result<>();
         // With no settings loaded the value is an empty string, not null; otherwise it is whatever
         // getShareUrl returns.

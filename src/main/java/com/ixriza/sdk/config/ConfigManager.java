@@ -115,7 +115,7 @@ public class ConfigManager {
     return response;
   }
 
-  public static ConfigResponse.Settings2 getSettings() {
+  public static ConfigResponse.Settings getSettings() {
     ConfigResponse response = readConfigResponse();
     return response == null ? null : response.getSettings();
   }
@@ -132,7 +132,7 @@ public class ConfigManager {
   }
 
   public static long getMsgCountPollInterval() {
-    ConfigResponse.Settings2 settings = getSettings();
+    ConfigResponse.Settings settings = getSettings();
     // The 300 fallback applies only when settings are missing; a settings object without this
     // field gives 0, not 300.
     return settings != null ? settings.getMsgCountPollInterval() : 300;
@@ -151,7 +151,7 @@ public class ConfigManager {
    * otherwise the domain with a trailing slash, e.g. "abc" becomes "abc/".
    */
   public static String getGameSupportDomain() {
-    ConfigResponse.Settings2 settings = getSettings();
+    ConfigResponse.Settings settings = getSettings();
     String url;
     if (settings == null) {
       url = "";

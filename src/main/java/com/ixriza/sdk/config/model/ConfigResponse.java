@@ -12,7 +12,7 @@ public class ConfigResponse {
   private long settingsUpdateTime;
 
   /** 客户端settings配置 */
-  private Settings2 settings;
+  private Settings settings;
 
   public long getSettingsUpdateTime() {
     return settingsUpdateTime;
@@ -22,11 +22,11 @@ public class ConfigResponse {
     this.settingsUpdateTime = settingsUpdateTime;
   }
 
-  public Settings2 getSettings() {
+  public Settings getSettings() {
     return settings;
   }
 
-  public void setSettings(Settings2 settings) {
+  public void setSettings(Settings settings) {
     this.settings = settings;
   }
 
@@ -36,7 +36,7 @@ public class ConfigResponse {
    * is empty.
    */
   @Keep
-  public static class Settings2 {
+  public static class Settings {
     /** app下载链接 */
     private String appDownloadUrl;
 
