@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.view.View;
 
-import com.ixriza.sdk.component.Resources2;
+import com.ixriza.sdk.base.R;
 import com.ixriza.sdk.component.effect.widget.BaseView;
 import com.ixriza.sdk.component.effect.widget.Worker;
 
@@ -40,7 +40,7 @@ public class AttackEffect implements Worker {
     }
 
     view.setVisibility(View.VISIBLE);
-    view.setBackgroundResource(Resources2.Drawable2.ixriza_effect_attack);
+    view.setBackgroundResource(R.drawable.ixriza_effect_attack);
 
     animator = new ValueAnimator();
     // The value goes from 0 to 1 in 1000 ms and then back in reverse, repeating forever, so one
