@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixriza.sdk.base.util.DateUtil;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.gamecore.Language;
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.util.DateUtils2;
 import com.ixriza.sdk.utils.StringUtils;
 
 import java.util.Locale;
@@ -80,7 +80,7 @@ public class LoggerItemView extends LinearLayout {
         long stamp = item.getTime();
         String timeFormat;
         if (DateUtils.isToday(stamp)) {
-            timeFormat = DateUtils2.formatTime(stamp, "HH:mm",
+            timeFormat = DateUtil.formatTime(stamp, "HH:mm",
                     GameSdkManager.language == Language.ARABIC ? new Locale("ar", "SA") : Locale.ENGLISH);
         } else {
             // Strings come from the SDK's activity rather than this view's context, so that
