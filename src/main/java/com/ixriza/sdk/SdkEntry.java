@@ -8,7 +8,7 @@ import com.ixriza.sdk.base.SdkInitializer;
 import com.ixriza.sdk.base.navigation.AppVersionStore;
 import com.ixriza.sdk.data.DataModule;
 import com.ixriza.sdk.data.base.config.TrackerConfig;
-import com.ixriza.sdk.social.web.SocialWebLauncher2;
+import com.ixriza.sdk.social.web.SocialWebLauncher;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.user.UserFacade;
 
@@ -24,7 +24,7 @@ public class SdkEntry {
         DataModule.start(activity);
         DataModule.startTracking(activity, TrackerConfig.fromManifest(activity));
         SdkFacade.initModules();
-        SdkFacade.registerSocialModules(SocialWebLauncher2.getInstance());
+        SdkFacade.registerSocialModules(SocialWebLauncher.getInstance());
     }
 
     public static void setDebugMode(boolean isDebug) {
