@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixriza.sdk.dispatch.Dispatcher;
 import com.ixriza.sdk.dispatch.ProviderGroup;
-import com.ixriza.sdk.push.token2.PushTokenProvider;
+import com.ixriza.sdk.push.token.PushTokenProvider;
 
 public class PushManager {
 

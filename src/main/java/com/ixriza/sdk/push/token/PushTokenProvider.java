@@ -1,4 +1,4 @@
-package com.ixriza.sdk.push.token2;
+package com.ixriza.sdk.push.token;
 
 import android.content.Context;
 
