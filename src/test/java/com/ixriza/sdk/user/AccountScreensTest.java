@@ -24,7 +24,7 @@ import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
 import com.ixriza.sdk.user.activity.UserCenterActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
-import com.ixriza.sdk.user.base.account2.VerifyEmailDialog;
+import com.ixriza.sdk.user.base.account.VerifyEmailDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.securitypwd.notice.EmailCloseNotice;

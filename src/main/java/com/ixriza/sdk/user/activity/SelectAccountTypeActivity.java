@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.SecurityCodeTracker;
-import com.ixriza.sdk.user.base.account2.BindAccountDialog;
+import com.ixriza.sdk.user.base.account.BindAccountDialog;
 import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
 import com.ixriza.sdk.user.base.signup.EmailSignupDialog;
 import com.ixriza.sdk.user.base.account3.AccountInfo;

@@ -21,7 +21,7 @@ import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserListPopup;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
-import com.ixriza.sdk.user.base.account2.ForgotPasswordDialog;
+import com.ixriza.sdk.user.base.account.ForgotPasswordDialog;
 import com.ixriza.sdk.user.base.signup.UsernameSignupDialog;
 import com.ixriza.sdk.user.base.event.ToggleEvent;
 import com.ixriza.sdk.user.base.account3.AccountInfo;

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.user.base.account2;
+package com.ixriza.sdk.user.base.account;
 
 import android.app.Activity;
 import android.graphics.Paint;
@@ -13,7 +13,6 @@ import com.ixriza.sdk.base.component.widget.dialog.TipDialog;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.SdkResources;
-import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
 import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
 import com.ixriza.sdk.user.base.validate.InputValidator;

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.user.base.account2;
+package com.ixriza.sdk.user.base.account;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,7 +11,6 @@ import com.ixriza.sdk.base.component.widget.dialog.BaseDialog;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.SdkResources;
-import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.validate.InputValidator;
 import com.ixriza.sdk.user.base.validate.PasswordFieldHelper;
 

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.user.base.account2;
+package com.ixriza.sdk.user.base.account;
 
 import android.app.Activity;
 import android.os.Bundle;
