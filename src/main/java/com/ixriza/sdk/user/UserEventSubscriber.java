@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.user.base.AccountManager;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.event.FlagEvent;
 import com.ixriza.sdk.user.google.GoogleApi;
 

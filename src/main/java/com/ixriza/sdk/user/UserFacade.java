@@ -12,7 +12,7 @@ import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.CallbackRegistry;
 import com.ixriza.sdk.user.base.LoginCallback;
 import com.ixriza.sdk.user.base.ReloadListener;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.event.GameCoreEventReceiver;
 import com.ixriza.sdk.user.base.share.ShareHelper;
 import com.ixriza.sdk.user.base.userinfo.SessionIdProvider;

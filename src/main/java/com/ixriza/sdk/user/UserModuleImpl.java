@@ -2,7 +2,7 @@ package com.ixriza.sdk.user;
 
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.user.base.BaseLoginManager;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.google.GoogleApi;
 
 /**

@@ -25,7 +25,7 @@ import com.ixriza.sdk.user.activity.UserCenterActivity;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
 import com.ixriza.sdk.user.base.account.VerifyEmailDialog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.securitypwd.notice.EmailCloseNotice;
 import com.ixriza.sdk.user.base.share.ShareHelper;

@@ -19,7 +19,7 @@ import com.ixriza.sdk.user.base.SecurityCodeTracker;
 import com.ixriza.sdk.user.base.account.BindAccountDialog;
 import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
 import com.ixriza.sdk.user.base.signup.EmailSignupDialog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 import com.ixriza.sdk.user.base.securitypwd.dialog.SetSecurityPwdDialog;
 import com.ixriza.sdk.user.base.securitypwd.dialog.VerifySecurityPwdDialog;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
 import com.ixriza.sdk.user.google.GoogleAccountService;
 import com.ixriza.sdk.user.google.GoogleApi;

@@ -18,7 +18,7 @@ import com.ixriza.sdk.utils.ViewUtils;
 import com.ixriza.sdk.user.UserActivityLauncher;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.SecurityCodeTracker;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.account.ChangePasswordDialog;
 import com.ixriza.sdk.user.base.account.VerifyEmailDialog;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;

@@ -2,7 +2,7 @@ package com.ixriza.sdk.user.base;
 
 import android.text.TextUtils;
 
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 import java.util.ArrayList;

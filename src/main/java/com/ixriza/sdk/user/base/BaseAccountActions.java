@@ -1,7 +1,7 @@
 package com.ixriza.sdk.user.base;
 
 import com.ixriza.sdk.base.SdkInitializer;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.event.FlagEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ixriza.sdk.base.device.DeviceIdentity;
 import com.ixriza.sdk.base.util.Logger;
 import com.ixriza.sdk.component.event.NamedValue;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.event.ToggleEvent;
 import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
 

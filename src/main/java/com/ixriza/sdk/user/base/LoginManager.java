@@ -6,7 +6,7 @@ import com.ixriza.sdk.base.component.widget.dialog.TipDialog;
 import com.ixriza.sdk.http.HttpResponse;
 import com.ixriza.sdk.http.RequestExecutor;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.http.UserApiFactory;
 

@@ -7,7 +7,7 @@ import com.ixriza.sdk.http.HttpResponse;
 import com.ixriza.sdk.http.RequestExecutor;
 import com.ixriza.sdk.http.api.ServiceFactory;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.model.PassportAccountCheckResult;
 

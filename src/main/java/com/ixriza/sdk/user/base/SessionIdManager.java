@@ -19,7 +19,7 @@ import com.ixriza.sdk.http.option.RetryConfig;
 import com.ixriza.sdk.http.option.Switch;
 import com.ixriza.sdk.utils.ScreenUtils;
 import com.ixriza.sdk.utils.ToastUtils;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.http.AccountCallback;
 import com.ixriza.sdk.user.base.http.RequestBuilder;

@@ -8,7 +8,7 @@ import com.ixriza.sdk.component.logger.IxriZaLogger;
 import com.ixriza.sdk.core.IxriZaCore;
 import com.ixriza.sdk.core.provider.ReportProvider;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 public class SilentLoginManager {
 

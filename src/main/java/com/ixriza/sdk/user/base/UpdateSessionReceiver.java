@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixriza.sdk.base.util.Logger;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 /**
  * 接收广播，用来更新当前用户登录信息里面的Session

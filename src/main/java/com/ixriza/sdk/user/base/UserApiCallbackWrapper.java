@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ixriza.sdk.component.util.LogUtil;
 import com.ixriza.sdk.core.IxriZaCore;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.base.util.PrefsHelper;
 import com.ixriza.sdk.utils.DesDecryptor;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 public class UserCache {
 

@@ -1,6 +1,6 @@
 package com.ixriza.sdk.user.base;
 
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 /**
  * What follows a successful sign-in on the account server: the account becomes the signed-in

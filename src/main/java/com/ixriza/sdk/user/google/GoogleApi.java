@@ -26,7 +26,7 @@ import com.ixriza.sdk.user.UserCallback;
 import com.ixriza.sdk.user.UserSession;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 /**
  * 谷歌登录

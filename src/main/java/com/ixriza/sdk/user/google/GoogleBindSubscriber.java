@@ -4,7 +4,7 @@ import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.util.ResourceUtilKt;
 
 public class GoogleBindSubscriber extends UserAccountSubscriber {

@@ -3,7 +3,7 @@ package com.ixriza.sdk.user.google;
 import com.ixriza.sdk.user.base.DataReporter;
 import com.ixriza.sdk.user.base.UserCache;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 /**
  * Holds the listeners told about the passport Google login and bind, and stores an account that

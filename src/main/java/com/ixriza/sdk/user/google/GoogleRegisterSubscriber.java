@@ -3,7 +3,7 @@ package com.ixriza.sdk.user.google;
 import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.http.UserAccountSubscriber;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.util.ResourceUtilKt;
 
 public class GoogleRegisterSubscriber extends UserAccountSubscriber {

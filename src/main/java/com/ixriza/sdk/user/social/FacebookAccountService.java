@@ -11,7 +11,7 @@ import com.ixriza.sdk.utils.ToastUtils;
 import com.ixriza.sdk.user.R;
 import com.ixriza.sdk.user.activity.ThirdPartyLoginActivity;
 import com.ixriza.sdk.user.base.BaseAccountActions;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.http.AccountCallback;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;

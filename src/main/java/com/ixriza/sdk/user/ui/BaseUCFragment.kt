@@ -38,7 +38,7 @@ import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.ScrollerViewHelper
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.keyboardmonitor.KeyboardMonitor
-import com.ixriza.sdk.user.base.account3.AccountInfo
+import com.ixriza.sdk.user.base.account.AccountInfo
 import com.ixriza.sdk.user.base.model.SecurityVerifyPasswordResult
 import com.ixriza.sdk.user.base.util.FragmentAnimationUtil
 import com.ixriza.sdk.user.base.util.InputBoxViewStatusHelper

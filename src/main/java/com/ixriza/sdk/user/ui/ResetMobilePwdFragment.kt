@@ -14,7 +14,7 @@ import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.ResetPwdServiceManager
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.country.CountryManager
-import com.ixriza.sdk.user.base.account3.AccountInfo
+import com.ixriza.sdk.user.base.account.AccountInfo
 import com.ixriza.sdk.user.base.model.CountryMobileAreaCodeInfo
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.util.CheckUtil

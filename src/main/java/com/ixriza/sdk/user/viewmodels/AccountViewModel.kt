@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixriza.sdk.user.base.AccountManager
-import com.ixriza.sdk.user.base.account3.AccountInfo
+import com.ixriza.sdk.user.base.account.AccountInfo
 
 /**
  * The signed-in account for the account-center screens, read when asked.

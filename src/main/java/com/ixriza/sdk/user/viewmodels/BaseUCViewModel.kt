@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.ixriza.sdk.user.base.AccountManager
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.UserApiActionCallback
-import com.ixriza.sdk.user.base.account3.AccountInfo
+import com.ixriza.sdk.user.base.account.AccountInfo
 import com.ixriza.sdk.user.base.model.LoginSwitchPageChangeOptions
 import com.ixriza.sdk.user.base.model.PassportResetPasswordResult
 import com.ixriza.sdk.user.base.model.SaveAutofillDialogToggle

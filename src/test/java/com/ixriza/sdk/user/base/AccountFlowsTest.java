@@ -20,7 +20,7 @@ import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.user.base.account.AccountManager;
 import com.ixriza.sdk.user.base.account.login.LoginDialog;
 import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.event.GameCoreEventReceiver;

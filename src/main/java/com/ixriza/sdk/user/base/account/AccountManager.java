@@ -32,7 +32,6 @@ import com.ixriza.sdk.user.base.account.login.SwitchAccountDialog;
 import com.ixriza.sdk.user.base.http.AccountCallback;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.http.UserApiFactory;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 
 import io.reactivex.Observable;

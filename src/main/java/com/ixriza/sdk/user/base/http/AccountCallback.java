@@ -6,7 +6,7 @@ import com.ixriza.sdk.http.option.Switch;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
 
 /**

@@ -5,7 +5,7 @@ import com.ixriza.sdk.core.http.model.HttpResult;
 import com.ixriza.sdk.core.http.model.SdkHttpResult;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.StringFog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 import io.reactivex.Observable;
 

@@ -6,7 +6,7 @@ import com.ixriza.sdk.core.http.observer.SdkHttpResultObserver;
 import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.StringFog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 
 public abstract class UserAccountSubscriber extends SdkHttpResultObserver {
 

@@ -16,7 +16,7 @@ import com.ixriza.sdk.user.base.AccountManager;
 import com.ixriza.sdk.user.base.LifecycleCallback;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.http.UserApiFactory;
 import com.ixriza.sdk.user.base.securitypwd.notice.EmailCloseNotice;

@@ -18,7 +18,7 @@ import com.ixriza.sdk.utils.ToastUtils;
 import com.ixriza.sdk.user.base.BaseAccountActions;
 import com.ixriza.sdk.user.base.SdkResources;
 import com.ixriza.sdk.user.base.UserCache;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.http.AccountCallback;
 import com.ixriza.sdk.user.base.http.RequestBuilder;
 import com.ixriza.sdk.user.base.http.UserApiFactory;

@@ -24,7 +24,7 @@ import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.account.ForgotPasswordDialog;
 import com.ixriza.sdk.user.base.signup.UsernameSignupDialog;
 import com.ixriza.sdk.user.base.event.ToggleEvent;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.validate.InputValidator;
 
 import org.greenrobot.eventbus.EventBus;

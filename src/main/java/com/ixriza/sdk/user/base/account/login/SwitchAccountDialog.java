@@ -28,7 +28,7 @@ import com.ixriza.sdk.user.base.accountlist.LoginRecord;
 import com.ixriza.sdk.user.base.accountlist.UserListPopup;
 import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.account.ForgotPasswordDialog;
-import com.ixriza.sdk.user.base.account3.AccountInfo;
+import com.ixriza.sdk.user.base.account.AccountInfo;
 import com.ixriza.sdk.user.base.validate.InputValidator;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.user.base.account3;
+package com.ixriza.sdk.user.base.account;
 
 import android.text.TextUtils;
 
