@@ -3,12 +3,12 @@ package com.ixriza.sdk.net;
 import android.util.Log;
 
 import com.ixriza.sdk.net.event.SocketConnectedEvent;
-import com.ixriza.sdk.f.error.ErrorCode;
-import com.ixriza.sdk.f.error.ErrorHolder;
-import com.ixriza.sdk.f.error.ErrorInfo;
+import com.ixriza.sdk.error.ErrorCode;
+import com.ixriza.sdk.error.ErrorHolder;
+import com.ixriza.sdk.error.ErrorInfo;
 import com.ixriza.sdk.net.event.SocketDisconnectedEvent;
 import com.ixriza.sdk.net.event.SocketReconnectedEvent;
-import com.ixriza.sdk.f.error.ThrowableWrapper;
+import com.ixriza.sdk.error.ThrowableWrapper;
 
 import io.netty.channel.ChannelOption;
 import io.reactivex.netty.channel.Connection;

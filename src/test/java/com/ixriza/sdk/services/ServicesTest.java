@@ -24,7 +24,7 @@ import com.ixriza.sdk.avatar.request.AvatarUploader;
 import com.ixriza.sdk.config.ConfigManager;
 import com.ixriza.sdk.data.DataModule;
 import com.ixriza.sdk.entry.IxriZaAccount;
-import com.ixriza.sdk.f.error.ErrorHolder;
+import com.ixriza.sdk.error.ErrorHolder;
 import com.ixriza.sdk.gamecore.event.RequestRefreshEvent;
 import com.ixriza.sdk.http.ApiAdapter;
 import com.ixriza.sdk.im.base.helper.UserHelper;

@@ -36,7 +36,7 @@ import com.ixriza.sdk.im.base.helper.UserHelper;
 import com.ixriza.sdk.im.base.util.Logger;
 import com.ixriza.sdk.net.ConnectionConfig;
 import com.ixriza.sdk.net.TcpConnection;
-import com.ixriza.sdk.f.error.ErrorInfo;
+import com.ixriza.sdk.error.ErrorInfo;
 import com.ixriza.sdk.net.event.SocketConnectedEvent;
 import com.ixriza.sdk.net.event.SocketDisconnectedEvent;
 import com.ixriza.sdk.net.event.SocketReconnectedEvent;

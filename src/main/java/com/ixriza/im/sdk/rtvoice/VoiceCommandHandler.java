@@ -12,7 +12,7 @@ import com.ixriza.im.sdk.rtvoice.event.VoiceSignalEvent;
 import com.ixriza.im.sdk.rtvoice.model.RtVoiceMessage;
 import com.ixriza.im.sdk.rtvoice.model.VoiceBody;
 import com.ixriza.im.sdk.rtvoice.model.VoiceCommand;
-import com.ixriza.sdk.f.error.ErrorHolder;
+import com.ixriza.sdk.error.ErrorHolder;
 import com.ixriza.sdk.im.base.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;

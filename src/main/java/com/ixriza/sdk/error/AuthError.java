@@ -1,4 +1,4 @@
-package com.ixriza.sdk.f.error;
+package com.ixriza.sdk.error;
 
 /**
  * Carries no state; the type alone identifies this error kind.

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.f.error;
+package com.ixriza.sdk.error;
 
 import com.ixriza.sdk.net.Message;
 

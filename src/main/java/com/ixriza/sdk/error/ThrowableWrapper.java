@@ -1,4 +1,4 @@
-package com.ixriza.sdk.f.error;
+package com.ixriza.sdk.error;
 
 /**
  * Holds a throwable in a public field that callers set and read directly.

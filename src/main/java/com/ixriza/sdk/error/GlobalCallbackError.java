@@ -1,4 +1,4 @@
-package com.ixriza.sdk.f.error;
+package com.ixriza.sdk.error;
 
 /**
  * Empty marker type with no fields or behaviour of its own.

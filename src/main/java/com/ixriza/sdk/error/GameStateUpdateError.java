@@ -1,4 +1,4 @@
-package com.ixriza.sdk.f.error;
+package com.ixriza.sdk.error;
 
 /**
  * Empty marker type; it holds no fields, so only its class carries meaning.
