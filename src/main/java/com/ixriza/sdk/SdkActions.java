@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixriza.sdk.base.R;
 import com.ixriza.sdk.base.navigation.NavigationListener;
-import com.ixriza.sdk.i.signing.FormUrls;
+import com.ixriza.sdk.signing.FormUrls;
 import com.ixriza.sdk.utils.StringUtils;
 import com.ixriza.sdk.utils.ToastUtils;
 import com.ixriza.sdk.webbridge.WebBridge;

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.i.signing;
+package com.ixriza.sdk.signing;
 
 import com.ixriza.sdk.base.SdkContext;
 import com.ixriza.sdk.base.config.ServerUrls;

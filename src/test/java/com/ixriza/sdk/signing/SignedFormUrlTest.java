@@ -1,4 +1,4 @@
-package com.ixriza.sdk.i.signing;
+package com.ixriza.sdk.signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

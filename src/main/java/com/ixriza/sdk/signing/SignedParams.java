@@ -1,4 +1,4 @@
-package com.ixriza.sdk.i.signing;
+package com.ixriza.sdk.signing;
 
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.utils.Md5Utils;
