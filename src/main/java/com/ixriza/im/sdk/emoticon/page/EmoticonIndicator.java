@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.b.TabIndicator;
+import com.ixriza.sdk.im.base.component.TabIndicator;
 
 public class EmoticonIndicator extends TabIndicator {
     public EmoticonIndicator(Context context) {

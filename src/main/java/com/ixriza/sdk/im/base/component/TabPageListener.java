@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.b;
+package com.ixriza.sdk.im.base.component;
 
 import androidx.viewpager.widget.ViewPager;
 
