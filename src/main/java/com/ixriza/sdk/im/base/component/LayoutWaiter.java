@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.c;
+package com.ixriza.sdk.im.base.component;
 
 import android.os.Build;
 import android.view.View;
@@ -13,7 +13,7 @@ public class LayoutWaiter
     private int                count;
     private int threshold;
     private boolean            started;
-    private com.ixriza.sdk.im.base.component.c.LayoutCallback        callback;
+    private com.ixriza.sdk.im.base.component.LayoutCallback        callback;
     private GlobalLayoutListener listener;
 
     /**
@@ -170,7 +170,7 @@ public class LayoutWaiter
     /**
      * set the callback
      */
-    public LayoutWaiter setCallback(com.ixriza.sdk.im.base.component.c.LayoutCallback callback) {
+    public LayoutWaiter setCallback(com.ixriza.sdk.im.base.component.LayoutCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -194,14 +194,14 @@ public class LayoutWaiter
     }
 
     //Start watching for layout passes of the target view.
-    public void startWith(com.ixriza.sdk.im.base.component.c.LayoutCallback callback) {
+    public void startWith(com.ixriza.sdk.im.base.component.LayoutCallback callback) {
         setCallback(callback);
 
         start();
     }
 
     //Start watching with the logging callback, waiting for a single layout pass
-    public void startLogged(com.ixriza.sdk.im.base.component.c.LoggingLayoutCallback logging) {
+    public void startLogged(com.ixriza.sdk.im.base.component.LoggingLayoutCallback logging) {
         setThreshold(1);
 
         startWith(logging);

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.c;
+package com.ixriza.sdk.im.base.component;
 
 /**
  * 布局回调接口
