@@ -40,7 +40,7 @@ import com.ixriza.sdk.im.base.component.guide.GuideBuilder;
 import com.ixriza.sdk.im.base.component.guide.GuideController;
 import com.ixriza.sdk.im.base.component.LayoutWaiter;
 import com.ixriza.sdk.im.base.component.LoggingLayoutCallback;
-import com.ixriza.sdk.im.base.component.widget.a.TabFragmentAdapter;
+import com.ixriza.sdk.im.base.component.widget.TabFragmentAdapter;
 import com.ixriza.sdk.im.base.component.widget.smarttablayout.SmartTabLayout;
 import com.ixriza.sdk.im.base.component.widget.viewpager.BaseViewPager;
 import com.ixriza.sdk.im.base.notice.NoticeHost;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixriza.im.sdk.entity.emoticon.EmoticonInfo;
 import com.ixriza.im.ui.emoticon.LoadingPictureView;
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.a.MultiTypeAdapter;
+import com.ixriza.sdk.im.base.component.widget.MultiTypeAdapter;
 
 class EmoticonInfoAdapter extends MultiTypeAdapter<EmoticonInfo> {
     EmoticonInfoAdapter(Context context) {

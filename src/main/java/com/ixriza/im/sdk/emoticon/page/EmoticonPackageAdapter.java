@@ -11,7 +11,7 @@ import com.ixriza.im.sdk.entity.emoticon.EmoticonPackageInfo;
 import com.ixriza.im.ui.emoticon.GetView;
 import com.ixriza.im.ui.emoticon.LoadingPictureView;
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.a.MultiTypeAdapter;
+import com.ixriza.sdk.im.base.component.widget.MultiTypeAdapter;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;
 import com.ixriza.sdk.im.base.common.UiUtils;
 

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.widget.a;
+package com.ixriza.sdk.im.base.component.widget;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;

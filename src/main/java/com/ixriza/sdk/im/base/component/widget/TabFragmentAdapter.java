@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.widget.a;
+package com.ixriza.sdk.im.base.component.widget;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
