@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.b.BaseDialog;
+import com.ixriza.sdk.im.base.component.widget.BaseDialog;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;
 
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 import com.ixriza.im.sdk.entity.message.ChatMessageInfo;
 import com.ixriza.im.ui.ToastUtil;
 import com.ixriza.sdk.im.base.bridge.BridgeAction;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.gamecore.request.GameRequestObservable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -26,8 +26,8 @@ import com.ixriza.sdk.gamecore.request.GameRequestObservable;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.common.UiUtils;
 import com.ixriza.sdk.im.base.bridge.BridgeAction;
-import com.ixriza.sdk.im.base.component.widget.b.BaseDialog;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.BaseDialog;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.im.ui.ToastUtil;
 import com.ixriza.sdk.utils.StringUtils;
 

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.b.BaseDialog;
+import com.ixriza.sdk.im.base.component.widget.BaseDialog;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;
 
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.ixriza.sdk.gamecore.request.GameRequestObserver;
 import com.ixriza.sdk.gamecore.request.GameRequestProvider;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.bridge.BridgeAction;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.im.base.thread.MainThread;
 import com.ixriza.sdk.im.base.common.UiUtils;
 import com.ixriza.sdk.net.ConnectionConfig;

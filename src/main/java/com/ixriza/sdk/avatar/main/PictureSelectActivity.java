@@ -28,7 +28,7 @@ import com.ixriza.sdk.http.HttpGlobals;
 import com.ixriza.sdk.http.observer.ResultSubscriber;
 import com.ixriza.sdk.http.toast.ErrorToastHelper;
 import com.ixriza.sdk.im.base.component.HeaderPage;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.im.base.permission.PermissionRequests;
 import com.ixriza.sdk.im.base.util.BitmapUtils;
 import com.ixriza.sdk.im.base.util.ImageSaver;

@@ -16,7 +16,7 @@ import com.ixriza.im.sdk.rtvoice.rlist.room.RoomSummary;
 import com.ixriza.im.ui.ToastUtil;
 import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.utils.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;

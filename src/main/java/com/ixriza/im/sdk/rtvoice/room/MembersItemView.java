@@ -22,7 +22,7 @@ import com.ixriza.im.ui.ToastUtil;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.helper.UserHelper;
 import com.ixriza.sdk.im.base.component.TipDialog;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.im.base.popup.PopupListView;
 import com.ixriza.sdk.im.base.popup.PopupListWindow;
 

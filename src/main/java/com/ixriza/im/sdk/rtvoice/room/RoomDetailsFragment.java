@@ -68,7 +68,7 @@ import com.ixriza.sdk.im.base.component.guide.MaskView;
 import com.ixriza.sdk.im.base.component.guide.TouchMode;
 import com.ixriza.sdk.im.base.component.LayoutWaiter;
 import com.ixriza.sdk.im.base.component.LoggingLayoutCallback;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.im.base.util.Logger;
 import com.ixriza.sdk.im.base.util.ViewUtils;
 

@@ -23,7 +23,7 @@ import com.ixriza.sdk.gamecore.GameSdkManager;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.BaseChatFragment;
 import com.ixriza.sdk.im.base.component.TipDialog;
-import com.ixriza.sdk.im.base.component.widget.b.LoadingController;
+import com.ixriza.sdk.im.base.component.widget.LoadingController;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;
 
 import org.greenrobot.eventbus.EventBus;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixriza.sdk.im.base.ResourceIds;
-import com.ixriza.sdk.im.base.component.widget.b.BaseDialog;
+import com.ixriza.sdk.im.base.component.widget.BaseDialog;
 import com.ixriza.sdk.im.base.tracking.ActionTracker;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.b.BaseDialog;
+import com.ixriza.sdk.im.base.component.widget.BaseDialog;
 
 /**
  * Dialog frame with a title. Subclasses supply the body through getContentLayoutId and

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.widget.b;
+package com.ixriza.sdk.im.base.component.widget;
 
 import android.app.Activity;
 
