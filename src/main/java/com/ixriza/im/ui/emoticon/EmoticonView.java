@@ -25,7 +25,7 @@ import com.ixriza.im.sdk.event.emoticon.EmoticonPackageSelectEvent;
 import com.ixriza.im.ui.DialogFactory;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.component.TipDialog;
-import com.ixriza.sdk.im.base.component.widget.c.LazyPagerAdapter;
+import com.ixriza.sdk.im.base.component.widget.LazyPagerAdapter;
 import com.ixriza.sdk.im.base.component.widget.smarttablayout.SmartTabLayout;
 import com.ixriza.sdk.im.base.component.widget.viewpager.BaseViewPager;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;

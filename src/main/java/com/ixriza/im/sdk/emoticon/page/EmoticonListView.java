@@ -18,7 +18,7 @@ import com.ixriza.sdk.gamecore.request.GameRequestObserver;
 import com.ixriza.sdk.im.R;
 import com.ixriza.sdk.im.base.bridge.BridgeAction;
 import com.ixriza.sdk.im.base.component.widget.MultiTypeAdapter;
-import com.ixriza.sdk.im.base.component.widget.c.LazyLoadLayout;
+import com.ixriza.sdk.im.base.component.widget.LazyLoadLayout;
 import com.ixriza.sdk.im.base.tracker.ActionTracker;
 import com.ixriza.sdk.im.base.common.UiUtils;
 

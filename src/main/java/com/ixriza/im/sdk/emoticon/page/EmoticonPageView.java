@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.ixriza.im.sdk.entity.emoticon.EmoticonInfo;
 import com.ixriza.im.sdk.entity.emoticon.EmoticonPackageInfo;
 import com.ixriza.sdk.im.R;
-import com.ixriza.sdk.im.base.component.widget.c.LazyLoadLayout;
-import com.ixriza.sdk.im.base.component.widget.c.LazyPagerAdapter;
+import com.ixriza.sdk.im.base.component.widget.LazyLoadLayout;
+import com.ixriza.sdk.im.base.component.widget.LazyPagerAdapter;
 import com.ixriza.sdk.im.base.component.widget.viewpager.BaseViewPager;
 import com.ixriza.sdk.im.base.common.UiUtils;
 

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.widget.c;
+package com.ixriza.sdk.im.base.component.widget;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package com.ixriza.sdk.im.base.component.widget.c;
+package com.ixriza.sdk.im.base.component.widget;
 
 import android.os.Handler;
 import androidx.viewpager.widget.PagerAdapter;
