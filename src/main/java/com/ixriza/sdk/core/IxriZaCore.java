@@ -166,7 +166,10 @@ public class IxriZaCore {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            // The game activity is kept only until it is destroyed.
+            if (activity == gameActivity) {
+                gameActivity = null;
+            }
         }
     };
 
@@ -490,7 +493,6 @@ public class IxriZaCore {
             throw new IllegalArgumentException("AppId 和 AppKey 不能为空！！！");
         }
         gameActivity = activity;
-        clearOnDestroy(activity);
 
         setApplication(activity.getApplication());
 
@@ -507,27 +509,6 @@ public class IxriZaCore {
         LanguageUtil.updateLanguage(activity, gameLanguage);
         //请求服务器配置
         ServerConfigManager.getInstance().requestServerConfig();
-    }
-
-    // The game activity is kept only until it is destroyed.
-    private static void clearOnDestroy(final Activity held) {
-        held.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) {}
-            @Override public void onActivityStarted(Activity a) {}
-            @Override public void onActivityResumed(Activity a) {}
-            @Override public void onActivityPaused(Activity a) {}
-            @Override public void onActivityStopped(Activity a) {}
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            @Override public void onActivityDestroyed(Activity a) {
-                if (a != held) {
-                    return;
-                }
-                if (gameActivity == held) {
-                    gameActivity = null;
-                }
-                held.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        });
     }
 
     /**
