@@ -62,7 +62,6 @@ public abstract class BaseFragment extends Fragment implements Animation.Animati
         super.onViewCreated(view, savedInstanceState);
         if (!isInitialized()) {
             setup();
-            observeInputMethodStatus();
             reportPagePV(true);
             setInitialized(true);
         }

@@ -70,9 +70,7 @@ public class UserListPopup extends PopupWindow {
                         // The user id is read before removal, because afterwards this index points
                         // at a different record.
                         String userId = users.get(position).getUserid();
-                        if (users.size() > position) {
-                            users.remove(position);
-                        }
+                        users.remove(position);
                         adapter.notifyDataSetChanged();
                         UserStorage.saveUsers(users);
                         AccountManager.getInstance().removeLatestLogin(userId);
