@@ -56,12 +56,7 @@ class TaskHandler extends Handler {
                     currentTask = blockingQueue.poll();
                 }
                 if(currentTask == null) {
-                    synchronized (blockingQueue) {
-                        currentTask = blockingQueue.poll();
-                        if(currentTask == null) {
-                            return;
-                        }
-                    }
+                    return;
                 }
                 currentTask.runAndNotify();
             }
@@ -72,12 +67,7 @@ class TaskHandler extends Handler {
                     currentTask = postedQueue.poll();
                 }
                 if(currentTask == null) {
-                    synchronized (postedQueue) {
-                        currentTask = postedQueue.poll();
-                        if(currentTask == null) {
-                            return;
-                        }
-                    }
+                    return;
                 }
                 currentTask.execute();
             }
