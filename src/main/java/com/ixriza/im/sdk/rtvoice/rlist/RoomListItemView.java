@@ -122,9 +122,7 @@ public class RoomListItemView extends RelativeLayout {
             defaultAvatarId = Integer.parseInt(room.getOwnerDefaultAvatar());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            avatarView.setImageDrawable(null);
-            AvatarUtils.setAvatarFrame(avatarFrame, room.getOwnerAvatarFrameId());
-            return;
+            defaultAvatarId = 0;
         }
         AvatarUtils.loadAvatar(avatarView, defaultAvatarId, room.getOwnerAvatar());
         AvatarUtils.setAvatarFrame(avatarFrame, room.getOwnerAvatarFrameId());
