@@ -48,10 +48,6 @@ public class SlideMessageView extends RelativeLayout
      * ACTION_DOWN resets it to false, so a gesture with no upward MOVE keeps the panel shown.
      */
     private boolean swipingUp = true;
-    /**
-     * True while the listener has been dropped on detach and must be added again on attach.
-     */
-    private boolean listenerRemoved;
 
     public SlideMessageView(Context context) {
         this(context, null);
@@ -220,15 +216,14 @@ public class SlideMessageView extends RelativeLayout
         // Drops the listener added in initController. needsRegister stays false, so a later show
         // does not add it again; onAttachedToWindow adds it back instead.
         ChatMessageNotifier.getInstance().removeListener(this);
-        listenerRemoved = !needsRegister;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (listenerRemoved) {
+        // Once registered, the listener comes back with the view; the notifier ignores a repeat.
+        if (!needsRegister) {
             ChatMessageNotifier.getInstance().addListener(this);
-            listenerRemoved = false;
         }
     }
 
