@@ -26,6 +26,7 @@ import com.ixriza.sdk.user.base.accountlist.UserStorage;
 import com.ixriza.sdk.user.base.event.GameCoreEventReceiver;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 import com.ixriza.sdk.user.base.securitypwd.SecurityPwdManager;
+import com.ixriza.sdk.user.base.securitypwd.notice.EmailCloseNotice;
 import com.ixriza.sdk.user.base.signup.EmailSignupDialog;
 import com.ixriza.sdk.user.base.userinfo.SessionIdProvider;
 import com.ixriza.sdk.user.base.userinfo.UserIdProvider;
@@ -33,6 +34,7 @@ import com.ixriza.sdk.user.base.visitor.VisitorAccountManager;
 import com.ixriza.sdk.user.google.GoogleAccountService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -309,7 +311,15 @@ public class AccountFlowsTest {
 
     @Test
     public void securityPasswordIsSetVerifiedAndRefusedWhenWrong() throws Exception {
-        register("Secret12");
+        StatusNotices notices = new StatusNotices();
+        EventBus.getDefault().register(notices);
+        try {
+            register("Secret12");
+            // The sign-in's status refresh is handled first, so its answer cannot undo the set.
+            waitFor(() -> notices.count.get() > 0);
+        } finally {
+            EventBus.getDefault().unregister(notices);
+        }
         ApiAdapter activity = apiHost();
         AtomicInteger done = new AtomicInteger();
         LifecycleCallback counter = new LifecycleCallback() {
@@ -349,6 +359,16 @@ public class AccountFlowsTest {
     }
 
     /** A fresh email registered and signed in through the sign-up request. */
+    /** Counts the security password's flag changes: each posts an EmailCloseNotice. */
+    public static class StatusNotices {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onNotice(EmailCloseNotice notice) {
+            count.incrementAndGet();
+        }
+    }
+
     private String register(String password) throws Exception {
         String email = "user" + names.incrementAndGet() + "@example.com";
         com.ixriza.sdk.base.component.widget.SendButton button = new com.ixriza.sdk.base.component.widget.SendButton(activity);
