@@ -96,6 +96,7 @@ public class BitmapBadgeView extends View {
         if (bmp != null) {
             backgroundBmp = bmp;
             requestLayout();
+            invalidate();
         }
     }
 
