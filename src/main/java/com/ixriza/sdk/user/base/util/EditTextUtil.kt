@@ -82,7 +82,7 @@ object EditTextUtil {
             return
         }
         try {
-            if (hint?.isEmpty() != true) {
+            if (!hint.isNullOrEmpty()) {
                 editText?.setAutofillHints(hint)
             }
             editText?.setImportantForAutofill(autofillMode)
