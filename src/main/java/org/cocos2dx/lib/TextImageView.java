@@ -62,7 +62,7 @@ public class TextImageView extends ImageView {
      */
     public void setText(String desc) {
         textString = desc;
-        drawableStateChanged();
+        invalidate();
     }
 
     /**
@@ -70,7 +70,7 @@ public class TextImageView extends ImageView {
      */
     public void setTextColor(int color) {
         textColor = color;
-        drawableStateChanged();
+        invalidate();
     }
 
     /**
@@ -78,7 +78,7 @@ public class TextImageView extends ImageView {
      */
     public void setTextOffect(int offset) {
         offectX = offset;
-        drawableStateChanged();
+        invalidate();
     }
 
     /**
@@ -86,7 +86,7 @@ public class TextImageView extends ImageView {
      */
     public void setTextSize(float size) {
         textSize = size;
-        drawableStateChanged();
+        invalidate();
     }
 
     /**
@@ -94,7 +94,7 @@ public class TextImageView extends ImageView {
      */
     public void setTextStrokeWidth(int strokeWidth) {
         textStrokeWidth = strokeWidth;
-        drawableStateChanged();
+        invalidate();
     }
     private int dip2px(float dpValue) {
         final float scale = getContext().getResources().getDisplayMetrics().density;
