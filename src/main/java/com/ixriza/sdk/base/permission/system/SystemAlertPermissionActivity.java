@@ -20,11 +20,9 @@ public class SystemAlertPermissionActivity extends AppCompatActivity {
         // window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        // The dialog is shown only on a fresh create. After recreation from saved state it is not
-        // shown again.
-        if (savedInstanceState == null) {
-            SystemAlertPermissionManager.getInstance(this).showDialog(this);
-        }
+        // The dialog is shown on every create, also after a recreation (a rotation), so the manager
+        // holds the live activity.
+        SystemAlertPermissionManager.getInstance(this).showDialog(this);
     }
 
     @Override

@@ -17,10 +17,9 @@ public class SystemAlertPermissionActivity extends androidx.appcompat.app.AppCom
         super.onCreate(savedInstanceState);
         // This window does not take touch input.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        // Shown only on first creation, not when recreated from saved state.
-        if (savedInstanceState == null) {
-            OverlayPermissionManager.getInstance(this).showGuideDialog(this);
-        }
+        // Shown on every creation, also when recreated (a rotation), so the manager holds the live
+        // activity.
+        OverlayPermissionManager.getInstance(this).showGuideDialog(this);
     }
 
     @Override

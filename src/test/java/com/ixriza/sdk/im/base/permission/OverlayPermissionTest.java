@@ -78,6 +78,10 @@ public class OverlayPermissionTest {
 
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<SystemAlertPermissionActivity> second = request(app);
+        // a rotation shows the dialog again, and its answer closes the new screen
+        TipDialog beforeRotation = (TipDialog) ShadowDialog.getLatestDialog();
+        second.recreate();
+        assertTrue(ShadowDialog.getLatestDialog() != beforeRotation && ShadowDialog.getLatestDialog().isShowing());
         ((TipDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.negative_btn).performClick();
         assertEquals("[granted, denied]", answers.toString());
         assertTrue(second.get().isFinishing());
