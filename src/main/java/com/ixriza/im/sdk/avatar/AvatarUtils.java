@@ -53,6 +53,21 @@ public class AvatarUtils {
 
 
     /**
+     * For a default avatar id the server sends as text. Text that is not a decimal integer counts
+     * as 0, so the image is cleared.
+     */
+    public static void loadAvatar(ImageView imageView, String bubbleType, String photo) {
+        int bubbleTypeId;
+        try {
+            bubbleTypeId = Integer.parseInt(bubbleType);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            bubbleTypeId = 0;
+        }
+        loadAvatar(imageView, bubbleTypeId, photo);
+    }
+
+    /**
      * The applied frame id is kept in the view tag, so binding the same id again does no work. An
      * id with no frame info falls back to the default frame with zero padding. avatarFrame must
      * not be null.

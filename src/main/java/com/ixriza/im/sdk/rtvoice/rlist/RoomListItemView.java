@@ -117,14 +117,7 @@ public class RoomListItemView extends RelativeLayout {
 
     private void bindAvatar(RoomSummary room) {
         // If the owner's default avatar is not a decimal integer, the avatar image is cleared.
-        int defaultAvatarId;
-        try {
-            defaultAvatarId = Integer.parseInt(room.getOwnerDefaultAvatar());
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-            defaultAvatarId = 0;
-        }
-        AvatarUtils.loadAvatar(avatarView, defaultAvatarId, room.getOwnerAvatar());
+        AvatarUtils.loadAvatar(avatarView, room.getOwnerDefaultAvatar(), room.getOwnerAvatar());
         AvatarUtils.setAvatarFrame(avatarFrame, room.getOwnerAvatarFrameId());
     }
 

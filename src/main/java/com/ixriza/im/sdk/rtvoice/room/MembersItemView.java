@@ -134,14 +134,7 @@ public class MembersItemView extends RelativeLayout implements PopupListView.OnP
     private void bindAvatar(RoomMember member) {
         // A userDefaultAvatar that is not a decimal integer clears the avatar image; the click
         // listener and frame are still set.
-        int defaultAvatar;
-        try {
-            defaultAvatar = Integer.parseInt(member.getUserDefaultAvatar());
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-            defaultAvatar = 0;
-        }
-        AvatarUtils.loadAvatar(avatarView, defaultAvatar, member.getUserAvatar());
+        AvatarUtils.loadAvatar(avatarView, member.getUserDefaultAvatar(), member.getUserAvatar());
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
