@@ -270,14 +270,11 @@ public class DownloadManager {
             disposable.dispose();
             task.setState(DownloadTask.DownloadState.Paused);
             startNextWaiting(task);
-            for (DownloadListener listener : listeners) {
-                listener.onTaskPaused(task);
-            }
         } else {
             task.setState(DownloadTask.DownloadState.Paused);
-            for (DownloadListener listener : listeners) {
-                listener.onTaskPaused(task);
-            }
+        }
+        for (DownloadListener listener : listeners) {
+            listener.onTaskPaused(task);
         }
     }
 
