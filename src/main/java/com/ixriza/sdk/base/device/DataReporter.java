@@ -31,7 +31,7 @@ public class DataReporter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             synchronized (callbacks) {
-                if (callbacks != null && !callbacks.isEmpty()) {
+                if (!callbacks.isEmpty()) {
                     for (DataReporter.Callback callback : callbacks) {
                         if (callback != null) {
                             callback.onResult(originalId);
