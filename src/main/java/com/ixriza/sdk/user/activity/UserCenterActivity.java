@@ -268,9 +268,7 @@ public class UserCenterActivity extends BaseDialogActivity implements
                                         UserActivityLauncher.startSelectAccountType(
                                                 UserCenterActivity.this, 1);
                                     }
-                                }).setNegativeButton(R.string
-                        .sdk_cancel_button, null).show
-                        ();
+                                }).setNegativeButton(R.string.sdk_cancel_button, null).show();
             } else {
                 UserActivityLauncher.startSelectAccountType(activity, 1);
             }
