@@ -331,13 +331,8 @@ class PickerFragment : Fragment() {
                     .forEach { it.isSelected = true }
                 mediaAdapter.setImages(list)
             }
-            // Drops selections whose uri is in neither the new list nor the current video list.
             // This runs even before the adapter exists.
-            selectedItems.retainAll { selected ->
-                list.any { item -> item.uri == selected.uri } ||
-                    getViewModel().getVideoLiveData().value
-                        ?.any { item -> item.uri == selected.uri } == true
-            }
+            dropSelectionsNotListed()
             updateMultiChooseBar()
         }
         getViewModel().getVideoLiveData().observe(viewLifecycleOwner) { list ->
@@ -347,13 +342,18 @@ class PickerFragment : Fragment() {
                     .forEach { it.isSelected = true }
                 mediaAdapter.setVideos(list)
             }
-            selectedItems.retainAll { selected ->
-                list.any { item -> item.uri == selected.uri } ||
-                    getViewModel().getImageLiveData().value
-                        ?.any { item -> item.uri == selected.uri } == true
-            }
+            dropSelectionsNotListed()
             updateMultiChooseBar()
         }
+    }
+
+    /**
+     * Drops selections whose uri is in neither the current image list nor the current video list.
+     */
+    private fun dropSelectionsNotListed() {
+        val listed = getViewModel().getImageLiveData().value.orEmpty() +
+            getViewModel().getVideoLiveData().value.orEmpty()
+        selectedItems.retainAll { selected -> listed.any { item -> item.uri == selected.uri } }
     }
 
     private fun showPermissionDialog() {
