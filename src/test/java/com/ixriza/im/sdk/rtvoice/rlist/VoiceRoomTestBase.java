@@ -89,7 +89,8 @@ public abstract class VoiceRoomTestBase {
     public void leave() {
         EventBus.getDefault().unregister(this);
         if (ImChatManager.getInstance().getVoiceHandler().isRegistered()) {
-            ImChatManager.getInstance().releaseVoice();
+            // leaves as a quit does, so the room's 5 s acknowledgement timer can't fire in the next test
+            EventBus.getDefault().post(new QuitRoomEvent(0, "", 0));
         }
         com.ixriza.sdk.net.TcpConnection.getInstance().disconnect();
     }
